@@ -1,0 +1,7 @@
+package com.dorrizo.usercontext.internal.config;
+
+/**
+ * Empty class with no fields or methods of its own.
+ */
+public class PlaceConfiguration {
+}

@@ -1,0 +1,21 @@
+package com.zalsavo.faar.service.location;
+
+/**
+ * Support interface allowing utility classes to adjust the timing of monitor loops.
+ */
+public interface LocationPoller extends Runnable {
+
+	void wake();
+
+	void setInterval(long interval);
+
+	/**
+	 * LocationMonitor only ever raises the interval to this value and never lowers it.
+	 */
+	void setMinInterval(long milliSeconds);
+
+	void shortCircuit();
+
+	void scaleInterval(double multiplier);
+
+}
