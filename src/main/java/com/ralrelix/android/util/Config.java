@@ -1,0 +1,7 @@
+package com.ralrelix.android.util;
+
+/**
+ * The configuration that persistent tasks are built with.
+ */
+public interface Config {
+}

@@ -1,0 +1,4 @@
+package com.ralrelix.android.util;
+
+public interface DeviceUtil {
+}

@@ -1,0 +1,7 @@
+package com.ralrelix.android.util;
+
+/**
+ * The time source of cache entries.
+ */
+public class TimeProvider {
+}
