@@ -90,7 +90,10 @@ public class DenaliContextEngineConfiguration
         alarmReceiver = new DenaliContextEngineAlarmReceiver();
         // The action carries the package name, and the alarm intent is limited to this package, so
         // the broadcast stays within this app.
-        context.registerReceiver(alarmReceiver, new IntentFilter(getProcessPluginsAction()));
+        if (android.os.Build.VERSION.SDK_INT >= 33)
+            context.registerReceiver(alarmReceiver, new IntentFilter(getProcessPluginsAction()), Context.RECEIVER_NOT_EXPORTED);
+        else
+            context.registerReceiver(alarmReceiver, new IntentFilter(getProcessPluginsAction()));
 
 		this.setupDatabase();
 	}
@@ -428,7 +431,7 @@ public class DenaliContextEngineConfiguration
 		intent.setPackage(context.getPackageName());
 		// Request code 0 with FLAG_UPDATE_CURRENT yields the same PendingIntent on every call, so
 		// set() replaces the earlier alarm and only one round is ever pending.
-		final PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		final PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		final AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		alarmManager.set( AlarmManager.RTC_WAKEUP, earliestNextScheduledRun, pendingIntent);
 

@@ -14,7 +14,7 @@ public class ExamplePluginImpl implements DenaliContextEnginePlugin
 	 */
 	private final String componentName = getClass().toString();
 	private final ContentValues config = new ContentValues();
-	private NoOpRecurringTask2 dataLoggerTask;
+	private NoOpRecurringTask dataLoggerTask;
 	private NoOpRecurringTask computeTask;
 	private DenaliDBAdapter dbAdapter;
 
@@ -43,7 +43,7 @@ public class ExamplePluginImpl implements DenaliContextEnginePlugin
 		dbAdapter.recordComponentVersion(componentName, "1.0.0a1");
 
 		// Create dataLogger task
-		dataLoggerTask = new NoOpRecurringTask2();
+		dataLoggerTask = new NoOpRecurringTask();
 
 		// Create compute task
 		computeTask = new NoOpRecurringTask();

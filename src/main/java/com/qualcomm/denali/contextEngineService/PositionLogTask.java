@@ -39,7 +39,7 @@ final class PositionLogTask extends DenaliContextEngineRecurringTask
             // create new empty temporary location log file
             FileOutputStream tempFile = (FileOutputStream) PositionLogger.openFile(this.positionLogger.context,
                                                                                    "vupositionlog.tmp",
-                                                                                   false);
+                                                                                   false, false);
             DataOutputStream tempFileOut = new DataOutputStream(new BufferedOutputStream(tempFile));
 
             // copy over the location log entries with timestamps more recent than cut-off time

@@ -79,6 +79,12 @@ public class PositionLogger extends Observable implements DenaliContextEnginePlu
         logTruncateTask._taskRunIntervalMS = 86400000L; // one day
     }
 
+    // Widened to the package so that PositionLogTask and FixLocationListener can mark changes.
+    @Override
+    protected synchronized void setChanged() {
+        super.setChanged();
+    }
+
     @Override
     protected void finalize() {
         stop();

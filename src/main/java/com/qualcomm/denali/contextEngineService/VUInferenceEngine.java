@@ -84,8 +84,8 @@ public class VUInferenceEngine extends DenaliContextEngineRecurringTask  impleme
                 DBUtil.insert(dbAdapter._database, "VUInferenceEngineClusters",
                     new DBUtil.ContentValue[]{
                         new DBUtil.ContentValue("clusterId", i),
-                        new DBUtil.ContentValue("lat", cluster.getCenter().getPosition().getLatitude()),
-                        new DBUtil.ContentValue("long", cluster.getCenter().getTime().getSeconds()),
+                        new DBUtil.ContentValue("lat", cluster.getCenter().getLatitude().getDegrees()),
+                        new DBUtil.ContentValue("long", cluster.getCenter().getLongitude().getDegrees()),
                         new DBUtil.ContentValue("N", cluster.getCount()),
                         new DBUtil.ContentValue("top",cluster.getBounds().getTop().getValue()),
                         new DBUtil.ContentValue("left",cluster.getBounds().getLeft().getValue()),
@@ -107,7 +107,7 @@ public class VUInferenceEngine extends DenaliContextEngineRecurringTask  impleme
                     Cluster cluster = clusterList.getCluster(i);
                     ChargingStatePluginImpl.ChargingStateQueryServiceHelper.ChargeTime chargeTime =
                         ChargingStatePluginImpl.ChargingStateQueryServiceHelper.CalculateChargeTimeAtPOI(chargeHistory, dbAdapter, timeInterval,
-                            new DenaliLocation(cluster.getCenter().getPosition().getLatitude(), cluster.getCenter().getTime().getSeconds()));
+                            new DenaliLocation(cluster.getCenter().getLatitude().getDegrees(), cluster.getCenter().getLongitude().getDegrees()));
                     ContentValues updateData = new ContentValues();
                     // Each cluster row gets its charging seconds at the cluster center.
                     updateData.put("chargeTime", chargeTime.nChargingSeconds);
