@@ -1,0 +1,9 @@
+package com.zalsavo.faar.service.location.sensors;
+
+/**
+ * Whether wifi is on.
+ */
+public interface WifiSensor {
+
+	boolean isEnabled();
+}
