@@ -1,6 +1,6 @@
 package com.lormeno.mobileapp.config_json;
 
-import com.lormeno.mobileapp.config_data.ConfigDataBaseCls;
+import com.lormeno.mobileapp.config_json.ConfigJsonDataBaseCls;
 import com.lormeno.mobileapp.utilities.debug.DebugLog;
 
 import org.json.JSONArray;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * Holder class for json parsed data
  * - each instance has a picked apart pre-config json data instance
  */
-public class ConfigJsonBaseData extends ConfigDataBaseCls
+public class ConfigJsonBaseData extends ConfigJsonDataBaseCls
 {
   /**
    * These are the JSON keys, and some differ from the constant and field names. iconAndroid reads

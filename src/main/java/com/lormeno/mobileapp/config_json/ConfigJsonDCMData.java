@@ -2,7 +2,7 @@ package com.lormeno.mobileapp.config_json;
 
 import android.util.Log;
 
-import com.lormeno.mobileapp.config_data.ConfigDataBaseCls;
+import com.lormeno.mobileapp.config_json.ConfigJsonDataBaseCls;
 import com.lormeno.mobileapp.config_data.ParseConfigDataUtils;
 
 import java.util.Arrays;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Holder class for json parsed data
  * - each instance has a picked apart pre-config json data instance
  */
-public class ConfigJsonDCMData extends ConfigDataBaseCls
+public class ConfigJsonDCMData extends ConfigJsonDataBaseCls
 {
   public final static class ConfigJsonDCMNames
   {

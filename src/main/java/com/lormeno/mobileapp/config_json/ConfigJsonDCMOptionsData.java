@@ -1,6 +1,6 @@
 package com.lormeno.mobileapp.config_json;
 
-import com.lormeno.mobileapp.config_data.ConfigDataBaseCls;
+import com.lormeno.mobileapp.config_json.ConfigJsonDataBaseCls;
 
 import org.json.JSONObject;
 
@@ -8,7 +8,7 @@ import org.json.JSONObject;
  * Options for one DCM entry, read from its JSON block. With a null jo every field keeps its
  * default: the sections and overlays are null, the flags are 0 and mDCMType is null.
  */
-public class ConfigJsonDCMOptionsData extends ConfigDataBaseCls 
+public class ConfigJsonDCMOptionsData extends ConfigJsonDataBaseCls 
 {
 	private static final String TAG = ConfigJsonDCMOptionsData.class.getSimpleName();
 

@@ -1,6 +1,6 @@
 package com.lormeno.mobileapp.config_json.application_config_json;
 
-import com.lormeno.mobileapp.config_data.ConfigDataBaseCls;
+import com.lormeno.mobileapp.config_json.ConfigJsonDataBaseCls;
 
 import org.json.JSONObject;
 
@@ -8,7 +8,7 @@ import org.json.JSONObject;
  * Application-wide settings from the config JSON. Missing keys leave strings empty, booleans false
  * and ints 0. A null jo leaves the strings null instead.
  */
-public class ConfigJsonApplicationConfigData extends ConfigDataBaseCls {
+public class ConfigJsonApplicationConfigData extends ConfigJsonDataBaseCls {
 
 	public int accessRestricted;
 	public String accessRestrictedModuleId;
