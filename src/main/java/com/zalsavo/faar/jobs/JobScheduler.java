@@ -49,7 +49,7 @@ public class JobScheduler implements LifecycleListener, ValueListener,
 	 * scheduleJobs applies.
 	 */
 	@Override
-	public final void onUserUpdated(Object user) {
+	public final void onValueReceived(Object user) {
 		scheduleGimbalJobs();
 	}
 

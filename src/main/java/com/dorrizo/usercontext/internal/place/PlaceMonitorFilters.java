@@ -4,7 +4,7 @@ import com.ralrelix.logging.PublicLogger;
 import com.ralrelix.logging.PublicLoggerFactory;
 import com.zalsavo.faar.protocol.OrganizationPlace;
 import com.zalsavo.faar.protocol.Place;
-import com.zalsavo.faar.service.util.WeakReferenceList;
+import com.zalsavo.faar.service.util.ListenerSupport;
 import com.dorrizo.usercontext.ContextPlaceMonitoringFilter;
 import com.dorrizo.usercontext.connector.mapper.PlaceMapper;
 
@@ -12,7 +12,7 @@ import com.dorrizo.usercontext.connector.mapper.PlaceMapper;
  * Filters decide which organization places are monitored. Every other kind of place is always
  * allowed.
  */
-public class PlaceMonitorFilters extends WeakReferenceList<ContextPlaceMonitoringFilter>
+public class PlaceMonitorFilters extends ListenerSupport<ContextPlaceMonitoringFilter>
 {
     private static PublicLogger logger = PublicLoggerFactory.getLogger(PlaceMonitorFilters.class);
 
@@ -22,11 +22,11 @@ public class PlaceMonitorFilters extends WeakReferenceList<ContextPlaceMonitorin
 
     public final void addFilter(ContextPlaceMonitoringFilter filter)
     {
-        super.addReference(filter);
+        super.addListener(filter);
     }
     public final void removeFilter(ContextPlaceMonitoringFilter filter)
     {
-        super.removeReference(filter);
+        super.removeListener(filter);
     }
     public final boolean allowsPlace(Place place) {
         if (place instanceof OrganizationPlace) {

@@ -7,7 +7,7 @@ import com.ralrelix.logging.PrivateLoggerFactory;
 import com.ralrelix.logging.PublicLogger;
 import com.ralrelix.logging.PublicLoggerFactory;
 import com.zalsavo.faar.service.location.sensors.ActivitySource;
-import com.zalsavo.faar.service.util.ListenerList;
+import com.zalsavo.faar.service.util.ListenerSupport;
 
 import java.lang.ref.WeakReference;
 
@@ -15,7 +15,7 @@ import java.lang.ref.WeakReference;
  * Listens to the ActivitySource and dispatches activity changes to listeners.
  * 
  **/
-public class ActivityTracker extends ListenerList<ActivityListener> implements ActivitySource.ActivityChangeListener {
+public class ActivityTracker extends ListenerSupport<ActivityListener> implements ActivitySource.ActivityChangeListener {
 	private static final PrivateLogger privateLog = PrivateLoggerFactory.getLogger(ActivityTracker.class);
 	private static final PublicLogger publicLog = PublicLoggerFactory.getLogger(ActivityTracker.class);
 
