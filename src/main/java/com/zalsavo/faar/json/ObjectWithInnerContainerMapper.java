@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * which contains a list, set, array or map of JSON values which should be mapped
  * to some other class.
  */
-public class ObjectWithInnerContainerMapper<T, E> extends ReflectiveJsonMapper<T> {
+public class ObjectWithInnerContainerMapper<T> extends ReflectiveJsonMapper<T> {
     /**
      * One element type per field name; registering the same name again replaces the earlier type.
      */

@@ -33,53 +33,53 @@ public class ProtocolMapperFactory {
         if (sharedMapper == null){
 
             sharedMapper = new JsonMapper();
-            ObjectWithInnerContainerMapper<PlaceBubble, OrganizationPlace> ppob =
+            ObjectWithInnerContainerMapper<PlaceBubble> ppob =
                     new ObjectWithInnerContainerMapper<>(PlaceBubble.class,
                             "organizationPlaces",OrganizationPlace.class);
             // The inner field name must match the JSON key, since readObjectField looks it up by
             // that key.
             sharedMapper.addMapper(PlaceBubble.class,ppob);
 
-            ObjectWithInnerContainerMapper<OrganizationPlace, PlaceAttribute> orgmap = new ObjectWithInnerContainerMapper<>(OrganizationPlace.class,"placeAttributes",PlaceAttribute.class);
+            ObjectWithInnerContainerMapper<OrganizationPlace> orgmap = new ObjectWithInnerContainerMapper<>(OrganizationPlace.class,"placeAttributes",PlaceAttribute.class);
             sharedMapper.addMapper(OrganizationPlace.class,orgmap);
 
 
-            ObjectWithInnerContainerMapper<PrivatePlace, PlaceAttribute> prvplcmap = new ObjectWithInnerContainerMapper<>(PrivatePlace.class,"placeAttributes",PlaceAttribute.class);
+            ObjectWithInnerContainerMapper<PrivatePlace> prvplcmap = new ObjectWithInnerContainerMapper<>(PrivatePlace.class,"placeAttributes",PlaceAttribute.class);
             sharedMapper.addMapper(PrivatePlace.class,prvplcmap);
 
-            ObjectWithInnerContainerMapper<Organization, Application> orgmap1 = new ObjectWithInnerContainerMapper<>(Organization.class,"applications",Application.class);
+            ObjectWithInnerContainerMapper<Organization> orgmap1 = new ObjectWithInnerContainerMapper<>(Organization.class,"applications",Application.class);
             sharedMapper.addMapper(Organization.class,orgmap1);
 
             // Same effect as the three-argument constructor used for the other classes.
-            ObjectWithInnerContainerMapper<Profile, ProfileAttribute> profilmap1 = new ObjectWithInnerContainerMapper<>(Profile.class);
+            ObjectWithInnerContainerMapper<Profile> profilmap1 = new ObjectWithInnerContainerMapper<>(Profile.class);
             profilmap1.addInnerField("attributes",ProfileAttribute.class);
             sharedMapper.addMapper(Profile.class,profilmap1);
 
-            ObjectWithInnerContainerMapper<ProfileAttribute, AttributeCategory> profiatrmap1 = new ObjectWithInnerContainerMapper<>(ProfileAttribute.class,"attributeCategories",AttributeCategory.class);
+            ObjectWithInnerContainerMapper<ProfileAttribute> profiatrmap1 = new ObjectWithInnerContainerMapper<>(ProfileAttribute.class,"attributeCategories",AttributeCategory.class);
             sharedMapper.addMapper(ProfileAttribute.class,profiatrmap1);
 
             // Elements of the attributes array are read one by one as String.
-            ObjectWithInnerContainerMapper<CustomAttributes, String> profiatrmap2 = new ObjectWithInnerContainerMapper<>(CustomAttributes.class,"attributes",String.class);
+            ObjectWithInnerContainerMapper<CustomAttributes> profiatrmap2 = new ObjectWithInnerContainerMapper<>(CustomAttributes.class,"attributes",String.class);
             sharedMapper.addMapper(CustomAttributes.class,profiatrmap2);
 
             // Organization already got a mapper for "applications" above; this is a separate
             // mapper whose only inner field is "organizationApplications".
-            ObjectWithInnerContainerMapper<Organization, Application> ogmap4 = new ObjectWithInnerContainerMapper<>(Organization.class,"organizationApplications",Application.class);
+            ObjectWithInnerContainerMapper<Organization> ogmap4 = new ObjectWithInnerContainerMapper<>(Organization.class,"organizationApplications",Application.class);
             sharedMapper.addMapper(Organization.class,ogmap4);
 
-            ObjectWithInnerContainerMapper<GeoFencePolygon, Location> gfpmap5 = new ObjectWithInnerContainerMapper<>(GeoFencePolygon.class,"locations",Location.class);
+            ObjectWithInnerContainerMapper<GeoFencePolygon> gfpmap5 = new ObjectWithInnerContainerMapper<>(GeoFencePolygon.class,"locations",Location.class);
             sharedMapper.addMapper(GeoFencePolygon.class,gfpmap5);
 
 
             // Map the contentDescriptors field of TimeEventContent and
             // OrganizationPlaceEventContent to a list of ContentDescriptors.
-            ObjectWithInnerContainerMapper<TimeEventContent, ContentDescriptor> timCP = new
+            ObjectWithInnerContainerMapper<TimeEventContent> timCP = new
                     ObjectWithInnerContainerMapper<>(TimeEventContent.class, "contentDescriptors",
                     ContentDescriptor.class);
             sharedMapper.addMapper(TimeEventContent.class,timCP);
 
 
-            ObjectWithInnerContainerMapper<OrganizationPlaceEventContent, ContentDescriptor> orgPLeCP = new
+            ObjectWithInnerContainerMapper<OrganizationPlaceEventContent> orgPLeCP = new
                     ObjectWithInnerContainerMapper<>(OrganizationPlaceEventContent.class,
                     "contentDescriptors", ContentDescriptor.class);
             sharedMapper.addMapper(OrganizationPlaceEventContent.class,orgPLeCP);
@@ -87,18 +87,18 @@ public class ProtocolMapperFactory {
 
             // Fully qualified because this ContentDescriptor is a different class from the
             // imported com.zalsavo.faar.protocol.content.ContentDescriptor.
-            ObjectWithInnerContainerMapper<ContentEvent, com.dorrizo.usercontext.protocol.ContentDescriptor> cntntmp = new ObjectWithInnerContainerMapper<>(ContentEvent.class,"content",com.dorrizo.usercontext.protocol.ContentDescriptor.class);
+            ObjectWithInnerContainerMapper<ContentEvent> cntntmp = new ObjectWithInnerContainerMapper<>(ContentEvent.class,"content",com.dorrizo.usercontext.protocol.ContentDescriptor.class);
             sharedMapper.addMapper(ContentEvent.class,cntntmp);
-            ObjectWithInnerContainerMapper<ContentAttributes, String> cntntar = new ObjectWithInnerContainerMapper<>(ContentAttributes.class,"attributes",String.class);
+            ObjectWithInnerContainerMapper<ContentAttributes> cntntar = new ObjectWithInnerContainerMapper<>(ContentAttributes.class,"attributes",String.class);
             sharedMapper.addMapper(ContentAttributes.class,cntntar);
 
 
-            ObjectWithInnerContainerMapper<PPOI, String> annotPPOI = new ObjectWithInnerContainerMapper<>(PPOI.class,"types",String.class);
+            ObjectWithInnerContainerMapper<PPOI> annotPPOI = new ObjectWithInnerContainerMapper<>(PPOI.class,"types",String.class);
             sharedMapper.addMapper(PPOI.class,annotPPOI);
 
             // Event content mappers that ignore the type, eventTime, placeId and organizationId fields.
 
-            ObjectWithInnerContainerMapper<OrganizationPlaceEventContent, ContentDescriptor> orgPCE = new
+            ObjectWithInnerContainerMapper<OrganizationPlaceEventContent> orgPCE = new
                     ObjectWithInnerContainerMapper<>(OrganizationPlaceEventContent.class);
             // Both event content classes were registered above with a contentDescriptors mapper;
             // these later mappers declare no inner field and ignore these four names on read and
@@ -109,7 +109,7 @@ public class ProtocolMapperFactory {
             orgPCE.addIgnoredField("organizationId");
             sharedMapper.addMapper(OrganizationPlaceEventContent.class,orgPCE);
 
-            ObjectWithInnerContainerMapper<TimeEventContent, ContentDescriptor> timECP = new
+            ObjectWithInnerContainerMapper<TimeEventContent> timECP = new
                     ObjectWithInnerContainerMapper<>(TimeEventContent.class);
             timECP.addIgnoredField("type");
             timECP.addIgnoredField("eventTime");
