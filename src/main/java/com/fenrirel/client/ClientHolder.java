@@ -1,6 +1,6 @@
 package com.fenrirel.client;
 
-import com.fenrirel.data.PlaceDataSource;
+import com.fenrirel.place.PlaceDataSource;
 import com.zalsavo.gojira.denali.DenaliConnector;
 import com.zalsavo.gojira.poi.PoiSource;
 

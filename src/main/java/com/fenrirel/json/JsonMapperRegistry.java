@@ -1,7 +1,7 @@
 package com.fenrirel.json;
 
 import com.fenrirel.place.PlaceAttributes2;
-import com.fenrirel.data.VisitHistory;
+import com.fenrirel.place.VisitHistory;
 import com.fenrirel.geo.Circle;
 import com.fenrirel.geo.GeoPoint;
 import com.fenrirel.geo.PlaceVisit;
@@ -35,14 +35,14 @@ public final class JsonMapperRegistry
       mapper.addMapper(Shape.class, new GeoFenceMapper());
       mapper.addMapper(Polygon.class, new PointsMapper());
       mapper.addMapper(PlaceAttributes2.class, new ObjectWithInnerContainerMapper
-          <PlaceAttributes2, String>(PlaceAttributes2.class, "attributes", String.class));
+          <PlaceAttributes2>(PlaceAttributes2.class, "attributes", String.class));
       mapper.addMapper(VisitHistory.class, new ObjectWithInnerContainerMapper
-          <VisitHistory, PlaceVisit>(VisitHistory.class, "visits", PlaceVisit.class));
+          <VisitHistory>(VisitHistory.class, "visits", PlaceVisit.class));
       
       mapper.addMapper(AttributeCategory.class, new ObjectWithInnerContainerMapper
-          <AttributeCategory, AttributeCategory>(AttributeCategory.class, "attributeCategories", AttributeCategory.class));
+          <AttributeCategory>(AttributeCategory.class, "attributeCategories", AttributeCategory.class));
       mapper.addMapper(ProfileAttribute.class, new ObjectWithInnerContainerMapper
-          <ProfileAttribute, AttributeCategory>(ProfileAttribute.class, "attributeCategories", AttributeCategory.class));
+          <ProfileAttribute>(ProfileAttribute.class, "attributeCategories", AttributeCategory.class));
       
       // A raw Class is used so String.class can be passed where the generic constructor expects a
       // different element type for CustomAttributes.
@@ -50,13 +50,13 @@ public final class JsonMapperRegistry
       Class keyedInnerContainerType = String.class;
       // Created raw and then given its inner field, rather than through the single-field
       // constructor used above.
-      ObjectWithInnerContainerMapper<Profile, ProfileAttribute> profileMapper 
+      ObjectWithInnerContainerMapper<Profile> profileMapper 
           = new ObjectWithInnerContainerMapper(Profile.class);
       profileMapper.addInnerField("attributes", ProfileAttribute.class);
       mapper.addMapper(Profile.class, profileMapper);
       
       mapper.addMapper(CustomAttributes.class, 
-          new ObjectWithInnerContainerMapper<CustomAttributes, String>
+          new ObjectWithInnerContainerMapper<CustomAttributes>
           (CustomAttributes.class, "attributes", keyedInnerContainerType));
       
       

@@ -73,7 +73,7 @@ public class JsonMapper {
 	 * subclasses
 	 */
 	protected ReflectiveJsonMapper<Object> createDefaultMapper(Class<?> clazz) {
-		return new ReflectiveJsonMapper<Object>(clazz);
+		return new ReflectiveJsonMapper<Object>((Class<Object>) clazz);
 	}
 
 	/**

@@ -13,10 +13,10 @@ import com.zalsavo.faar.protocol.content.ContentAttributes;
 import com.zalsavo.faar.protocol.content.ContentDescriptor;
 import com.zalsavo.faar.protocol.content.OrganizationPlaceEventContent;
 import com.zalsavo.faar.protocol.content.TimeEventContent;
-import com.zalsavo.faar.protocol.profile.AttributeCategory;
+import com.fenrirel.profile.AttributeCategory;
 import com.zalsavo.faar.protocol.profile.CustomAttributes;
-import com.zalsavo.faar.protocol.profile.Profile;
-import com.zalsavo.faar.protocol.profile.ProfileAttribute;
+import com.fenrirel.profile.Profile;
+import com.fenrirel.profile.ProfileAttribute;
 import com.dorrizo.usercontext.protocol.ContentEvent;
 
 /**

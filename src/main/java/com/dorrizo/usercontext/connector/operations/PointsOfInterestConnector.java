@@ -5,7 +5,7 @@ import com.fenrirel.geo.Circle;
 import com.fenrirel.geo.GeoPoint;
 import com.fenrirel.geo.Polygon;
 import com.fenrirel.geo.Shape;
-import com.fenrirel.history.VisitHistory;
+import com.fenrirel.place.VisitHistory;
 import com.zalsavo.faar.service.location.privateapi.GeofenceProcessor;
 import com.dorrizo.usercontext.Callback;
 import com.dorrizo.usercontext.protocol.GeoFence;
@@ -58,7 +58,7 @@ public final class PointsOfInterestConnector {
         // When location is denied, no visit histories are read and only the failure is reported.
         if (geofenceProcessor.isLocationPermitted()) {
             List<PrivatePointOfInterest> interests = new ArrayList<PrivatePointOfInterest>();
-            Iterator<VisitHistory> iterator = clientHolder.getClient().getVisitHistories();
+            Iterator<VisitHistory> iterator = clientHolder.getClient().iterateRecords();
             // A null iterator gives a successful empty list.
             if (iterator != null) {
                 // The size is checked before next(), so at most 20 histories are consumed and any

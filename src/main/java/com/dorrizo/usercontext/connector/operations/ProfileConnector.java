@@ -50,7 +50,7 @@ public final class ProfileConnector {
 
         // Despite the callback, this runs synchronously, and the callback is called exactly once
         // before the method returns.
-        com.zalsavo.faar.protocol.profile.Profile remoteProfile = profileService.getProfile();
+        com.fenrirel.profile.Profile remoteProfile = profileService.getProfile();
         boolean isProfileUnavailable = false;
         // A missing profile and a profile with no attributes are both reported as
         // PROFILE_NOT_GENERATED. A non-null profile must return a non-null attribute collection.

@@ -3,7 +3,7 @@ package com.dorrizo.usercontext.internal.interests;
 import android.os.Handler;
 import android.os.Message;
 
-import com.zalsavo.faar.protocol.profile.Profile;
+import com.fenrirel.profile.Profile;
 import com.dorrizo.usercontext.InterestChangeListener;
 import com.dorrizo.usercontext.connector.mapper.privateapi.RemoteProfileMapper;
 import com.dorrizo.usercontext.internal.InterestsPermissionProcessor;

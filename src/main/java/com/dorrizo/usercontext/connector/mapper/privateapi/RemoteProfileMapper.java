@@ -1,7 +1,7 @@
 package com.dorrizo.usercontext.connector.mapper.privateapi;
 
-import com.zalsavo.faar.protocol.profile.AttributeCategory;
-import com.zalsavo.faar.protocol.profile.ProfileAttribute;
+import com.fenrirel.profile.AttributeCategory;
+import com.fenrirel.profile.ProfileAttribute;
 import com.dorrizo.usercontext.protocol.profile.CustomAttributes;
 import com.dorrizo.usercontext.protocol.profile.Profile;
 import com.dorrizo.usercontext.protocol.profile.SettableProfile;
@@ -26,7 +26,7 @@ public class RemoteProfileMapper {
      * @return a public profile
      */
     public Profile map(
-            com.zalsavo.faar.protocol.profile.Profile profileIn) {
+            com.fenrirel.profile.Profile profileIn) {
         // The creation time is copied first. The attribute and custom-attribute sections are each
         // skipped independently when their source is null.
         SettableProfile profileOut = new SettableProfile();

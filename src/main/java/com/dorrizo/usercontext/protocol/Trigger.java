@@ -1,0 +1,13 @@
+package com.dorrizo.usercontext.protocol;
+
+/**
+ * What caused content to be delivered.
+ */
+public class Trigger {
+
+    public enum TYPE {
+        TIME,
+        PLACE,
+        QUERIED
+    }
+}

@@ -1,0 +1,9 @@
+package com.fenrirel.profileengine;
+
+/**
+ * Told when the engine has made a new profile.
+ */
+public interface ProfileListener {
+
+	void onProfileUpdated(ProfileEngine engine);
+}

@@ -1,0 +1,8 @@
+package com.zalsavo.faar.protocol;
+
+/**
+ * Role of a User on the service.
+ */
+public enum UserRole {
+    ANONYMOUS
+}
