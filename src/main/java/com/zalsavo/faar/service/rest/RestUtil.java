@@ -1,7 +1,8 @@
 package com.zalsavo.faar.service.rest;
 
 /**
- * Marks the points where the REST layer is set up. It holds no state.
+ * ServiceContainer constructs it beside the REST set-up and keeps no reference; it has no state
+ * and no members the code uses.
  */
 public class RestUtil {
     public RestUtil() {
