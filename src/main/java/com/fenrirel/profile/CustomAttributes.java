@@ -74,6 +74,18 @@ public class CustomAttributes {
   public int size() {
   	return this.attributes == null ? 0 : this.attributes.size();
   }
+
+  /**
+   * The "attributes" property JsonMapperRegistry writes and reads (ProfileManager persists custom
+   * attributes through it); the mapper reaches non-public accessors. Keeps the null-or-non-empty rule.
+   */
+  private Map<String, Object> getAttributes() {
+  	return this.attributes;
+  }
+
+  private void setAttributes(Map<String, Object> attributes) {
+  	this.attributes = (attributes == null || attributes.size() == 0) ? null : new HashMap<String, Object>(attributes);
+  }
   
 	@Override
 	public int hashCode() {
