@@ -666,11 +666,11 @@ public class ServiceContainer implements ServiceComponent
           // makes this line throw ClassCastException. The ProfilingController cast below depends
           // on the interests processor branch in the same way.
           GeofenceController geofenceController1 = (GeofenceController) instance.geofenceProcessor;
-          if (geofenceController1.hasPermission()) {
+          if (geofenceController1.isLocationPermitted()) {
             // We have permission, start running
-              geofenceController1.start();
+              geofenceController1.startGeofencing();
           }
-          ((ProfilingController)instance.interestsProcessor).start();
+          ((ProfilingController)instance.interestsProcessor).resumeIfEnabled();
       } else {
           // Only full mode creates a plugin manager. In client-only mode pluginBridge is null,
           // both for getPluginBridge and for setProcessors below.
