@@ -3,7 +3,7 @@ package com.dorrizo.usercontext.connector.operations;
 import com.zalsavo.faar.protocol.OrganizationPlace;
 import com.zalsavo.faar.service.ServiceCallback;
 import com.zalsavo.faar.service.location.privateapi.GeofenceProcessor;
-import com.zalsavo.faar.service.organization.CallbackRegistry;
+import com.zalsavo.faar.service.bubble.CallbackRegistry;
 import com.zalsavo.faar.service.user.organization.OrganizationService;
 import com.dorrizo.usercontext.Callback;
 import com.dorrizo.usercontext.connector.mapper.PlaceMapper;
@@ -49,7 +49,7 @@ public final class PlacesFetcher {
             final PlacesFetcher fetcher = this;
 
             // The result arrives asynchronously through this callback.
-            placeService.requestOrganizationPlaces(new ServiceCallback(){
+            placeService.fetchPlaces(new ServiceCallback(){
 
                 @Override
                 public final void success(Object response) {

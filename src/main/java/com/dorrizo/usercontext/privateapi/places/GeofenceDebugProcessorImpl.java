@@ -1,7 +1,7 @@
 package com.dorrizo.usercontext.privateapi.places;
 
 import com.zalsavo.faar.protocol.PlaceEventType;
-import com.zalsavo.faar.service.callback.CallbackRegistry;
+import com.zalsavo.faar.service.bubble.CallbackRegistry;
 import com.zalsavo.faar.service.location.LocationMonitor;
 import com.zalsavo.faar.service.location.PlaceEvent2;
 import com.zalsavo.faar.service.location.alarm.AlarmFixScheduler;

@@ -7,8 +7,8 @@ import com.zalsavo.faar.jobs.BlockingCallback;
 import com.zalsavo.faar.protocol.OrganizationPlaceEvent;
 import com.zalsavo.faar.protocol.OrganizationPlaceEvents;
 import com.zalsavo.faar.protocol.PlaceEventType;
-import com.zalsavo.faar.service.place.event.state.InterestsStore;
-import com.zalsavo.faar.service.place.event.state.InterestsSyncer;
+import com.zalsavo.faar.service.bubble.tracking.interests.InterestsStore;
+import com.zalsavo.faar.service.bubble.tracking.interests.InterestsSyncer;
 
 import java.util.List;
 
@@ -31,7 +31,7 @@ public final class PlaceStateJob extends IntervalTask {
 	@Override
 	public final void execute() throws Exception {
 
-		List<OrganizationPlaceEvent> placeEvents = placeEventSource.loadEvents();
+		List<OrganizationPlaceEvent> placeEvents = placeEventSource.getLatestEvents();
 		// only AT events are passed on
 		OrganizationPlaceEvents orgPlaceEventList = new OrganizationPlaceEvents();
 		for (OrganizationPlaceEvent event : placeEvents) {

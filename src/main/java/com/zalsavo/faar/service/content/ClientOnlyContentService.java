@@ -10,7 +10,7 @@ import com.zalsavo.faar.protocol.content.ContentFilter;
 import com.zalsavo.faar.protocol.content.EventContent;
 import com.zalsavo.faar.service.ServiceCallback;
 import com.zalsavo.faar.service.ValueListener;
-import com.zalsavo.faar.service.location.sensors.impl.CallbackResponder;
+import com.zalsavo.faar.service.location.sensors.impl.SensorCallbackHelper;
 import com.dorrizo.usercontext.internal.core.content.privateapi.InternalContentConnectorReceiver;
 
 import java.util.Collections;
@@ -42,8 +42,8 @@ public class ClientOnlyContentService implements ContentService {
 
     public final void searchContent(ContentFilter contentFilter, ServiceCallback<List<ContentDescriptor>> callback) {
         logger.warn("Unexpected call in client-only mode", new Exception("warning only"));
-        // The callback is still handed to CallbackResponder rather than dropped.
-        CallbackResponder.respond(callback);
+        // The callback is still handed to SensorCallbackHelper rather than dropped.
+        SensorCallbackHelper.notifyCallback(callback);
     }
 
     public final ValueListener<OrganizationPlaceEvent> getPlaceEventChannel() {

@@ -10,9 +10,9 @@ import com.fenrirel.processing.MinuteBucketCounter;
 import com.zalsavo.faar.service.WakeLocker;
 import com.zalsavo.faar.service.WakeupAlarmScheduler;
 import com.zalsavo.faar.service.activity.ActivityTracker;
-import com.zalsavo.faar.service.callback.CallbackRegistry;
-import com.zalsavo.faar.service.callback.OrganizationPlaceListener;
-import com.zalsavo.faar.service.callback.store.interests.InterestsStore;
+import com.zalsavo.faar.service.bubble.CallbackRegistry;
+import com.zalsavo.faar.service.organization.OrganizationPlaceListener;
+import com.zalsavo.faar.service.bubble.tracking.interests.InterestsStore;
 import com.zalsavo.faar.service.location.alarm.AlarmFixScheduler;
 import com.zalsavo.faar.service.location.chain.BatteryCheck;
 import com.zalsavo.faar.service.location.chain.CycleTimer;
@@ -44,7 +44,7 @@ import com.zalsavo.faar.service.location.sensors.impl.SensorEventSourceImpl;
 import com.zalsavo.faar.service.location.sensors.impl.SensorSchedulerImpl;
 import com.zalsavo.faar.service.location.sensors.impl.WifiSensorImpl;
 import com.zalsavo.faar.service.location.settings.DefaultLocationSettings;
-import com.zalsavo.faar.service.location.settings.LocationCache;
+import com.zalsavo.faar.service.location.cache.LocationCache;
 import com.zalsavo.faar.service.location.strategy.FixAgeStrategy;
 import com.zalsavo.faar.service.location.strategy.NearestPlaceDelay;
 import com.zalsavo.faar.service.location.strategy.SpeedEstimator;
@@ -198,7 +198,7 @@ public final class LocationBuilder {
 
 		HotspotSource hotspotSource = new HotspotSource((byte) 0);
 		WifiHotspotCheck wifiHotspotCheck = new WifiHotspotCheck(
-				wifiSensor, eventHub, hotspotSource, fixStore, sensor, eventBus);
+				wifiSensor, wifiScanner, hotspotSource, fixStore, sensor, eventBus);
 		// wifiHotspotCheck hears currentLocation fixes and is also a link in the chain below.
 		currentLocation.addListener(wifiHotspotCheck);
 
@@ -280,12 +280,12 @@ public final class LocationBuilder {
 		// listener.
 		context.registerReceiver(airplaneModeBroadcastReceiver, intentFilter);
 
-		coordinator.setListener(controller);
+		coordinator.add(controller);
 
 		return controller;
 	}
 
-	public final SensorEventSource getCurrentLocation() {
+	public final SensorEventSource getLocationSource() {
 		if (currentLocation == null) {
 			throw new IllegalStateException("Current Location must be initialized when LocationBuilder is created");
 		}
@@ -294,28 +294,28 @@ public final class LocationBuilder {
 		return currentLocation;
 	}
 
-	public final LocationCache getSettings() {
+	public final LocationCache getLocationCache() {
 		return settings;
 	}
 
-	public final AlarmFixScheduler getHistory() {
+	public final AlarmFixScheduler getAlarmFixScheduler() {
 		return historyTracker;
 	}
 
-	public final LocationMonitor getMonitor() {
+	public final LocationMonitor getLocationMonitor() {
 		return monitor;
 	}
 
-	public final PlaceEventProcessor getCoordinator() {
+	public final PlaceEventProcessor getProcessorChain() {
 		return coordinator;
 	}
 
 
-	public final void startBatteryMonitoring() {
+	public final void initialize() {
 		batterySensor.startMonitoring();
 	}
 
-	public final void stopBatteryMonitoring() {
+	public final void shutdown() {
 		batterySensor.stopMonitoring();
 	}
 

@@ -73,6 +73,10 @@ public class LocationController implements AirplaneModeListener {
 		startIfAirplaneOff();
 	}
 
+	public final void stop() {
+		disable();
+	}
+
 	public final boolean isEnabled() {
 		return enabled;
 	}

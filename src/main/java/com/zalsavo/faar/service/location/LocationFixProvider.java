@@ -4,7 +4,9 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 
+import com.zalsavo.faar.service.bubble.PlaceBubbleProcessor;
 import com.zalsavo.faar.service.location.sensors.SensorEventSource;
+import com.dorrizo.usercontext.privateapi.EventLogProcessor;
 
 /**
  * Keeps the most recent fix it is notified of. Listener registration is handed to the sensor
@@ -59,6 +61,14 @@ public final class LocationFixProvider implements FixListener {
 		return null;
 	}
 	
+	public final void setEventLogProcessor(final EventLogProcessor eventLogProcessor) {
+		addListener(eventLogProcessor);
+	}
+
+	public final void setPlaceBubbleProcessor(final PlaceBubbleProcessor placeBubbleProcessor) {
+		addListener(placeBubbleProcessor);
+	}
+
     @Override
 	public final synchronized void notifyFix(final LocationFix fix) {
         this.lastFix = fix;

@@ -10,7 +10,7 @@ import com.zalsavo.faar.service.WakeLockHolder;
 import com.zalsavo.faar.service.WakeupAlarmScheduler;
 import com.zalsavo.faar.service.activity.ActivityListener;
 import com.zalsavo.faar.service.activity.ActivityTracker;
-import com.zalsavo.faar.service.location.settings.LocationCache;
+import com.zalsavo.faar.service.location.cache.LocationCache;
 import com.zalsavo.faar.service.location.sensors.FixListener;
 import com.zalsavo.faar.service.location.sensors.SensorScheduler;
 
@@ -347,6 +347,16 @@ public class LocationMonitor implements ActivityListener, LocationPoller, FixLis
 			// initiated events.
 			recalcInterval();
 		}
+	}
+
+	@Override
+	public final void triggerCycle() {
+		recalcInterval();
+	}
+
+	@Override
+	public final void scheduleAfter(long delayMillis) {
+		setInterval(delayMillis);
 	}
 
 	@Override

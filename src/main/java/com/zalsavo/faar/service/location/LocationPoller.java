@@ -18,4 +18,14 @@ public interface LocationPoller extends Runnable {
 
 	void scaleInterval(double multiplier);
 
+	/**
+	 * Starts a new cycle as soon as possible.
+	 */
+	void triggerCycle();
+
+	/**
+	 * Makes the current wait last the given time.
+	 */
+	void scheduleAfter(long delayMillis);
+
 }

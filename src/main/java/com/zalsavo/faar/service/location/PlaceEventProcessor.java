@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * Runs the place check chain, passes each event it yields to the recorder, then notifies the
- * listener. setRecorder and setListener must be called before either processing method, since both
+ * listener. The recorder and the listener must be added before either processing method, since both
  * fields are used without a null check.
  */
 public final class PlaceEventProcessor {
@@ -57,11 +57,11 @@ public final class PlaceEventProcessor {
 		this.listener.notifyListeners();
 	}
 	
-	public final void setRecorder(final PlaceEventRecorder recorder) {
+	public final void add(final PlaceEventRecorder recorder) {
 	    this.eventRecorder = recorder;
 	}
 	
-	public final void setListener(final LocationController listener) {
+	public final void add(final LocationController listener) {
 	    this.listener = listener;
 	}
 }

@@ -23,9 +23,9 @@ public final class OrganizationPlaceListenerGroup implements OrganizationPlaceLi
 
 
     @Override
-    public final void notifyPlacesChanged(List<OrganizationPlace> privatePlaces) {
+    public final void onOrganizationPlacesUpdated(List<OrganizationPlace> privatePlaces) {
         for (OrganizationPlaceListener listener : listeners) {
-            listener.notifyPlacesChanged(privatePlaces);
+            listener.onOrganizationPlacesUpdated(privatePlaces);
         }
     }
 }

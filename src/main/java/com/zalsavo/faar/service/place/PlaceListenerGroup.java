@@ -24,9 +24,9 @@ public final class PlaceListenerGroup implements PlaceListener2 {
     }
 
     @Override
-    public final void notifyPlacesChanged(List<PrivatePlace> privatePlaces) {
+    public final void onPrivatePlacesUpdated(List<PrivatePlace> privatePlaces) {
         for (PlaceListener2 placeListener : listeners) {
-            placeListener.notifyPlacesChanged(privatePlaces);
+            placeListener.onPrivatePlacesUpdated(privatePlaces);
         }
     }
 }

@@ -55,7 +55,7 @@ public abstract class PlaceServiceBase {
         return placeCache.get(placeId);
     }
 
-    public final PrivatePlace findPlace(Long placeId) {
+    public final PrivatePlace getPlace(Long placeId) {
         return placeCache.get(placeId);
     }
 
@@ -100,7 +100,7 @@ public abstract class PlaceServiceBase {
      */
     private synchronized void notifyListeners(List<PrivatePlace> placeCache) {
         for (PlaceListener2 listener : listeners) {
-            listener.notifyPlacesChanged(placeCache);
+            listener.onPrivatePlacesUpdated(placeCache);
         }
     }
 }

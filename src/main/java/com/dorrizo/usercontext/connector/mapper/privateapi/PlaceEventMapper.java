@@ -5,7 +5,7 @@ import com.zalsavo.faar.protocol.OrganizationPlaceEvent;
 import com.zalsavo.faar.protocol.PrivatePlace;
 import com.zalsavo.faar.protocol.PrivatePlaceEvent;
 import com.zalsavo.faar.service.place.PlaceServiceBase;
-import com.zalsavo.faar.service.organization.CallbackRegistry;
+import com.zalsavo.faar.service.bubble.CallbackRegistry;
 import com.dorrizo.usercontext.connector.mapper.PlaceMapper;
 import com.dorrizo.usercontext.protocol.Place;
 import com.dorrizo.usercontext.protocol.PlaceEvent;
@@ -46,7 +46,7 @@ public class PlaceEventMapper {
         OrganizationPlace place = null;
 
         // The lookup may return null. The event is still produced, just without a place or name.
-        place = organizationPlaceLookup.lookup(placeEventIn.getPlaceId());
+        place = organizationPlaceLookup.getPlace(placeEventIn.getPlaceId());
 
         return map(placeEventIn, place);
     }

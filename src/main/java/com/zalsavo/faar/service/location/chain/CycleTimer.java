@@ -4,7 +4,7 @@ import com.ralrelix.android.util.Clock;
 import com.ralrelix.logging.PublicLogger;
 import com.ralrelix.logging.PublicLoggerFactory;
 
-public class CycleTimer {
+public class CycleTimer implements ResourceGuard {
 
     private static final PublicLogger LOG = PublicLoggerFactory.getLogger(CycleTimer.class);
     private final Clock clock;
@@ -23,6 +23,16 @@ public class CycleTimer {
     public final void startCycle() {
         startTime = System.currentTimeMillis();
         cycleCount += 1;
+    }
+
+    @Override
+    public final void acquire() {
+        startCycle();
+    }
+
+    @Override
+    public final void release() {
+        logCycleStats();
     }
 
     public final void logCycleStats() {

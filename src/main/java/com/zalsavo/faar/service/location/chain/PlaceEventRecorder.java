@@ -8,7 +8,7 @@ import com.zalsavo.faar.protocol.OrganizationPlace;
 import com.zalsavo.faar.protocol.PrivatePlace;
 import com.zalsavo.faar.protocol.PrivatePlaceEvent;
 import com.zalsavo.faar.service.ServiceCallback;
-import com.zalsavo.faar.service.organization.interests.store.InterestsStore;
+import com.zalsavo.faar.service.bubble.tracking.interests.InterestsStore;
 import com.zalsavo.faar.service.location.LocationPlaceEvent;
 import com.zalsavo.faar.service.location.PlaceEvent2;
 import com.zalsavo.faar.service.location.PlaceEventRecord;
@@ -94,7 +94,7 @@ public class PlaceEventRecorder {
 
             final OrganizationPlace place = (OrganizationPlace) event.getPlace();
             final PlaceEventRecord placeEvent = new PlaceEventRecord();
-            placeEvent.setTimestamp(place.getOrganizationId());
+            placeEvent.setTimestamp(event.getTimestamp());
             placeEvent.setEventType(event.getEventType());
             placeEvent.setPlace(place);
             placeEvent.setExpiryTime(event.getTimestamp());

@@ -12,7 +12,7 @@ import com.zalsavo.faar.service.location.geofence.GeoDistance;
 import com.zalsavo.faar.service.location.sensors.PlaceRepository;
 import com.zalsavo.faar.service.location.sensors.ReachabilityEstimator;
 import com.zalsavo.faar.service.location.sensors.impl.SensorCallbackHelper;
-import com.zalsavo.faar.service.location.sensors.impl.WifiScanner;
+import com.zalsavo.faar.service.location.sensors.WifiScanner;
 
 import java.util.List;
 

@@ -38,7 +38,7 @@ public final class SpeedEstimator {
 
         while (it.hasNext()) {
             LocationFix evt = it.next();
-            timeDeltaMs = evt.getTimestamp() - oldEvent.getTimestamp();
+            timeDeltaMs = evt.getTime() - oldEvent.getTime();
             // Pairs with a zero or negative time gap are skipped, but the newer fix still becomes
             // the reference.
             if (timeDeltaMs > 0) {
@@ -46,7 +46,7 @@ public final class SpeedEstimator {
                 speedMps = speedMps / timeDeltaMs * 1000;
 
                 // age penalty
-                long ageInMin = (System.currentTimeMillis() - evt.getTimestamp()) / 1000 / 60;
+                long ageInMin = (System.currentTimeMillis() - evt.getTime()) / 1000 / 60;
                 // Recent fixes count slightly more than 1. For example, 10 minutes old gives 21/30
                 // = 0.7, and 31 minutes or more gives 0.
                 weightOfSpeed = Math.max(31.0 - ageInMin, 0D) / 30.0;

@@ -34,7 +34,7 @@ public abstract class AbstractPlaceEventService extends ListenerRegistry<Private
     }
 
     @Override
-    public final void notifyPlacesChanged(List<PrivatePlace> places) {
+    public final void onPrivatePlacesUpdated(List<PrivatePlace> places) {
         // Events are pruned before listeners hear of the new places, so they never see events for
         // a place already gone.
         cache.removeEventsForPlaces(places);        
