@@ -55,7 +55,7 @@ public abstract class PlaceServiceBase {
         return placeCache.get(placeId);
     }
 
-    public final PrivatePlace getPlace(Long placeId) {
+    public final PrivatePlace findPlace(Long placeId) {
         return placeCache.get(placeId);
     }
 

@@ -89,7 +89,7 @@ public class PlaceEventMapper {
         PrivatePlace place = null;
 
         // As on the organization path, a missing private place leaves place and name unset.
-        place = privatePlaceLookup.getPlace(placeEventIn.getPlaceId());
+        place = privatePlaceLookup.getPlaceById(placeEventIn.getPlaceId());
 
         return map(placeEventIn, place);
     }
