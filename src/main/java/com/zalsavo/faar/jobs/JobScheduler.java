@@ -49,7 +49,7 @@ public class JobScheduler implements LifecycleListener, ValueListener,
 	 * scheduleJobs applies.
 	 */
 	@Override
-	public final void onUserUpdated(Object user) {
+	public final void onValueReceived(Object user) {
 		scheduleGimbalJobs();
 	}
 
@@ -60,7 +60,7 @@ public class JobScheduler implements LifecycleListener, ValueListener,
 	 */
 	public JobScheduler(Context context, ServiceComponent serviceManager) {
 		this.serviceManager = serviceManager;
-		this.userService = serviceManager.getOrganizationService();
+		this.userService = serviceManager.getUserDataService();
 		this.eventLogProcessor = serviceManager.getEventLogProcessor();
 		this.userContextProperties = new UserContextProperties(context);
 		this.preferences = new PreferencesHelper(context.getSharedPreferences(
@@ -78,6 +78,17 @@ public class JobScheduler implements LifecycleListener, ValueListener,
 	 * In server mode, jobs are scheduled only for a registered user. Outside server mode, only the
 	 * profile job is scheduled.
 	 */
+	@Override
+	public final void start() {
+		startMonitoring();
+		scheduleJobs();
+	}
+
+	@Override
+	public final void stop() {
+		jobRunner.cancelAll();
+	}
+
 	public final void scheduleJobs() {
 		if (userContextProperties.isServerMode()) {
 			if (userService.isRegistered()) {
@@ -109,17 +120,17 @@ public class JobScheduler implements LifecycleListener, ValueListener,
 		jobRunner.schedule(new TimeZoneChangeJob(preferences, timeHelper, serviceManager.getUserService()));
 
 		jobRunner.schedule(new UpdateOrganizationPlacesJob(
-				preferences, timeHelper, serviceManager.getCallbackRegistry()));
+				preferences, timeHelper, serviceManager.getPlaceBubbleService()));
 		jobRunner.schedule(new GetUserApplicationsJob(
-				preferences, timeHelper, serviceManager.getOrganizationService(), serviceManager.getUserService()));
+				preferences, timeHelper, serviceManager.getUserDataService(), serviceManager.getUserService()));
 
 		jobRunner.schedule(new UploadPPOIJob(preferences, timeHelper,
-				serviceManager.getPpoiRefresher(), serviceManager.getGeofenceProcessor()));
+				serviceManager.getCredentialsService(), serviceManager.getGeofenceProcessor()));
 
 		PlaceStateJob placeStateJob = new PlaceStateJob(preferences,
-				timeHelper, serviceManager.getInterestsStore(), serviceManager.getInterestsSyncer());
+				timeHelper, serviceManager.getActivityService(), serviceManager.getLocationHistory());
 		// The syncer is given this same instance before it is scheduled.
-		serviceManager.getInterestsSyncer().registerJob(placeStateJob);
+		serviceManager.getLocationHistory().registerJob(placeStateJob);
 		jobRunner.schedule(placeStateJob);
 		jobRunner.schedule(createProfileJob());
 		// Schedules the retained pushJob rather than a new one, so stopPushJob acts on the
@@ -139,8 +150,8 @@ public class JobScheduler implements LifecycleListener, ValueListener,
 
 	private PushJob createPushJob() {
 		return new PushJob(preferences, timeHelper,
-				serviceManager.getPushStatusTracker(), serviceManager.getFaarPreferences(),
-				serviceManager.getAppVersionTracker());
+				serviceManager.getPushStatus(), serviceManager.getServiceUtil(),
+				serviceManager.getSensorHub());
 	}
 
 	/**

@@ -7,7 +7,7 @@ import com.ralrelix.logging.PrivateLogger;
 import com.ralrelix.logging.PrivateLoggerFactory;
 import com.zalsavo.faar.jobs.BlockingCallback;
 import com.zalsavo.faar.protocol.OrganizationPlace;
-import com.zalsavo.faar.service.place.CallbackRegistry;
+import com.zalsavo.faar.service.bubble.CallbackRegistry;
 
 import java.util.List;
 

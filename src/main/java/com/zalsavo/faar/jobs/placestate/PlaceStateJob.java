@@ -7,8 +7,8 @@ import com.zalsavo.faar.jobs.BlockingCallback;
 import com.zalsavo.faar.protocol.OrganizationPlaceEvent;
 import com.zalsavo.faar.protocol.OrganizationPlaceEvents;
 import com.zalsavo.faar.protocol.PlaceEventType;
-import com.zalsavo.faar.service.place.event.state.InterestsStore;
-import com.zalsavo.faar.service.place.event.state.InterestsSyncer;
+import com.zalsavo.faar.service.bubble.tracking.interests.InterestsStore;
+import com.zalsavo.faar.service.bubble.tracking.interests.InterestsSyncer;
 
 import java.util.List;
 

@@ -50,7 +50,7 @@ public abstract class BaseUserService implements UserService {
     }
 
     @Override
-    public final void addDeletionListener(UserDeletionListener listener) {
+    public final void addListener(UserDeletionListener listener) {
         deletionListeners.add(listener);
     }
 

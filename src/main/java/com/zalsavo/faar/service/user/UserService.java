@@ -14,7 +14,7 @@ public interface UserService {
 
     void register(ServiceCallback<User> callback);
 
-    void addDeletionListener(UserDeletionListener listener);
+    void addListener(UserDeletionListener listener);
 
     void addCredentialListener(CredentialListener listener);
 

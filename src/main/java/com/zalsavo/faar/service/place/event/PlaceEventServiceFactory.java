@@ -46,7 +46,7 @@ public final class PlaceEventServiceFactory {
             placeEventService = new PlaceEventService(placeEventCache, listenerGroup, eventLog,
                 placeEventNotifier, placeEventMapper, serviceContext);
             // The cast holds because the server branch always builds a PlaceEventService.
-            userSettings.addDeletionListener((PlaceEventService) placeEventService);
+            userSettings.addListener((PlaceEventService) placeEventService);
             // Place changes now prune this service's events; client mode registers neither this
             // nor user deletion, so its events are never pruned or cleared here.
             placeService.addListener(placeEventService);

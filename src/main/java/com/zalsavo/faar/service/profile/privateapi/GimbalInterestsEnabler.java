@@ -26,7 +26,7 @@ public class GimbalInterestsEnabler implements InterestsProcessor, UserDeletionL
         this.runnableStore = runnableStore;
         this.interestsManager = interestsManager;
         // Registers itself so that deleting the user triggers userDeleted.
-        userService.addDeletionListener(this);
+        userService.addListener(this);
     }
 
     public void setPermissionState(boolean permissionState)
