@@ -311,7 +311,7 @@ public class ServiceContainer implements ServiceComponent
           instance.userService = new RemoteUserService(remoteUserServiceCall, userCache, urlBuilder, userCredentials, timeZonePreferences, systemWrapper, timeZoneChangeLimiter);
           // The URL builder and user agent builder were created before the user service existed,
           // so the user service is handed to them afterwards.
-          instance.userService.setAuthHttpClientFactory(authHttpClientFactory);
+          instance.userService.addCredentialListener(authHttpClientFactory);
           urlBuilder.setUserService(instance.userService);
           userAgentBuilder.setUserProcessor(instance.userService);
       } else if ("client".equals(clientMode)) {
@@ -513,6 +513,7 @@ public class ServiceContainer implements ServiceComponent
       }
       instance.userDataService = userApplicationProcessor;
       instance.contentNotifier = new UserContextContentEventNotifierImpl(userApplicationProcessor);
+      userApplicationProcessor.setContentEventListener(instance.contentNotifier);
       // The event log processor was built before any organization service existed, so it receives
       // one by setter here.
       instance.eventLogProcessor.setUserApplicationProcessor(instance.userDataService);
@@ -550,7 +551,7 @@ public class ServiceContainer implements ServiceComponent
       instance.batteryStatus = batteryStatus;
       Context applicationContext9 = instance.context;
       ProfileManager profileManager = new ProfileManager(applicationContext9, rulesFileManager, denaliClient);
-      profileManager.setBatteryStatus(instance.batteryStatus);
+      profileManager.setProfileContext(instance.batteryStatus);
 
       // The authenticated HTTP client is requested in both modes, but only the full-mode
       // RulesFetcher uses it.
@@ -575,7 +576,7 @@ public class ServiceContainer implements ServiceComponent
       }
       // The profile manager and profile service refer to each other. The manager is created first
       // and receives the processor by setter.
-      profileManager.setProfileProcessor(profileService);
+      profileManager.setListener(profileService);
       instance.profileService = profileService;
       ProfileService profileService1 = instance.profileService;
 
@@ -611,7 +612,7 @@ public class ServiceContainer implements ServiceComponent
           // The content manager listens both to user changes and to place events from the
           // interests store.
           profileService5.addListener(cp);
-          userService13.addListener(contentService.getPlaceEventListener());
+          userService13.addListener(contentService.getPlaceEventChannel());
       }
       instance.contentProcessor = contentService;
 
@@ -620,7 +621,7 @@ public class ServiceContainer implements ServiceComponent
       GetInstantPushReceiver pushReceiver = new GetInstantPushReceiver(applicationContext10, cs);
       // The push receiver is registered with whichever content service was built just above,
       // client-only or full.
-      pushReceiver.register();
+      pushReceiver.registerReceiver();
 
       DenaliConnector denaliClient2 = instance.denaliManager;
       ClientHolder clientHolder = new ClientHolder(denaliClient2);

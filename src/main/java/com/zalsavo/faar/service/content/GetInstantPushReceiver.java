@@ -65,7 +65,13 @@ public class GetInstantPushReceiver  extends BroadcastReceiver {
             filter.addAction("com.google.android.c2dm.intent.RECEIVE");
             // Only senders holding the C2DM SEND permission can deliver here. The registration is
             // tied to the context passed to the constructor.
-            context.registerReceiver(this, filter, "com.google.android.c2dm.permission.SEND", null);
+            // The push service is another app, so from Android 8 on the receiver is registered as
+            // exported (Android 14 requires the flag for a non-system broadcast).
+            if (android.os.Build.VERSION.SDK_INT >= 26) {
+                context.registerReceiver(this, filter, "com.google.android.c2dm.permission.SEND", null, Context.RECEIVER_EXPORTED);
+            } else {
+                context.registerReceiver(this, filter, "com.google.android.c2dm.permission.SEND", null);
+            }
         }
     }
 }

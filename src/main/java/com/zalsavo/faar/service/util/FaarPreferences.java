@@ -12,6 +12,7 @@ public class FaarPreferences {
     private static final String LOCATION_MONITOR_OFF = "LOCATION_MONITOR_OFF";
     private static final String PUSH_TOKEN = "PUSH_TOKEN";
     private static final String PUSH_REGISTRATION_ID = "PUSH_REGISTRATION_ID";
+    private static final String APP_VERSION = "APP_VERSION";
 
     private final SharedPreferences preferences;
     private final boolean clientOnly;
@@ -51,5 +52,22 @@ public class FaarPreferences {
 
     public String getPushRegistrationId() {
         return preferences.getString(PUSH_REGISTRATION_ID, null);
+    }
+
+    public void setPushToken(String pushToken) {
+        preferences.edit().putString(PUSH_TOKEN, pushToken).commit();
+    }
+
+    public void setPushRegistrationId(String registrationId) {
+        preferences.edit().putString(PUSH_REGISTRATION_ID, registrationId).commit();
+    }
+
+    /** The app version the server last learned of, or null. */
+    public String getAppVersion() {
+        return preferences.getString(APP_VERSION, null);
+    }
+
+    public void setAppVersion(String appVersion) {
+        preferences.edit().putString(APP_VERSION, appVersion).commit();
     }
 }
