@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class DenaliConnector {
+   public static final Object LOCK = DenaliConnector.class;
    static DenaliContextEngineService service;
 
    public final static PrivateLogger privateLogger = PrivateLoggerFactory.getLogger(DenaliConnector.class);
@@ -30,7 +31,7 @@ public class DenaliConnector {
       this.context = context;
    }
 
-   public final synchronized void startService(Context context) {
+   public final synchronized void initialize(Context context) {
       if (service == null) {
          service = new DenaliContextEngineService();
          service.startWithoutService(context);
@@ -63,7 +64,7 @@ public class DenaliConnector {
       return service;
    }
 
-   public final void unbind() {
+   public final void disconnect() {
       if (bound) {
          privateLogger.debug("unbinding from ProfileService");
          context.unbindService(connection);
