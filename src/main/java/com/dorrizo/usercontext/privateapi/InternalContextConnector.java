@@ -1,9 +1,11 @@
 package com.dorrizo.usercontext.privateapi;
 
+import com.zalsavo.faar.service.ServiceCallback;
 import com.zalsavo.faar.service.ServiceComponent;
 import com.zalsavo.faar.service.user.organization.OrganizationService;
 import com.zalsavo.faar.service.user.organization.RegistrationStatus;
 import com.dorrizo.usercontext.Callback;
+import com.dorrizo.usercontext.connector.operations.ConnectorStatusReporter;
 import com.dorrizo.usercontext.internal.PermissionUpdateListener;
 import com.dorrizo.usercontext.protocol.ContextConnectorError;
 
@@ -41,15 +43,22 @@ public class InternalContextConnector {
 	 * listener.
 	 */
 	protected void getContextConnectorStatus(ServiceComponent processorFactory, PermissionUpdateListener listener) {
-		GetStatusRequest request = requestFactory.getGetStatusRequest(processorFactory.getStatusProcessor(), processorFactory.getOrganizationService());
-		request.execute(listener);
+		ConnectorStatusReporter request = requestFactory.getGetStatusRequest(processorFactory.getPluginBridge(), processorFactory.getUserDataService());
+		request.reportStatus(listener);
 	}
 	
+	/**
+	 * Callback variant: the organization service's registration status goes to the callback.
+	 */
+	protected void getContextConnectorStatus(ServiceComponent processorFactory, ServiceCallback<RegistrationStatus> callback) {
+		callback.success(getContextConnectorStatus(processorFactory));
+	}
+
 	/**
 	 * Synchronous variant that returns the organization service's registration status directly.
 	 */
 	protected RegistrationStatus getContextConnectorStatus(ServiceComponent processorFactory) {
-		return processorFactory.getOrganizationService().getRegistrationStatus();
+		return processorFactory.getUserDataService().getRegistrationStatus();
 	}
 
 	/**
@@ -73,7 +82,7 @@ public class InternalContextConnector {
 	 */
 	protected boolean authenticate(Callback<?> callback) {
 
-		if (getProcessorFactory().getOrganizationService().isRegistered()) {
+		if (getProcessorFactory().getUserDataService().isRegistered()) {
 			return true;
 		}
 

@@ -63,7 +63,7 @@ public class ContextConnectorImpl extends InternalContextConnector implements Co
         // Each new instance adds another registration of the receiver and notifier.
         // CoreConnectorFactory builds only one instance.
         getProcessorFactory().getContentService().addContentListener(receiver);
-        getProcessorFactory().getPermissionNotifiers().addListener(publisher);
+        getProcessorFactory().getCoreEventProcessor().addListener(publisher);
     }
 
     @Override
@@ -109,26 +109,27 @@ public class ContextConnectorImpl extends InternalContextConnector implements Co
 
             @Override
             public void success(final RegistrationStatus status) {
-                // Reports true once a user is registered, whether enabled or disabled. Reports
-                // false for a missing or unregistered user and for any other status.
+                // Reports enabled, with the permissions, once a user is registered, whether enabled
+                // or disabled. Reports disabled for a missing or unregistered user and for any
+                // other status.
                 switch (status) {
                     case USER_DOES_NOT_EXIST:
                     case USER_NOT_REGISTERED:
-                        finish.success(false);
+                        finish.disabled(ContextConnectorError.NOT_REGISTERED_ERROR.getErrorCode(), ContextConnectorError.NOT_REGISTERED_ERROR.getErrorMessage());
                         break;
                     case ENABLED:
                     case DISABLED:
-                        finish.success(true);
+                        finish.enabled(ContextConnectorStatus.createInstance(status).getPermissions(getPluginRegistry()));
                         break;
                     default:
-                        finish.success(false);
+                        finish.disabled(ContextConnectorError.NOT_REGISTERED_ERROR.getErrorCode(), ContextConnectorError.NOT_REGISTERED_ERROR.getErrorMessage());
                         break;
                 }
             }
 
             @Override
             public void failure(final int errorCode, final String errorMessage) {
-                finish.failure(errorCode, errorMessage);
+                finish.disabled(errorCode, errorMessage);
             }
         });
     }
@@ -139,8 +140,8 @@ public class ContextConnectorImpl extends InternalContextConnector implements Co
 
 			@Override
 			public void success(RegistrationStatus data) {
-				// Unlike checkStatus, passes the full status on rather than a boolean.
-				finish.success(ContextConnectorStatus.createInstance(data));
+				// Unlike checkStatus, passes the full status on rather than enabled or disabled.
+				ContextConnectorStatus.createInstance(data).report(finish, getPluginRegistry());
 			}
 
 			@Override
@@ -159,7 +160,7 @@ public class ContextConnectorImpl extends InternalContextConnector implements Co
 			public void onDisabled(ContextConnectorPermissions permissions) {
 				ContextDialog dialog = new ContextDialog(activity);
 	    		// Only this flag differs from onEnabled, which passes true.
-	    		PrivacyPermissionsView view = new PrivacyPermissionsView(activity, false, dialog, getProcessorFactory().getPluginManager(), ContextConnectorImpl.this);
+	    		PrivacyPermissionsView view = new PrivacyPermissionsView(activity, false, dialog, getProcessorFactory().getPluginBridge(), ContextConnectorImpl.this);
 	    		dialog.setOnWindowFocusChangeListener(new PermissionsViewFocusListener(view));
 	    		// The dialog is shown before its content view is set. Success is reported once it
 	    		// appears, not when the user closes it.
@@ -170,7 +171,7 @@ public class ContextConnectorImpl extends InternalContextConnector implements Co
 			@Override
 			public void onEnabled(ContextConnectorPermissions permissions) {
 				ContextDialog dialog = new ContextDialog(activity);
-	    		PrivacyPermissionsView view = new PrivacyPermissionsView(activity, true, dialog, getProcessorFactory().getPluginManager(), ContextConnectorImpl.this);
+	    		PrivacyPermissionsView view = new PrivacyPermissionsView(activity, true, dialog, getProcessorFactory().getPluginBridge(), ContextConnectorImpl.this);
 	    		dialog.setOnWindowFocusChangeListener(new PermissionsViewFocusListener(view));
 	    		dialog.show();
 	    		dialog.setContentView(view);   	
@@ -184,7 +185,7 @@ public class ContextConnectorImpl extends InternalContextConnector implements Co
     	logger.info("Call getContentHistory");
 		// History is requested only after authenticate returns true.
 		if (authenticate(finish)) {
-			getRequestFactory().getContentDescriptorHistoryRequest(getProcessorFactory().getContentService(), getProcessorFactory().getOrganizationService()).execute(finish);
+			getRequestFactory().getContentDescriptorHistoryRequest(getProcessorFactory().getContentService(), getProcessorFactory().getUserDataService()).fetchContentHistory(finish);
 		}
 	}
     
@@ -213,12 +214,12 @@ public class ContextConnectorImpl extends InternalContextConnector implements Co
     }
 
     public final PluginManager getPluginRegistry() {
-        return getProcessorFactory().getPluginManager();
+        return getProcessorFactory().getPluginBridge();
     }
     
     @Override
     public final void openSettings(Activity activity) {
-      getProcessorFactory().getSettingsManager().open(activity);
+      getProcessorFactory().getSensorService().setActivity(activity);
     }
 
 	@Override

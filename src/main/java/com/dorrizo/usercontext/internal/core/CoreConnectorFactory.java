@@ -53,10 +53,10 @@ public final class CoreConnectorFactory extends InternalContextConnectorFactory 
 
             // Flows are chosen in a fixed priority: custom opt-in wins over plugins, and
             // registration is the fallback when neither applies.
-            if (service.getConfiguration().isCustomOptIn()) {
+            if (service.getUserProperties().isCustomOptIn()) {
                 final ApplicationCredentialsFactory credentials = getApplicationCredentialBuilder(context);
                 flow = new CustomOptInFlow(service, credentials);
-            } else if (service.getPluginManager().hasPlugins()) {
+            } else if (service.getPluginBridge().hasPlugins()) {
                 flow = new SilentActivationFlow(service, dialogLauncher);
             } else {
                 new PrivacyPreferences();

@@ -81,7 +81,7 @@ public final class CustomOptInFlow implements ActivationFlow {
 
     private void registerUser(final Callback<Void> finished) {
 
-        final OrganizationService user = service.getOrganizationService();
+        final OrganizationService user = service.getUserDataService();
         // Credentials are built again on every registration attempt.
         user.register(credentialBuilder.buildCredentials(), new RegistrationCallback(user, finished));
     }

@@ -36,7 +36,7 @@ public final class RegistrationActivationFlow extends BaseActivationFlow {
         progress.show(activity);
         // A missing user goes through the terms-of-service request, which needs both the user and
         // organization services. No permission dialog is shown on this path.
-        requestFactory.getTermsOfServiceAcceptedRequest(service.getUserService(), service.getOrganizationService()).execute(
+        requestFactory.getTermsOfServiceAcceptedRequest(service.getUserService(), service.getUserDataService()).registerUser(
         		new TermsCallback(progress, finish));
     }
 
@@ -46,7 +46,7 @@ public final class RegistrationActivationFlow extends BaseActivationFlow {
         // the outcome.
         ProgressIndicator progress = new ProgressIndicator();
         progress.show(activity);
-        requestFactory.getRegisterRequest(service.getOrganizationService()).execute(
+        requestFactory.getRegisterRequest(service.getUserDataService()).register(
         		new RegisterCallback(progress, finish));
     }
 }

@@ -37,7 +37,7 @@ public class InterestsContextConnector extends InternalContextConnector implemen
       logger.trace("Call getProfile");
       // If authenticate returns false, no profile request is made.
       if (authenticate(callback)) {
-         getRequestFactory().getProfileRequest(getProcessorFactory().getInterestsProcessor(), getProcessorFactory().getProfileService()).requestProfile(callback);
+         getRequestFactory().getProfileRequest(getProcessorFactory().getInterestsProcessor(), getProcessorFactory().getProfileService()).getProfile(callback);
       }
    }
 

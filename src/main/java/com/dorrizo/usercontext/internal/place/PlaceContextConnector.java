@@ -49,9 +49,9 @@ public class PlaceContextConnector extends InternalContextConnector implements I
       if (authenticate(callback)) {
          // Latest place events need the event, location, place, organization place, private place
          // and geofence processors.
-         getRequestFactory().getLatestPlaceEventRequest(getProcessorFactory().getPlaceEventProcessor(), getProcessorFactory().getLocationProcessor(),
-               getProcessorFactory().getPlaceProcessor(), getProcessorFactory().getOrganizationPlaceProcessor(), getProcessorFactory().getPrivatePlaceProcessor(), getProcessorFactory().getGeofenceProcessor())
-               .requestLatestPlaceEvents(callback);
+         getRequestFactory().getLatestPlaceEventRequest(getProcessorFactory().getActivityService(), getProcessorFactory().getUserAgentCache(),
+               getProcessorFactory().getUserDataService(), getProcessorFactory().getPlaceBubbleService(), getProcessorFactory().getRestGateway(), getProcessorFactory().getGeofenceProcessor())
+               .fetchPlaceEvents(callback);
       }
    }
 
@@ -60,15 +60,15 @@ public class PlaceContextConnector extends InternalContextConnector implements I
       if (authenticate(callback)) {
          // Create, update, delete and list of private places all use the same request type, built
          // from the same three processors. A new request is made on every call.
-         getRequestFactory().getPrivatePlaceRequest(getProcessorFactory().getPlaceProcessor(), getProcessorFactory().getPrivatePlaceProcessor(),
-               getProcessorFactory().getGeofenceProcessor()).createPlace(place, callback);
+         getRequestFactory().getPrivatePlaceRequest(getProcessorFactory().getUserDataService(), getProcessorFactory().getRestGateway(),
+               getProcessorFactory().getGeofenceProcessor()).addPlace(place, callback);
       }
    }
 
    @Override
    public void updatePlace(Place place, Callback<Place> callback) {
       if (authenticate(callback)) {
-         getRequestFactory().getPrivatePlaceRequest(getProcessorFactory().getPlaceProcessor(), getProcessorFactory().getPrivatePlaceProcessor(),
+         getRequestFactory().getPrivatePlaceRequest(getProcessorFactory().getUserDataService(), getProcessorFactory().getRestGateway(),
                getProcessorFactory().getGeofenceProcessor()).updatePlace(place, callback);
       }
    }
@@ -76,7 +76,7 @@ public class PlaceContextConnector extends InternalContextConnector implements I
    @Override
    public void deletePlace(Long placeId, Callback<Void> callback) {
       if (authenticate(callback)) {
-         getRequestFactory().getPrivatePlaceRequest(getProcessorFactory().getPlaceProcessor(), getProcessorFactory().getPrivatePlaceProcessor(),
+         getRequestFactory().getPrivatePlaceRequest(getProcessorFactory().getUserDataService(), getProcessorFactory().getRestGateway(),
                getProcessorFactory().getGeofenceProcessor()).deletePlace(placeId, callback);
       }
 
@@ -85,8 +85,8 @@ public class PlaceContextConnector extends InternalContextConnector implements I
    @Override
    public void allPlaces(Callback<List<Place>> callback) {
       if (authenticate(callback)) {
-         getRequestFactory().getPrivatePlaceRequest(getProcessorFactory().getPlaceProcessor(), getProcessorFactory().getPrivatePlaceProcessor(),
-               getProcessorFactory().getGeofenceProcessor()).allPlaces(callback);
+         getRequestFactory().getPrivatePlaceRequest(getProcessorFactory().getUserDataService(), getProcessorFactory().getRestGateway(),
+               getProcessorFactory().getGeofenceProcessor()).getPlaces(callback);
       }
    }
 
@@ -94,8 +94,8 @@ public class PlaceContextConnector extends InternalContextConnector implements I
    public void allOrganizationPlaces(Callback<List<Place>> callback) {
       if (authenticate(callback)) {
          // Organization places use the organization place processor in place of the private one.
-         getRequestFactory().getOrganizationPlaceRequest(getProcessorFactory().getPlaceProcessor(),
-               getProcessorFactory().getOrganizationPlaceProcessor(), getProcessorFactory().getGeofenceProcessor()).allOrganizationPlaces(callback);
+         getRequestFactory().getOrganizationPlaceRequest(getProcessorFactory().getUserDataService(),
+               getProcessorFactory().getPlaceBubbleService(), getProcessorFactory().getGeofenceProcessor()).fetchPlaces(callback);
       }
 
    }
@@ -103,8 +103,8 @@ public class PlaceContextConnector extends InternalContextConnector implements I
    @Override
    public void allPrivatePointsOfInterest(Callback<List<PrivatePointOfInterest>> callback) {
       if (authenticate(callback)) {
-         getRequestFactory().getPrivatePointOfInterestRequest(getProcessorFactory().getPointOfInterestProcessor(), getProcessorFactory().getGeofenceProcessor())
-               .allPrivatePointsOfInterest(callback);
+         getRequestFactory().getPrivatePointOfInterestRequest(getProcessorFactory().getDenaliNotifier(), getProcessorFactory().getGeofenceProcessor())
+               .getPointsOfInterest(callback);
       }
 
    }

@@ -22,7 +22,7 @@ import com.zalsavo.faar.service.terms.TermsUrlBuilder;
 import com.zalsavo.faar.service.util.UserContextProperties;
 import com.dorrizo.usercontext.StatusCallback;
 import com.dorrizo.usercontext.internal.core.ContextConnectorImpl;
-import com.dorrizo.usercontext.internal.privacy.images.CheckBoxIcons;
+import com.dorrizo.usercontext.internal.privacy.icons.CheckBoxIcons;
 import com.dorrizo.usercontext.privateapi.PrivacyControl;
 import com.dorrizo.usercontext.protocol.ContextConnectorPermissions;
 import com.dorrizo.usercontext.view.privateapi.AbstractPermissionsView;

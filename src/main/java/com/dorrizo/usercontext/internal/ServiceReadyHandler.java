@@ -1,0 +1,7 @@
+package com.dorrizo.usercontext.internal;
+
+/**
+ * Marks a party waiting for the context engine service to come up.
+ */
+public interface ServiceReadyHandler {
+}

@@ -1,0 +1,11 @@
+package com.dorrizo.usercontext.internal.interest.privateapi;
+
+import com.zalsavo.faar.protocol.profile.Profile;
+
+/**
+ * Told when a new interest profile arrives.
+ */
+public interface UserContextInterestChangeListener {
+
+	void notifyInterestChanged(Profile profile);
+}
