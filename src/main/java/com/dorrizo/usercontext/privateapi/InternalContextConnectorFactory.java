@@ -1,26 +1,24 @@
 package com.dorrizo.usercontext.privateapi;
 
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import com.ralrelix.logging.PublicLogger;
 import com.ralrelix.logging.PublicLoggerFactory;
-import com.zalsavo.faar.service.util.UserContextProperties;
 import com.dorrizo.usercontext.internal.ApplicationCredentialsFactory;
 
 /**
- * Base of the connector factories: builds the request factory and the app's credentials.
+ * Base of the connector factories: builds the request factory and the app's credentials. The API
+ * key and the custom opt-in flag are application meta-data of the manifest, in the same
+ * "com.dorrizo.usercontext." namespace as the rest of the SDK configuration.
  */
 public class InternalContextConnectorFactory {
 
 	private static final PublicLogger logger = PublicLoggerFactory.getLogger(InternalContextConnectorFactory.class);
 
-	/**
-	 * Application meta-data entry of the manifest that holds the app's API key.
-	 */
-	public static final String API_KEY_META_DATA = "com.dorrizo.usercontext.API_KEY";
+	public static final String API_KEY_META_DATA = "com.dorrizo.usercontext.apiKey";
+	public static final String CUSTOM_OPT_IN_META_DATA = "com.dorrizo.usercontext.customOptIn";
 
 	protected InternalContextConnectorFactory() {
 	}
@@ -29,24 +27,31 @@ public class InternalContextConnectorFactory {
 		return new RequestFactory(getApplicationCredentialBuilder(context));
 	}
 
-	/**
-	 * The API key comes from the manifest meta-data, the custom opt-in flag from the SDK
-	 * configuration.
-	 */
 	public static ApplicationCredentialsFactory getApplicationCredentialBuilder(Context context) {
 		Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-		return new ApplicationCredentialsFactory(appContext, readApiKey(appContext),
-				new UserContextProperties(appContext).isCustomOptIn());
+		Bundle metaData = readMetaData(appContext);
+		return new ApplicationCredentialsFactory(appContext, metaData.getString(API_KEY_META_DATA), isCustomOptIn(metaData));
 	}
 
-	private static String readApiKey(Context context) {
+	/**
+	 * Whether the host app runs its own opt-in; false unless the meta-data says "true".
+	 */
+	public static boolean isCustomOptIn(Context context) {
+		return isCustomOptIn(readMetaData(context));
+	}
+
+	private static boolean isCustomOptIn(Bundle metaData) {
+		Object value = metaData.get(CUSTOM_OPT_IN_META_DATA);
+		return value != null && Boolean.parseBoolean(value.toString());
+	}
+
+	private static Bundle readMetaData(Context context) {
 		try {
-			ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-			Bundle metaData = info.metaData;
-			return metaData == null ? null : metaData.getString(API_KEY_META_DATA);
+			Bundle metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+			return metaData != null ? metaData : new Bundle();
 		} catch (PackageManager.NameNotFoundException e) {
-			logger.error("Package not found, no API key", e);
-			return null;
+			logger.error("Own package not found, no SDK meta-data", e);
+			return new Bundle();
 		}
 	}
 }

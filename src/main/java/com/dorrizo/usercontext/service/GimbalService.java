@@ -145,8 +145,8 @@ public class GimbalService extends Service {
         }
 
         @Override
-        public final PlaceEventSource getPlaceMapper() {
-            return service.core.getPlaceMapper();
+        public final PlaceEventSource getUserAgentCache() {
+            return service.core.getUserAgentCache();
         }
 
         @Override
@@ -255,23 +255,23 @@ public class GimbalService extends Service {
         }
 
         @Override
-        public final PlaceMonitorFilters getBleStatus() {
+        public final PlaceMonitorFilters getPlaceMapper() {
+            return service.core.getPlaceMapper();
+        }
+
+        @Override
+        public final SenderRegistration getBleStatus() {
             return service.core.getBleStatus();
         }
 
         @Override
-        public final SenderRegistration getPushStatus() {
+        public final PushStatusTracker getPushStatus() {
             return service.core.getPushStatus();
         }
 
         @Override
-        public final PushStatusTracker getPushStatusTracker() {
-            return service.core.getPushStatusTracker();
-        }
-
-        @Override
-        public final InterestsSyncer getProfileCredentials() {
-            return service.core.getProfileCredentials();
+        public final InterestsSyncer getLocationHistory() {
+            return service.core.getLocationHistory();
         }
 
         @Override

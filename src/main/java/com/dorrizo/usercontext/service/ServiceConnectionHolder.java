@@ -95,7 +95,7 @@ public final class ServiceConnectionHolder implements ServiceConnection, Service
         // hands out later are not seen here.
         this.user = binder.getUserService();
         this.config = binder.getRestGateway();
-        this.userContext = binder.getPlaceMapper();
+        this.userContext = binder.getUserAgentCache();
         this.settings = binder.getUserProperties();
         this.location = binder.getLocationService();
         this.profileStore = binder.getProfileService();
@@ -105,8 +105,8 @@ public final class ServiceConnectionHolder implements ServiceConnection, Service
         this.events = binder.getSensorService();
         this.metrics = binder.getCredentialsService();
         this.analytics = binder.getDenaliNotifier();
-        this.placeStore = binder.getBleStatus();
-        this.sensors = binder.getPushStatus();
+        this.placeStore = binder.getPlaceMapper();
+        this.sensors = binder.getBleStatus();
         this.placeEventNotifier = binder.getPlaceEventNotifier();
         this.placeNotifier = binder.getPlaceNotifier();
         this.locationMonitor = binder.getLocationDataSource();
@@ -119,8 +119,8 @@ public final class ServiceConnectionHolder implements ServiceConnection, Service
         this.permissions = binder.getCoreEventProcessor();
         this.permissionProcessor = binder.getPermissionProcessor();
         this.pluginHost = binder.getPluginBridge();
-        this.locationSettings = binder.getPushStatusTracker();
-        this.deviceState = binder.getProfileCredentials();
+        this.locationSettings = binder.getPushStatus();
+        this.deviceState = binder.getLocationHistory();
         this.backend = binder.getSensorHub();
         this.userStorage = binder.getServiceUtil();
 
@@ -148,7 +148,7 @@ public final class ServiceConnectionHolder implements ServiceConnection, Service
     }
 
     @Override
-    public final PlaceEventSource getPlaceMapper() {
+    public final PlaceEventSource getUserAgentCache() {
         return userContext;
     }
 
@@ -258,22 +258,22 @@ public final class ServiceConnectionHolder implements ServiceConnection, Service
     }
 
     @Override
-    public final PlaceMonitorFilters getBleStatus() {
+    public final PlaceMonitorFilters getPlaceMapper() {
         return placeStore;
     }
 
     @Override
-    public final SenderRegistration getPushStatus() {
+    public final SenderRegistration getBleStatus() {
         return sensors;
     }
 
     @Override
-    public final PushStatusTracker getPushStatusTracker() {
+    public final PushStatusTracker getPushStatus() {
         return locationSettings;
     }
 
     @Override
-    public final InterestsSyncer getProfileCredentials() {
+    public final InterestsSyncer getLocationHistory() {
         return deviceState;
     }
 

@@ -18,8 +18,6 @@ public final class ContentHistoryFetcher {
     public ContentHistoryFetcher(ContentService contentService, OrganizationService userState){
         this.contentService = contentService;
         this.userState = userState;
-
-        new ContentDescriptorHistoryMapper((byte) 0);
     }
 
     /**

@@ -53,7 +53,7 @@ public final class CoreConnectorFactory extends InternalContextConnectorFactory 
 
             // Flows are chosen in a fixed priority: custom opt-in wins over plugins, and
             // registration is the fallback when neither applies.
-            if (service.getUserProperties().isCustomOptIn()) {
+            if (isCustomOptIn(context)) {
                 final ApplicationCredentialsFactory credentials = getApplicationCredentialBuilder(context);
                 flow = new CustomOptInFlow(service, credentials);
             } else if (service.getPluginBridge().hasPlugins()) {

@@ -3,13 +3,14 @@ package com.dorrizo.usercontext.internal.core;
 import com.zalsavo.faar.service.ServiceCallback;
 import com.zalsavo.faar.service.user.organization.OrganizationService;
 import com.dorrizo.usercontext.Callback;
+import com.dorrizo.usercontext.protocol.ApplicationCredentials;
 import com.dorrizo.usercontext.protocol.ContextConnectorError;
 
 /**
  * Completes a custom opt-in registration. On success the user's state is refreshed before the
  * caller hears of it. Failures are translated to connector errors.
  */
-final class RegistrationCallback implements ServiceCallback<Void> {
+final class RegistrationCallback implements ServiceCallback<ApplicationCredentials> {
 
     private OrganizationService user;
 
@@ -21,7 +22,7 @@ final class RegistrationCallback implements ServiceCallback<Void> {
     }
 
     @Override
-    public final void success(final Void data) {
+    public final void success(final ApplicationCredentials data) {
         // refresh the state of the user
         user.refresh();
         callback.success(null);

@@ -1,6 +1,6 @@
 package com.dorrizo.usercontext.internal.interest.privateapi;
 
-import com.zalsavo.faar.protocol.profile.Profile;
+import com.fenrirel.profile.Profile;
 
 /**
  * Told when a new interest profile arrives.

@@ -2,7 +2,7 @@ package com.dorrizo.usercontext.internal.interest.privateapi;
 
 import com.ralrelix.logging.PublicLogger;
 import com.ralrelix.logging.PublicLoggerFactory;
-import com.zalsavo.faar.protocol.profile.Profile;
+import com.fenrirel.profile.Profile;
 import com.dorrizo.usercontext.internal.listener.WeakListenerSet;
 
 /**
