@@ -124,7 +124,7 @@ public final class PlaceConnector {
             // The mapped place takes the stored organization and the ids of the stored circle and
             // its location, so these cannot be changed through the public Place. Both places must
             // have a geofence circle with a location, or the chained getters throw.
-            PrivatePlace tempPlace = placeService.getPlace(place.getId());
+            PrivatePlace tempPlace = placeService.getPlaceById(place.getId());
             PrivatePlace privatePlace = placeMapper.map(place);
 
             privatePlace.setOrganizationId(tempPlace.getOrganizationId());
@@ -204,7 +204,7 @@ public final class PlaceConnector {
      * Each call makes one synchronous lookup against the place service.
      */
     private boolean isPlaceMissing(Long value) {
-        return (placeService.getPlace(value) == null);
+        return (placeService.getPlaceById(value) == null);
     }
 
 }

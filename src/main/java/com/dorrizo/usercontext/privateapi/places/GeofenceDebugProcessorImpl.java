@@ -47,7 +47,7 @@ public class GeofenceDebugProcessorImpl implements GeofenceDebugProcessor {
 		// Personal and organization places are looked up through different resolvers. An unknown
 		// place type leaves the place unset.
 		if (PlaceEvent.PLACE_TYPE_PERSONAL.equals(event.getPlaceType())) {
-			placeEvent.setPlace(personalPlaceResolver.getPlace(event.getPlaceId()));
+			placeEvent.setPlace(personalPlaceResolver.getPlaceById(event.getPlaceId()));
 		} else if (PlaceEvent.PLACE_TYPE_ORGANIZATION.equals(event.getPlaceType())) {
 			placeEvent.setPlace(organizationPlaceResolver.getPlace(event.getPlaceId()));
 		}
