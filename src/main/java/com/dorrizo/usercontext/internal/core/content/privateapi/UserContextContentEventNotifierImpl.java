@@ -25,7 +25,7 @@ public class UserContextContentEventNotifierImpl extends ListenerSupport<Interna
       this.contentProcessor = orgServiceContentProcessor;
       // Registers with the organization service as soon as the notifier is built, so the
       // constructor argument must not be null.
-      this.contentProcessor.addListener(this);
+      this.contentProcessor.setContentEventListener(this);
    }
 /**
  * Method called to notify all registered content consumers listening for content events of a content event.
