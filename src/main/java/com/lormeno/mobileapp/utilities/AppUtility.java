@@ -1,5 +1,6 @@
 package com.lormeno.mobileapp.utilities;
 
+<<<<<<< HEAD
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
@@ -134,5 +135,22 @@ public final class AppUtility
 	public static boolean getBoolFromAppPrefs(Context context, String key, boolean defValue)
 	{
 		return appPrefs(context).getBoolean(key, defValue);
+=======
+/**
+ * General static helpers of the app.
+ */
+public final class AppUtility
+{
+	private AppUtility()
+	{
+	}
+
+	/**
+	 * True when the string is not null and holds more than white space.
+	 */
+	public static boolean isValidString(String str)
+	{
+		return str != null && str.trim().length() > 0;
+>>>>>>> main
 	}
 }

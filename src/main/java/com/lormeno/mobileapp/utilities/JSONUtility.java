@@ -28,15 +28,18 @@ public final class JSONUtility
 		return jo;
 	}
 
-	/** The array's objects; entries that are not objects stay null. Null for a null array. */
+	/** The object elements of the array, in order; elements of any other type are skipped. Null for a null array. */
 	public static JSONObject[] optJOArrayFromJsonArray(JSONArray array)
 	{
 		if (array == null)
 			return null;
-		JSONObject[] result = new JSONObject[array.length()];
-		for (int i = 0; i < array.length(); i++)
-			result[i] = array.optJSONObject(i);
-		return result;
+		java.util.ArrayList<JSONObject> list = new java.util.ArrayList<JSONObject>();
+		for (int i = 0; i < array.length(); i++) {
+			JSONObject jo = array.optJSONObject(i);
+			if (jo != null)
+				list.add(jo);
+		}
+		return list.toArray(new JSONObject[list.size()]);
 	}
 
 	public static boolean writeJsonToFile(String path, JSONObject jo)
