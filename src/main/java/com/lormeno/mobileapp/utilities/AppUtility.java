@@ -1,6 +1,5 @@
 package com.lormeno.mobileapp.utilities;
 
-<<<<<<< HEAD
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
@@ -30,7 +29,7 @@ public final class AppUtility
 
 	public static boolean isValidString(String str)
 	{
-		return str != null && str.trim().length() > 0 && !"null".equals(str.trim());
+		return str != null && str.trim().length() > 0;
 	}
 
 	public static boolean isValidArrayList(ArrayList<?> list)
@@ -135,22 +134,5 @@ public final class AppUtility
 	public static boolean getBoolFromAppPrefs(Context context, String key, boolean defValue)
 	{
 		return appPrefs(context).getBoolean(key, defValue);
-=======
-/**
- * General static helpers of the app.
- */
-public final class AppUtility
-{
-	private AppUtility()
-	{
-	}
-
-	/**
-	 * True when the string is not null and holds more than white space.
-	 */
-	public static boolean isValidString(String str)
-	{
-		return str != null && str.trim().length() > 0;
->>>>>>> main
 	}
 }

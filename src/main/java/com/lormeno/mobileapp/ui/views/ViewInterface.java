@@ -8,13 +8,8 @@ import com.lormeno.mobileapp.config_json.page_config_json.ConfigRESTActionTrigge
 import com.lormeno.mobileapp.ui.utilities.WebViewListener;
 
 /**
-<<<<<<< HEAD
  * A view component placed on a canvas from the config: its data type, data, theme, position and
  * action triggers. Implemented by View subclasses.
-=======
- * A view component of a canvas (button, text, image, toggle, web view, ...). Implemented by View
- * subclasses, so getView returns the view itself.
->>>>>>> main
  */
 public interface ViewInterface
 {
@@ -24,7 +19,6 @@ public interface ViewInterface
 
 	void setOnClickListener(View.OnClickListener listener);
 
-<<<<<<< HEAD
 	void setVisibility(int visibility);
 
 	void setBackgroundColor(int color);
@@ -33,11 +27,6 @@ public interface ViewInterface
 
 	void setId(int id);
 
-=======
-	// data and text
-
-	/** Sets the component's content from its config or its data value. */
->>>>>>> main
 	void setData(Object data);
 
 	String getData();
@@ -50,31 +39,16 @@ public interface ViewInterface
 
 	String getPlaceholderText();
 
-<<<<<<< HEAD
-=======
-	void setImageBitmap(Bitmap bitmap);
-
-	void setIconResource(int resId);
-
-	// state and theme
-
->>>>>>> main
 	void setToggled(boolean toggled);
 
 	boolean isToggled();
 
-<<<<<<< HEAD
 	void setTheme(Object theme);
 
 	void setIconResource(int resId);
 
 	void setImageBitmap(Bitmap bitmap);
 
-=======
-	/** Applies a theme, given as a ConfigJsonThemeData. */
-	void setTheme(Object theme);
-
->>>>>>> main
 	double getThemePositionY();
 
 	int getPositionX();
@@ -89,11 +63,6 @@ public interface ViewInterface
 
 	void setComponentHeight(int height);
 
-<<<<<<< HEAD
-=======
-	// actions
-
->>>>>>> main
 	void setActionTriggers(ConfigRESTActionTriggers actionTriggers);
 
 	ConfigRESTActionTriggers getActionTriggers();
