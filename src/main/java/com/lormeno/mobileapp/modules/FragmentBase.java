@@ -1,0 +1,77 @@
+package com.lormeno.mobileapp.modules;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.lormeno.mobileapp.R;
+import com.lormeno.mobileapp.activities.SmartModuleActivity;
+import com.lormeno.mobileapp.preferences.ModuleConfigJsonPrefs;
+
+/**
+ * Base of every fragment shown in the module container of {@link SmartModuleActivity}: keeps the
+ * typed activity, the module config prefs and the back-blocking flag, and prepares the activity's
+ * module and content layouts for the fragment being shown.
+ */
+public class FragmentBase extends Fragment {
+
+    protected SmartModuleActivity mSmartActivity;
+    protected ModuleConfigJsonPrefs mModuleConfigJsonPrefs;
+    /** When set, the action bar's home/up press is swallowed instead of going back. */
+    protected boolean mBlockBack;
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        if (activity instanceof SmartModuleActivity) {
+            mSmartActivity = (SmartModuleActivity) activity;
+        }
+        mModuleConfigJsonPrefs = ModuleConfigJsonPrefs.getInstance(activity);
+    }
+
+    public void setBlockBack(boolean blockBack) {
+        mBlockBack = blockBack;
+    }
+
+    /**
+     * Clears the splash image the splash screen put on the module layout, so the module shows on
+     * the activity's own background.
+     */
+    protected void setBackground() {
+        if (mSmartActivity != null) {
+            View moduleLayout = mSmartActivity.findViewById(R.id.module_layout);
+            if (moduleLayout != null) {
+                moduleLayout.setBackgroundResource(0);
+            }
+        }
+    }
+
+    /**
+     * The activity overlays the action bar, so the content layout starts below it while it shows.
+     */
+    protected void configureModuleContainerSize() {
+        if (mSmartActivity == null) {
+            return;
+        }
+        View content = mSmartActivity.findViewById(R.id.view_content);
+        if (content != null && content.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+            int top = 0;
+            if (mSmartActivity.getActionBar() != null && mSmartActivity.getActionBar().isShowing()) {
+                top = mSmartActivity.getActionBar().getHeight();
+            }
+            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) content.getLayoutParams();
+            if (params.topMargin != top) {
+                params.topMargin = top;
+                content.setLayoutParams(params);
+            }
+        }
+    }
+
+    protected void setActionBarTitleIfShown(int titleResId) {
+        if (mSmartActivity != null && mSmartActivity.getActionBar() != null
+                && mSmartActivity.getActionBar().isShowing()) {
+            mSmartActivity.getActionBar().setTitle(titleResId);
+        }
+    }
+}
