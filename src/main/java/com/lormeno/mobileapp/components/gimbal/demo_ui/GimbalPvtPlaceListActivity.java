@@ -208,7 +208,7 @@ public class GimbalPvtPlaceListActivity extends ActivityBase
     @Override
     public void deletePvtPlace(Place place){
         if (mGimbalMgr != null) {
-            String placeId = place.getId();
+            long placeId = place.getId();
             mGimbalMgr.deletePrivatePlace(placeId);
         }
     }
