@@ -363,35 +363,35 @@ public class ModuleUtilities {
         }
     }
 
-    /** @return the options menu item shown for a page or component button type, or null */
+    /** @return a new options menu item for a page or component button type, or null for other types */
     public static SmartOptionsMenuItem getOptionsMenuFromDatatype(String dataType, SmartModuleActivity smartActivity,
             String mboId, String guid) {
+        SmartOptionsMenuItem item = null;
         if (dataType == null) {
             return null;
-        }
-        if (dataType.endsWith("refresh")) {
-            return SmartOptionsMenu.RefreshMenuItem;
+        } else if (dataType.endsWith("refresh")) {
+            item = SmartOptionsMenu.RefreshMenuItem;
         } else if (dataType.endsWith("share")) {
-            return SmartOptionsMenu.Share;
+            item = SmartOptionsMenu.Share;
         } else if (dataType.endsWith("edit")) {
-            return SmartOptionsMenu.EditItem;
+            item = SmartOptionsMenu.EditItem;
         } else if (dataType.endsWith("delete")) {
-            return SmartOptionsMenu.Remove;
+            item = SmartOptionsMenu.Remove;
         } else if (dataType.endsWith("submit") || dataType.endsWith("save")) {
-            return SmartOptionsMenu.Checkmark;
+            item = SmartOptionsMenu.Checkmark;
         } else if (dataType.endsWith("back")) {
-            return SmartOptionsMenu.BackMenuItem;
+            item = SmartOptionsMenu.BackMenuItem;
         } else if (dataType.endsWith("forward")) {
-            return SmartOptionsMenu.ForwardMenuItem;
+            item = SmartOptionsMenu.ForwardMenuItem;
         }
-        return null;
+        // A copy, since callers set how the item shows in the action bar
+        return item != null ? new SmartOptionsMenuItem(item.getItemId(), item.getTitleRes(), item.getIconRes()) : null;
     }
 
     // ---------------------------------------------------------------- navigation view
 
     public static boolean navigationViewVisible(SmartModuleActivity smartActivity) {
-        View navigationView = smartActivity.findViewById(R.id.smartNavigationView);
-        return navigationView != null && navigationView.getVisibility() == View.VISIBLE;
+        return new SmartNavigationView(smartActivity).isVisible();
     }
 
     public static void setVisibilityNavigationView(SmartModuleActivity smartActivity) {
