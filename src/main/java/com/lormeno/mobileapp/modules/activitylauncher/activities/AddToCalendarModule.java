@@ -57,13 +57,13 @@ public class AddToCalendarModule extends SmartModuleActivityLauncherBase {
         for (String datePattern : DATE_PATTERNS) {
             if (time != null) {
                 for (String timePattern : TIME_PATTERNS) {
-                    Date parsed = parse(date.trim() + " " + time.trim(), datePattern + " " + timePattern);
+                    Date parsed = parseWith(date.trim() + " " + time.trim(), datePattern + " " + timePattern);
                     if (parsed != null) {
                         return parsed;
                     }
                 }
             }
-            Date parsed = parse(date.trim(), datePattern);
+            Date parsed = parseWith(date.trim(), datePattern);
             if (parsed != null) {
                 return parsed;
             }
@@ -71,7 +71,7 @@ public class AddToCalendarModule extends SmartModuleActivityLauncherBase {
         return null;
     }
 
-    private static Date parse(String text, String pattern) {
+    private static Date parseWith(String text, String pattern) {
         SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
         format.setLenient(false);
         try {
