@@ -27,7 +27,7 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class GeofenceRulesTest {
 
-	static Location point(double lat, double lng) {
+	public static Location point(double lat, double lng) {
 		Location l = new Location();
 		l.setLatitude(lat);
 		l.setLongitude(lng);
@@ -35,7 +35,7 @@ public class GeofenceRulesTest {
 	}
 
 	/** A square of 0.002 degrees around 52.0, 4.0 (about 222 m north to south). */
-	static PrivatePlace square() {
+	public static PrivatePlace square() {
 		PrivatePlace place = new PrivatePlace();
 		place.setId(1L);
 		GeoFencePolygon polygon = new GeoFencePolygon();

@@ -8,7 +8,6 @@ import android.app.Application;
 
 import com.dorrizo.usercontext.internal.place.privateapi.UserContextPlaceNotifierImpl;
 import com.dorrizo.usercontext.protocol.ContextConnectorError;
-import com.fenrirel.processing.GeofenceController;
 import com.zalsavo.faar.protocol.GeoFencePolygon;
 import com.zalsavo.faar.protocol.PlaceEventType;
 import com.zalsavo.faar.protocol.PrivatePlace;
@@ -22,7 +21,7 @@ import com.zalsavo.faar.service.place.event.PlaceEventSource;
 import com.zalsavo.faar.service.user.LocalUserService;
 import com.zalsavo.faar.service.user.privateapi.UserCache;
 import com.zalsavo.faar.service.user.privateapi.UserCredentialsImpl;
-import com.zalsavo.faar.service.util.FaarPreferences;
+import com.zalsavo.faar.service.location.privateapi.GeofenceProcessor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +44,17 @@ public class PlaceServiceTest {
 		public void failure(int code, String message) { this.code = code; }
 	}
 
+	/** Location permitted, as the permission flow leaves it. */
+	static final GeofenceProcessor PERMITTED = new GeofenceProcessor() {
+		public void setPermissionState(boolean foreground, boolean background) {}
+		public boolean isLocationPermitted() { return true; }
+		public boolean isBackgroundLocationPermitted() { return true; }
+		public void setRunnable(boolean runnable) {}
+		public boolean isRunnable() { return true; }
+		public boolean isBackgroundEnabled() { return true; }
+		public void setBackgroundEnabled(boolean enabled) {}
+	};
+
 	private LocalUserService registeredUser() {
 		UserCache cache = new UserCache(app);
 		LocalUserService users = new LocalUserService(new ServiceContext(), cache, new UserCredentialsImpl(cache, "1", "@t"));
@@ -55,7 +65,7 @@ public class PlaceServiceTest {
 	private PlaceService service() {
 		PlaceService service = new PlaceService(new PlaceCache(app), registeredUser(), new UserContextPlaceNotifierImpl(),
 				new ServiceContext());
-		service.setGeofenceProcessor(new GeofenceController(new FaarPreferences(app, false), null));
+		service.setGeofenceProcessor(PERMITTED);
 		return service;
 	}
 
@@ -78,10 +88,10 @@ public class PlaceServiceTest {
 
 		home.setName("House");
 		service.updatePlace(home, null);
-		assertEquals("House", restarted.getPlaceById(home.getId()).getName());
+		assertEquals("House", service().getPlaceById(home.getId()).getName());
 		service.deletePlace(home.getId(), null);
 		assertTrue(heard.get(2).isEmpty());
-		assertTrue(restarted.getAllPlaces().isEmpty());
+		assertTrue(service().getAllPlaces().isEmpty());
 	}
 
 	@Test
