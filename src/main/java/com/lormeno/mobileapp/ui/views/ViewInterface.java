@@ -8,8 +8,8 @@ import com.lormeno.mobileapp.config_json.page_config_json.ConfigRESTActionTrigge
 import com.lormeno.mobileapp.ui.utilities.WebViewListener;
 
 /**
- * A view component of a canvas (button, text, image, toggle, web view, ...). Implemented by View
- * subclasses, so getView returns the view itself.
+ * A view component placed on a canvas from the config: its data type, data, theme, position and
+ * action triggers. Implemented by View subclasses.
  */
 public interface ViewInterface
 {
@@ -19,9 +19,14 @@ public interface ViewInterface
 
 	void setOnClickListener(View.OnClickListener listener);
 
-	// data and text
+	void setVisibility(int visibility);
 
-	/** Sets the component's content from its config or its data value. */
+	void setBackgroundColor(int color);
+
+	int getId();
+
+	void setId(int id);
+
 	void setData(Object data);
 
 	String getData();
@@ -34,18 +39,15 @@ public interface ViewInterface
 
 	String getPlaceholderText();
 
-	void setImageBitmap(Bitmap bitmap);
-
-	void setIconResource(int resId);
-
-	// state and theme
-
 	void setToggled(boolean toggled);
 
 	boolean isToggled();
 
-	/** Applies a theme, given as a ConfigJsonThemeData. */
 	void setTheme(Object theme);
+
+	void setIconResource(int resId);
+
+	void setImageBitmap(Bitmap bitmap);
 
 	double getThemePositionY();
 
@@ -60,8 +62,6 @@ public interface ViewInterface
 	void setComponentWidth(int width);
 
 	void setComponentHeight(int height);
-
-	// actions
 
 	void setActionTriggers(ConfigRESTActionTriggers actionTriggers);
 

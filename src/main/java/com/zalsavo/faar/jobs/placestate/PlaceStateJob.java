@@ -31,7 +31,7 @@ public final class PlaceStateJob extends IntervalTask {
 	@Override
 	public final void execute() throws Exception {
 
-		List<OrganizationPlaceEvent> placeEvents = placeEventSource.loadEvents();
+		List<OrganizationPlaceEvent> placeEvents = placeEventSource.getLatestEvents();
 		// only AT events are passed on
 		OrganizationPlaceEvents orgPlaceEventList = new OrganizationPlaceEvents();
 		for (OrganizationPlaceEvent event : placeEvents) {

@@ -100,7 +100,7 @@ public abstract class PlaceServiceBase {
      */
     private synchronized void notifyListeners(List<PrivatePlace> placeCache) {
         for (PlaceListener2 listener : listeners) {
-            listener.notifyPlacesChanged(placeCache);
+            listener.onPrivatePlacesUpdated(placeCache);
         }
     }
 }
