@@ -8,7 +8,7 @@ public class RestUtil {
     public RestUtil() {
     }
 
-    RestUtil(byte unused) {
+    public RestUtil(byte unused) {
         this();
     }
 }
