@@ -513,7 +513,6 @@ public class ServiceContainer implements ServiceComponent
       }
       instance.userDataService = userApplicationProcessor;
       instance.contentNotifier = new UserContextContentEventNotifierImpl(userApplicationProcessor);
-      userApplicationProcessor.setContentEventListener(instance.contentNotifier);
       // The event log processor was built before any organization service existed, so it receives
       // one by setter here.
       instance.eventLogProcessor.setUserApplicationProcessor(instance.userDataService);
