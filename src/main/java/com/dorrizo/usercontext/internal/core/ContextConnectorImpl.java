@@ -204,13 +204,14 @@ public class ContextConnectorImpl extends InternalContextConnector implements Co
 	}
 	
 	/**
-     * Initialize context caching.
+     * Resets the SDK for this user: the user service unregisters the user, which erases the
+     * user's data and disables the SDK.
      * 
      * @param finish A callback indicating success or failure
      */
     public final void initialize(final ServiceCallback<Void> finish) {
         // Failures reach finish as ContextConnectorError codes, not raw service codes.
-        getProcessorFactory().getUserService().initialize(new ServiceErrorCallbackAdapter(finish));
+        getProcessorFactory().getUserService().unregister(new ServiceErrorCallbackAdapter(finish));
     }
 
     public final PluginManager getPluginRegistry() {

@@ -3,6 +3,7 @@ package com.dorrizo.usercontext.internal.core;
 import android.app.Activity;
 
 import com.zalsavo.faar.service.ServiceCallback;
+import com.zalsavo.faar.protocol.User;
 import com.zalsavo.faar.service.ServiceComponent;
 import com.zalsavo.faar.service.user.organization.OrganizationService;
 import com.dorrizo.usercontext.Callback;
@@ -42,9 +43,9 @@ public final class CustomOptInFlow implements ActivationFlow {
     @Override
     public final void onUserDoesNotExist(final Callback<Void> finished, Activity activity) {
         // the user must be created first
-        service.getUserService().createUser(new ServiceCallback<Void>() {
+        service.getUserService().register(new ServiceCallback<User>() {
             @Override
-            public void success(final Void data) {
+            public void success(final User data) {
                 //register the user once it exists
                 registerUser(finished);
             }
