@@ -53,7 +53,7 @@ public class ModuleFactory {
             fragment = new HomeScreenModule();
         } else if (ModuleUtilities.TYPE_REGISTRATION.equals(type)) {
             fragment = new RegistrationModule();
-        } else if (ModuleUtilities.TYPE_AUTHENTICATION.equals(type)) {
+        } else if (type.startsWith(ModuleUtilities.TYPE_AUTHENTICATION)) {
             fragment = new AuthenticationModule();
         } else if (ModuleUtilities.TYPE_CUSTOM_PAGE.equals(type)) {
             fragment = new CustomPageModule();

@@ -51,6 +51,7 @@ public class ModuleUtilities {
     public static final String TYPE_FLEX = "FlexModule";
     public static final String TYPE_HOME_SCREEN = "HomeScreen";
     public static final String TYPE_REGISTRATION = "Registration";
+    /** Prefix of the authentication modules' dataTypes (one per auth type) */
     public static final String TYPE_AUTHENTICATION = "Authentication";
     public static final String TYPE_CUSTOM_PAGE = "CustomPage";
     public static final String TYPE_CUSTOM_TEXT = "CustomText";
