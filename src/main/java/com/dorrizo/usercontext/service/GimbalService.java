@@ -17,8 +17,8 @@ import com.zalsavo.faar.service.ServiceComponent;
 import com.zalsavo.faar.service.ServiceContainer;
 import com.zalsavo.faar.service.activity.ActivityTracker;
 import com.zalsavo.faar.service.bubble.CallbackRegistry;
-import com.zalsavo.faar.service.bubble.interests.storage.InterestsStore;
-import com.zalsavo.faar.service.bubble.interests.storage.InterestsSyncer;
+import com.zalsavo.faar.service.bubble.tracking.interests.InterestsStore;
+import com.zalsavo.faar.service.bubble.tracking.interests.InterestsSyncer;
 import com.zalsavo.faar.service.content.ContentService;
 import com.zalsavo.faar.service.location.LocationFixProvider;
 import com.zalsavo.faar.service.location.cache.LocationCache;
@@ -145,8 +145,8 @@ public class GimbalService extends Service {
         }
 
         @Override
-        public final PlaceEventSource getPlaceMapper() {
-            return service.core.getPlaceMapper();
+        public final PlaceEventSource getUserAgentCache() {
+            return service.core.getUserAgentCache();
         }
 
         @Override
@@ -255,23 +255,23 @@ public class GimbalService extends Service {
         }
 
         @Override
-        public final PlaceMonitorFilters getBleStatus() {
+        public final PlaceMonitorFilters getPlaceMapper() {
+            return service.core.getPlaceMapper();
+        }
+
+        @Override
+        public final SenderRegistration getBleStatus() {
             return service.core.getBleStatus();
         }
 
         @Override
-        public final SenderRegistration getPushStatus() {
+        public final PushStatusTracker getPushStatus() {
             return service.core.getPushStatus();
         }
 
         @Override
-        public final PushStatusTracker getPushStatusTracker() {
-            return service.core.getPushStatusTracker();
-        }
-
-        @Override
-        public final InterestsSyncer getProfileCredentials() {
-            return service.core.getProfileCredentials();
+        public final InterestsSyncer getLocationHistory() {
+            return service.core.getLocationHistory();
         }
 
         @Override

@@ -14,7 +14,7 @@ import com.zalsavo.faar.json.JsonMapper;
 import com.zalsavo.gojira.denali.DenaliConnector;
 import com.zalsavo.gojira.rules.ProfileCreator;
 import com.zalsavo.gojira.rules.RulesFileManager;
-import com.zalsavo.gojira.rules.engine.query.RecordQuery;
+import com.zalsavo.gojira.engine.query.poi.RecordQuery;
 import com.zalsavo.gojira.util.AesCipher;
 import com.zalsavo.rules.RuleFileReader;
 

@@ -1,7 +1,7 @@
 package com.dorrizo.usercontext.privateapi.places;
 
 import com.zalsavo.faar.protocol.PlaceEventType;
-import com.zalsavo.faar.service.callback.CallbackRegistry;
+import com.zalsavo.faar.service.bubble.CallbackRegistry;
 import com.zalsavo.faar.service.location.LocationMonitor;
 import com.zalsavo.faar.service.location.PlaceEvent2;
 import com.zalsavo.faar.service.location.alarm.AlarmFixScheduler;
@@ -47,7 +47,7 @@ public class GeofenceDebugProcessorImpl implements GeofenceDebugProcessor {
 		// Personal and organization places are looked up through different resolvers. An unknown
 		// place type leaves the place unset.
 		if (PlaceEvent.PLACE_TYPE_PERSONAL.equals(event.getPlaceType())) {
-			placeEvent.setPlace(personalPlaceResolver.getPlace(event.getPlaceId()));
+			placeEvent.setPlace(personalPlaceResolver.getPlaceById(event.getPlaceId()));
 		} else if (PlaceEvent.PLACE_TYPE_ORGANIZATION.equals(event.getPlaceType())) {
 			placeEvent.setPlace(organizationPlaceResolver.getPlace(event.getPlaceId()));
 		}
