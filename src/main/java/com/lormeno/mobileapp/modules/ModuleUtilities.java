@@ -14,12 +14,12 @@ import android.view.ViewGroup;
 
 import com.lormeno.mobileapp.R;
 import com.lormeno.mobileapp.activities.SmartModuleActivity;
-import com.lormeno.mobileapp.components.SmartAppCredentials;
 import com.lormeno.mobileapp.components.SmartNavigationView;
 import com.lormeno.mobileapp.components.SmartOptionsMenu;
 import com.lormeno.mobileapp.components.SmartOptionsMenuItem;
 import com.lormeno.mobileapp.config_json.ConfigJsonDCMData;
 import com.lormeno.mobileapp.config_json.ConfigJsonSharableFieldData;
+import com.lormeno.mobileapp.config_json.application_config_json.AndroidAppConfigJsonData;
 import com.lormeno.mobileapp.config_json.application_config_json.ConfigJsonModuleData;
 import com.lormeno.mobileapp.database.tables.FlexModuleDataTable;
 import com.lormeno.mobileapp.modules.activitylauncher.activities.sharemodule.SharingModule;
@@ -117,9 +117,26 @@ public class ModuleUtilities {
         return moduleType != null ? sModuleInfo.get(moduleType) : null;
     }
 
-    /** The first screen after the splash: the first tab, else the flyout default, else the first module. */
+    /**
+     * The first screen after the splash, by the current app config: the first tab, else the flyout
+     * default when the app has a flyout, else the first module (null without a config).
+     */
     public static String getIdForDefaultLanding(Context context) {
-        return SmartAppCredentials.getInstance(context).getHomeScreenModuleId();
+        AndroidAppConfigJsonData config = AppConfigDataPrefs.getInstance(context).getAppConfigDataFromPrefs();
+        if (config == null) {
+            return null;
+        }
+        if (config.tabsConfigData != null && config.tabsConfigData.length > 0) {
+            return config.tabsConfigData[0].id;
+        }
+        if (config.applicationConfigData != null && config.applicationConfigData.configData != null
+                && config.applicationConfigData.configData.hasFlyout) {
+            return config.applicationConfigData.configData.flyoutDefaultModuleID;
+        }
+        if (config.modulesConfigData != null && config.modulesConfigData.length > 0) {
+            return config.modulesConfigData[0].id;
+        }
+        return null;
     }
 
     /**
