@@ -9,7 +9,8 @@ import com.lormeno.mobileapp.modules.lists.FoldersListFragmentBase;
 import java.util.List;
 
 /**
- * The folders of a flex module inside one folder (the top folders for no classification id).
+ * The folders of a flex module inside one folder (the top folders, which have no parent, for no
+ * classification id).
  */
 public class DCMFoldersViewFragment extends FoldersListFragmentBase {
 
@@ -30,6 +31,12 @@ public class DCMFoldersViewFragment extends FoldersListFragmentBase {
         if (mboId == null) {
             return null;
         }
-        return new ClassificationsTable(getActivity(), mboId).rawQueryClassification(classificationId, true);
+        ClassificationsTable table = new ClassificationsTable(getActivity(), mboId);
+        if (classificationId == null) {
+            // the top folders have no parent
+            return table.getContentValues(null, ClassificationsTable.COL_PARENT_ID + " IS NULL OR "
+                    + ClassificationsTable.COL_PARENT_ID + " = ''", null, null);
+        }
+        return table.rawQueryClassification(classificationId, false);
     }
 }
