@@ -46,7 +46,7 @@ public class InternalContextAnalyticsConnector {
     /**
      * Copies type, time and attributes into the client event sent to the event log.
      */
-    private ClientEvent createClientEvent(AnalyticEvent event) {
+    private ClientEvent createClientEvent(AnalyticEvent event) throws GimbalException {
         ClientEvent clientEvent = new ClientEvent();
         clientEvent.setType(event.getType());
 
