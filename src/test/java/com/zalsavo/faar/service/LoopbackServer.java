@@ -22,6 +22,7 @@ public class LoopbackServer implements HttpHandler {
         public String method;
         public String uri;
         public String body;
+        public byte[] raw;
         public com.sun.net.httpserver.Headers headers;
     }
 
@@ -79,6 +80,7 @@ public class LoopbackServer implements HttpHandler {
         for (int n; (n = in.read(buffer)) != -1;) {
             body.write(buffer, 0, n);
         }
+        request.raw = body.toByteArray();
         request.body = body.toString("UTF-8");
         Reply reply = replies.isEmpty() ? new Reply(404, "") : replies.remove(0);
         for (int i = 0; i + 1 < reply.headers.length; i += 2) {

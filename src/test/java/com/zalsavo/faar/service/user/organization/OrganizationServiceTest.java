@@ -4,31 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 
 import com.ralrelix.android.util.PreferencesHelper;
-import com.ralrelix.android.util.SystemWrapper;
 import com.ralrelix.android.util.TimeHelper;
 import com.zalsavo.faar.jobs.userapps.GetUserApplicationsJob;
 import com.zalsavo.faar.plugin.PluginManager;
-import com.zalsavo.faar.protocol.User;
 import com.zalsavo.faar.protocol.UserApplication;
 import com.zalsavo.faar.service.LoopbackServer;
 import com.zalsavo.faar.service.Result;
-import com.zalsavo.faar.service.UrlBuilder;
+import com.zalsavo.faar.service.ServerWiring;
 import com.zalsavo.faar.service.ValueListener;
-import com.zalsavo.faar.service.rest.privateapi.FaarAuthHttpClientFactory;
-import com.zalsavo.faar.service.rest.privateapi.RestCall;
-import com.zalsavo.faar.service.rest.privateapi.RestGetWorker;
-import com.zalsavo.faar.service.rest.privateapi.RestTemplateWrapperFactoryImpl;
-import com.zalsavo.faar.service.rest.privateapi.UserAgentBuilder;
 import com.zalsavo.faar.service.user.RemoteUserService;
-import com.zalsavo.faar.service.user.TimeZoneChangeLimiter;
-import com.zalsavo.faar.service.user.privateapi.UserCache;
-import com.zalsavo.faar.service.user.privateapi.UserCredentialsImpl;
 import com.zalsavo.faar.service.util.UserContextProperties;
-import com.dorrizo.usercontext.internal.TimeZonePreferences;
-import com.dorrizo.usercontext.internal.core.DefaultCoreHandler;
 import com.dorrizo.usercontext.internal.core.content.privateapi.UserContextContentEventNotifierImpl;
 import com.dorrizo.usercontext.protocol.ApplicationCredentials;
 
@@ -46,7 +33,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class OrganizationServiceTest {
     private LoopbackServer server;
-    private UserCache userCache;
     private RemoteUserService users;
     private OrganizationServiceImpl organizations;
     private final List<UserApplication> registered = new ArrayList<UserApplication>();
@@ -54,27 +40,11 @@ public class OrganizationServiceTest {
     @Before
     public void wire() throws Exception {
         server = new LoopbackServer();
-        Context app = RuntimeEnvironment.getApplication();
-        userCache = new UserCache(app);
-        User user = new User();
-        user.setId(5L);
-        user.setEmail("u@usercontext.local");
-        user.setPassword("p");
-        user.setRole("ANONYMOUS");
-        userCache.put(user);
-        UserCredentialsImpl credentials = new UserCredentialsImpl(userCache, "x", "usercontext.local");
-        FaarAuthHttpClientFactory auth = new FaarAuthHttpClientFactory("127.0.0.1", 0, credentials);
-        RestCall restCall = new RestTemplateWrapperFactoryImpl(auth.getHttpClient(), new UserAgentBuilder(app)).getRestCall();
-        UrlBuilder urls = new UrlBuilder(server.url());
-        TimeZonePreferences timeZones = new TimeZonePreferences(app, new SystemWrapper());
-        users = new RemoteUserService(restCall, userCache, urls, credentials, timeZones, new SystemWrapper(),
-                new TimeZoneChangeLimiter(timeZones, new SystemWrapper()));
-        urls.setUserService(users);
-        organizations = new OrganizationServiceImpl(users, new UserApplicationCache(app), new InvalidApplicationCache(app),
-                restCall, urls, null, new DefaultCoreHandler(), timeZones, new RestGetWorker<UserApplication[]>(restCall));
-        users.addListener(organizations);
+        ServerWiring wiring = new ServerWiring(server);
+        users = wiring.users;
+        organizations = wiring.organizations;
         UserContextContentEventNotifierImpl contentNotifier = new UserContextContentEventNotifierImpl(organizations);
-        contentNotifier.setProcessors(organizations, new PluginManager(app, new UserContextProperties(app), organizations));
+        contentNotifier.setProcessors(organizations, new PluginManager(wiring.app, new UserContextProperties(wiring.app), organizations));
         organizations.addListener(new ValueListener<UserApplication>() {
             @Override
             public void onValueReceived(UserApplication value) {
