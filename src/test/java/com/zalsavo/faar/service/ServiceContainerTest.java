@@ -1,0 +1,114 @@
+package com.zalsavo.faar.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.HandlerThread;
+import android.os.Looper;
+
+import com.qualcomm.denali.contextEngineService.DenaliContextEngineService;
+import com.qualcomm.denali.contextEngineService.dataAbstraction.LocationFactory;
+import com.qualcomm.denali.contextEngineService.dataAbstraction.LocationManager;
+import com.qualcomm.denali.contextEngineService.dataAbstraction.LocationManagerAndroidImpl;
+import com.zalsavo.faar.protocol.User;
+import com.zalsavo.faar.service.user.organization.RegistrationStatus;
+import com.zalsavo.gojira.denali.DenaliConnector;
+import com.dorrizo.usercontext.protocol.ApplicationCredentials;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.HashSet;
+import java.util.Set;
+
+/** The SDK started as the app starts it: ServiceContainer.getInstance in server mode. */
+@RunWith(RobolectricTestRunner.class)
+public class ServiceContainerTest {
+    private LoopbackServer server;
+    private ServiceContainer container;
+
+    @Before
+    public void start() throws Exception {
+        server = new LoopbackServer();
+        final Application app = RuntimeEnvironment.getApplication();
+        // The SDK's own location factory is not in the build yet; the engine takes platform fixes.
+        new LocationFactory() {
+            @Override
+            public LocationManager createLocationManager() {
+                return new LocationManagerAndroidImpl(app);
+            }
+        };
+        Bundle metaData = new Bundle();
+        metaData.putString("com.dorrizo.usercontext.baseServiceUrl", server.url());
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = metaData;
+        container = ServiceContainer.getInstance(app);
+    }
+
+    @After
+    public void stop() throws Exception {
+        container.stop();
+        server.stop();
+        for (Object[] field : new Object[][] {{ServiceContainer.class, "instance"}, {DenaliConnector.class, "service"}}) {
+            Field f = ((Class<?>) field[0]).getDeclaredField((String) field[1]);
+            f.setAccessible(true);
+            if (f.get(null) instanceof DenaliContextEngineService) {
+                ((DenaliContextEngineService) f.get(null)).stopLooper();
+            }
+            f.set(null, null);
+        }
+    }
+
+    private static Looper jobThread() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if ("ralrelix-worker".equals(thread.getName())) {
+                return ((HandlerThread) thread).getLooper();
+            }
+        }
+        throw new AssertionError("no job thread");
+    }
+
+    @Test
+    public void registrationsScheduleTheJobsAndTheyCallTheServer() throws Exception {
+        assertEquals(RegistrationStatus.USER_DOES_NOT_EXIST, container.getUserDataService().getRegistrationStatus());
+        server.reply(200, "{\"id\":5,\"email\":\"a@usercontext.local\",\"role\":\"ANONYMOUS\"}");
+        assertEquals(Long.valueOf(5), new Result<User>() {{ container.getUserService().register(this); }}.await().value.getId());
+        server.take();
+
+        final SharedPreferences jobs = RuntimeEnvironment.getApplication().getSharedPreferences("com.ralrelix", 0);
+        jobs.edit().putLong("GetUserApplicationsJob_LAST_RUN", System.currentTimeMillis() - 48 * 3600000L).commit();
+        server.reply(200, "{\"applicationId\":11,\"organizationId\":3,\"subscriptionPermission\":true,\"valid\":true}");
+        final ApplicationCredentials credentials = new ApplicationCredentials();
+        credentials.setApiKey("key");
+        credentials.setPackageName(RuntimeEnvironment.getApplication().getPackageName());
+        new Result<ApplicationCredentials>() {{ container.getUserDataService().register(credentials, this); }}.await();
+        LoopbackServer.Request post = server.take();
+        assertEquals("POST /users/5/application", post.method + " " + post.uri);
+        assertEquals(RegistrationStatus.ENABLED, container.getUserDataService().getRegistrationStatus());
+
+        // The registered application has the scheduler plan the server jobs; a job whose interval
+        // has passed (the application check last ran two days ago) runs at once.
+        shadowOf(jobThread()).idle();
+        assertTrue(jobs.getLong("UploadClientLogsJob_LAST_RUN", 0) > 0);
+        Set<String> calls = new HashSet<String>();
+        while (!calls.contains("GET /users/5/application")) {
+            LoopbackServer.Request request = server.take();
+            calls.add(request.method + " " + request.uri);
+        }
+
+        // Deleting the user cancels the jobs and forgets their state.
+        server.reply(200, "");
+        new Result<Void>() {{ container.getUserService().unregister(this); }}.await();
+        shadowOf(jobThread()).idle();
+        assertFalse(jobs.contains("GetUserApplicationsJob_LAST_RUN"));
+    }
+}
