@@ -3,12 +3,15 @@ package com.zalsavo.faar.service.content;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+
 import com.ralrelix.android.util.PreferencesHelper;
 import com.ralrelix.android.util.SystemWrapper;
 import com.ralrelix.android.util.TimeHelper;
 import com.zalsavo.faar.jobs.clientlogs.UploadClientLogsJob;
 import com.zalsavo.faar.plugin.PluginManager;
 import com.zalsavo.faar.protocol.OrganizationPlaceEvent;
+import com.zalsavo.faar.protocol.content.ContentDescriptor;
 import com.zalsavo.faar.protocol.content.EventContent;
 import com.zalsavo.faar.service.LoopbackServer;
 import com.zalsavo.faar.service.Result;
@@ -36,7 +39,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.GZIPInputStream;
 
-/** Place-triggered content, its history and the client log upload, wired as in server mode. */
+/** Place-triggered and push content, the content history and the client log upload, wired as in server mode. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentManagerTest {
     private LoopbackServer server;
@@ -120,5 +123,29 @@ public class ContentManagerTest {
         server.reply(200, "");
         new Result<Void>() {{ wiring.users.unregister(this); }}.await();
         assertTrue(content.getContentHistory(3L).isEmpty());
+    }
+
+    @Test
+    public void pushMessagesDeliverTheirOwnContentOrFetchIt() throws Exception {
+        GetInstantPushReceiver receiver = new GetInstantPushReceiver(wiring.app, content);
+        Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("NT", "IC")
+                .putExtra("TL", "Sale").putExtra("CID", "c7").putExtra("XD", "open:sale");
+        receiver.onReceive(wiring.app, push);
+        ContentDescriptor own = delivered.get(0).getContentDescriptors().get(0);
+        assertEquals("Sale c7 open:sale", own.getTitle() + " " + own.getCampaignId() + " " + own.getContentAttributes().getAttributes().get("XD"));
+
+        server.reply(200, "{\"uuid\":\"u9\",\"campaignId\":\"c9\",\"title\":\"Timed\"}");
+        receiver.onReceive(wiring.app, push.putExtra("NT", "TC").putExtra("CID", "u9"));
+        LoopbackServer.Request fetch = server.take();
+        assertEquals("GET /users/5/content/u9", fetch.method + " " + fetch.uri);
+        for (int i = 0; i < 100 && delivered.size() < 2; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals("TIME", delivered.get(1).getType());
+        assertEquals("Timed", delivered.get(1).getContentDescriptors().get(0).getTitle());
+
+        // Any other message type is dropped.
+        receiver.onReceive(wiring.app, push.putExtra("NT", "XX"));
+        assertEquals(2, delivered.size());
     }
 }
