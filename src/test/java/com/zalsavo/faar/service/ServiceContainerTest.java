@@ -39,6 +39,10 @@ public class ServiceContainerTest {
 
     @Before
     public void start() throws Exception {
+        start(new Bundle());
+    }
+
+    private void start(Bundle metaData) throws Exception {
         server = new LoopbackServer();
         final Application app = RuntimeEnvironment.getApplication();
         // The SDK's own location factory is not in the build yet; the engine takes platform fixes.
@@ -48,7 +52,6 @@ public class ServiceContainerTest {
                 return new LocationManagerAndroidImpl(app);
             }
         };
-        Bundle metaData = new Bundle();
         metaData.putString("com.dorrizo.usercontext.baseServiceUrl", server.url());
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = metaData;
         container = ServiceContainer.getInstance(app);
@@ -75,6 +78,20 @@ public class ServiceContainerTest {
             }
         }
         throw new AssertionError("no job thread");
+    }
+
+    @Test
+    public void clientOnlyModeKeepsTheUserOnTheDevice() throws Exception {
+        stop();
+        Bundle metaData = new Bundle();
+        metaData.putString("com.dorrizo.usercontext.clientMode", "client");
+        metaData.putBoolean("com.dorrizo.usercontext.clientOnlyMode", true);
+        start(metaData);
+        long before = System.currentTimeMillis();
+        User user = new Result<User>() {{ container.getUserService().register(this); }}.await().value;
+        assertTrue(user.getId() >= before);
+        assertTrue(container.getUserService().isRegistered());
+        assertEquals(0L, container.getUserDataService().getOrganizationId());
     }
 
     @Test
