@@ -21,9 +21,7 @@ import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.os.Looper;
 
-import com.qualcomm.denali.contextEngineService.dataAbstraction.LocationFactory;
 import com.qualcomm.denali.contextEngineService.dataAbstraction.LocationManager;
-import com.qualcomm.denali.contextEngineService.dataAbstraction.LocationManagerAndroidImpl;
 import com.qualcomm.denali.cxsinterface.BluetoothDevicesQueryResult;
 import com.qualcomm.denali.cxsinterface.PointsOfInterestQueryResult;
 import com.qualcomm.denali.cxsinterface.WifiAccessPointsQueryResult;
@@ -49,16 +47,16 @@ public class DenaliContextEngineServiceTest {
 	@Before
 	public void startEngine() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		// The SDK's location factory is not in the build yet; fixes come from the platform here.
-		new LocationFactory() {
-			@Override
-			public LocationManager createLocationManager() {
-				return new LocationManagerAndroidImpl(app);
-			}
-		};
+		// No SDK service here: fixes come from the platform.
+		PlatformFixes.noSdkService(app);
 		service = new DenaliContextEngineService();
 		service.startWithoutService(app);
-		onDenali(null);
+		onDenali(new Runnable() {
+			@Override
+			public void run() {
+				PlatformFixes.use(service, app);
+			}
+		});
 	}
 
 	@After

@@ -12,9 +12,6 @@ import android.os.HandlerThread;
 import android.os.Looper;
 
 import com.qualcomm.denali.contextEngineService.DenaliContextEngineService;
-import com.qualcomm.denali.contextEngineService.dataAbstraction.LocationFactory;
-import com.qualcomm.denali.contextEngineService.dataAbstraction.LocationManager;
-import com.qualcomm.denali.contextEngineService.dataAbstraction.LocationManagerAndroidImpl;
 import com.zalsavo.faar.protocol.User;
 import com.zalsavo.faar.service.user.organization.RegistrationStatus;
 import com.zalsavo.gojira.denali.DenaliConnector;
@@ -44,14 +41,7 @@ public class ServiceContainerTest {
 
     private void start(Bundle metaData) throws Exception {
         server = new LoopbackServer();
-        final Application app = RuntimeEnvironment.getApplication();
-        // The SDK's own location factory is not in the build yet; the engine takes platform fixes.
-        new LocationFactory() {
-            @Override
-            public LocationManager createLocationManager() {
-                return new LocationManagerAndroidImpl(app);
-            }
-        };
+        Application app = RuntimeEnvironment.getApplication();
         metaData.putString("com.dorrizo.usercontext.baseServiceUrl", server.url());
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = metaData;
         container = ServiceContainer.getInstance(app);

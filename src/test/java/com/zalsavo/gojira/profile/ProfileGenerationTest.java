@@ -15,10 +15,8 @@ import com.fenrirel.profile.ProfileAttribute;
 import com.fenrirel.profileengine.ProfileEngine;
 import com.fenrirel.profileengine.ProfileListener;
 import com.qualcomm.denali.contextEngineService.DenaliContextEngineService;
+import com.qualcomm.denali.contextEngineService.PlatformFixes;
 import com.qualcomm.denali.contextEngineService.VUInferenceEngine;
-import com.qualcomm.denali.contextEngineService.dataAbstraction.LocationFactory;
-import com.qualcomm.denali.contextEngineService.dataAbstraction.LocationManager;
-import com.qualcomm.denali.contextEngineService.dataAbstraction.LocationManagerAndroidImpl;
 import com.ralrelix.android.battery.BatteryMonitor;
 import com.ralrelix.android.util.PreferencesHelper;
 import com.ralrelix.android.util.TimeHelper;
@@ -60,16 +58,16 @@ public class ProfileGenerationTest {
         app = RuntimeEnvironment.getApplication();
         // The stored profile is encrypted with a key from the device id, which a device always has.
         android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5d3c2b1a");
-        new LocationFactory() {
-            @Override
-            public LocationManager createLocationManager() {
-                return new LocationManagerAndroidImpl(app);
-            }
-        };
+        PlatformFixes.noSdkService(app);
         connector = new DenaliConnector(app);
         connector.initialize(app);
         engine = connector.waitForService();
-        onEngine(null);
+        onEngine(new Runnable() {
+            @Override
+            public void run() {
+                PlatformFixes.use(engine, app);
+            }
+        });
     }
 
     @After
