@@ -96,7 +96,7 @@ public class RestTemplateCallTest {
             public boolean isRegistered() { return true; }
             public User getUser() { return user; }
             public void register(ServiceCallback<User> callback) { }
-            public void addDeletionListener(UserDeletionListener listener) { }
+            public void addListener(UserDeletionListener listener) { }
             public void addCredentialListener(CredentialListener listener) { }
             public void unregister(ServiceCallback<Void> callback) { }
             public void updateTimeZone() { }
