@@ -18,7 +18,6 @@ import com.zalsavo.gojira.denali.DenaliConnector;
 import com.dorrizo.usercontext.protocol.ApplicationCredentials;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,11 +32,6 @@ import java.util.Set;
 public class ServiceContainerTest {
     private LoopbackServer server;
     private ServiceContainer container;
-
-    @Before
-    public void start() throws Exception {
-        start(new Bundle());
-    }
 
     private void start(Bundle metaData) throws Exception {
         server = new LoopbackServer();
@@ -72,7 +66,6 @@ public class ServiceContainerTest {
 
     @Test
     public void clientOnlyModeKeepsTheUserOnTheDevice() throws Exception {
-        stop();
         Bundle metaData = new Bundle();
         metaData.putString("com.dorrizo.usercontext.clientMode", "client");
         metaData.putBoolean("com.dorrizo.usercontext.clientOnlyMode", true);
@@ -86,6 +79,7 @@ public class ServiceContainerTest {
 
     @Test
     public void registrationsScheduleTheJobsAndTheyCallTheServer() throws Exception {
+        start(new Bundle());
         assertEquals(RegistrationStatus.USER_DOES_NOT_EXIST, container.getUserDataService().getRegistrationStatus());
         server.reply(200, "{\"id\":5,\"email\":\"a@usercontext.local\",\"role\":\"ANONYMOUS\"}");
         assertEquals(Long.valueOf(5), new Result<User>() {{ container.getUserService().register(this); }}.await().value.getId());
