@@ -34,6 +34,7 @@ public class ServiceContainerTest {
     private ServiceContainer container;
 
     private void start(Bundle metaData) throws Exception {
+        forgetSdk();
         server = new LoopbackServer();
         Application app = RuntimeEnvironment.getApplication();
         metaData.putString("com.dorrizo.usercontext.baseServiceUrl", server.url());
@@ -45,6 +46,11 @@ public class ServiceContainerTest {
     public void stop() throws Exception {
         container.stop();
         server.stop();
+        forgetSdk();
+    }
+
+    /** Drops the process-wide container and engine, which other tests may have started too. */
+    private static void forgetSdk() throws Exception {
         for (Object[] field : new Object[][] {{ServiceContainer.class, "instance"}, {DenaliConnector.class, "service"}}) {
             Field f = ((Class<?>) field[0]).getDeclaredField((String) field[1]);
             f.setAccessible(true);
@@ -55,13 +61,15 @@ public class ServiceContainerTest {
         }
     }
 
+    /** The newest job thread: the one this test's container started. */
     private static Looper jobThread() {
+        HandlerThread newest = null;
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if ("ralrelix-worker".equals(thread.getName())) {
-                return ((HandlerThread) thread).getLooper();
+            if ("ralrelix-worker".equals(thread.getName()) && (newest == null || thread.getId() > newest.getId())) {
+                newest = (HandlerThread) thread;
             }
         }
-        throw new AssertionError("no job thread");
+        return newest.getLooper();
     }
 
     @Test

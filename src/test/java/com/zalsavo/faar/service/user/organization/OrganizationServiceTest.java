@@ -76,6 +76,10 @@ public class OrganizationServiceTest {
         assertTrue(post.body, post.body.contains("\"apiKey\":\"good\"") && post.body.contains("\"platform\":\"android\""));
         assertEquals(RegistrationStatus.ENABLED, organizations.getRegistrationStatus());
         assertEquals(3L, organizations.getOrganizationId());
+        // Listeners hear of the application after the caller.
+        for (int i = 0; i < 100 && registered.isEmpty(); i++) {
+            Thread.sleep(50);
+        }
         assertEquals(1, registered.size());
 
         server.reply(400, "{\"errorCode\":10000,\"errorMessage\":\"Bad credentials\"}");
