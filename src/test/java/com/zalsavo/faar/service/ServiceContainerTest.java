@@ -18,7 +18,6 @@ import com.zalsavo.gojira.denali.DenaliConnector;
 import com.dorrizo.usercontext.protocol.ApplicationCredentials;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,12 +33,8 @@ public class ServiceContainerTest {
     private LoopbackServer server;
     private ServiceContainer container;
 
-    @Before
-    public void start() throws Exception {
-        start(new Bundle());
-    }
-
     private void start(Bundle metaData) throws Exception {
+        forgetSdk();
         server = new LoopbackServer();
         Application app = RuntimeEnvironment.getApplication();
         metaData.putString("com.dorrizo.usercontext.baseServiceUrl", server.url());
@@ -51,6 +46,11 @@ public class ServiceContainerTest {
     public void stop() throws Exception {
         container.stop();
         server.stop();
+        forgetSdk();
+    }
+
+    /** Drops the process-wide container and engine, which other tests may have started too. */
+    private static void forgetSdk() throws Exception {
         for (Object[] field : new Object[][] {{ServiceContainer.class, "instance"}, {DenaliConnector.class, "service"}}) {
             Field f = ((Class<?>) field[0]).getDeclaredField((String) field[1]);
             f.setAccessible(true);
@@ -61,18 +61,19 @@ public class ServiceContainerTest {
         }
     }
 
+    /** The newest job thread: the one this test's container started. */
     private static Looper jobThread() {
+        HandlerThread newest = null;
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if ("ralrelix-worker".equals(thread.getName())) {
-                return ((HandlerThread) thread).getLooper();
+            if ("ralrelix-worker".equals(thread.getName()) && (newest == null || thread.getId() > newest.getId())) {
+                newest = (HandlerThread) thread;
             }
         }
-        throw new AssertionError("no job thread");
+        return newest.getLooper();
     }
 
     @Test
     public void clientOnlyModeKeepsTheUserOnTheDevice() throws Exception {
-        stop();
         Bundle metaData = new Bundle();
         metaData.putString("com.dorrizo.usercontext.clientMode", "client");
         metaData.putBoolean("com.dorrizo.usercontext.clientOnlyMode", true);
@@ -86,6 +87,7 @@ public class ServiceContainerTest {
 
     @Test
     public void registrationsScheduleTheJobsAndTheyCallTheServer() throws Exception {
+        start(new Bundle());
         assertEquals(RegistrationStatus.USER_DOES_NOT_EXIST, container.getUserDataService().getRegistrationStatus());
         server.reply(200, "{\"id\":5,\"email\":\"a@usercontext.local\",\"role\":\"ANONYMOUS\"}");
         assertEquals(Long.valueOf(5), new Result<User>() {{ container.getUserService().register(this); }}.await().value.getId());
