@@ -17,10 +17,12 @@ import com.lormeno.mobileapp.activities.SmartModuleActivity;
 import com.lormeno.mobileapp.components.SmartNavigationView;
 import com.lormeno.mobileapp.components.SmartOptionsMenu;
 import com.lormeno.mobileapp.components.SmartOptionsMenuItem;
+import com.lormeno.mobileapp.config_json.ConfigJsonClassOptionData;
 import com.lormeno.mobileapp.config_json.ConfigJsonDCMData;
 import com.lormeno.mobileapp.config_json.ConfigJsonSharableFieldData;
 import com.lormeno.mobileapp.config_json.application_config_json.AndroidAppConfigJsonData;
 import com.lormeno.mobileapp.config_json.application_config_json.ConfigJsonModuleData;
+import com.lormeno.mobileapp.database.tables.ClassificationsTable;
 import com.lormeno.mobileapp.database.tables.FlexModuleDataTable;
 import com.lormeno.mobileapp.modules.activitylauncher.activities.sharemodule.SharingModule;
 import com.lormeno.mobileapp.modules.customtext.CustomTextFragment;
@@ -327,6 +329,33 @@ public class ModuleUtilities {
             }
         }
         return 0;
+    }
+
+    /**
+     * Stores the module config's class options (id and name) in the module's classifications
+     * table, updating the rows of options stored before.
+     */
+    public static void generateClassOptionsDataTable(SmartModuleActivity smartActivity, ConfigJsonDCMData configData,
+            String mboId) {
+        if (configData == null || configData.classOptions == null || configData.classOptions.mClassOptionDataArr == null
+                || !AppUtility.isValidString(mboId)) {
+            return;
+        }
+        ClassificationsTable table = new ClassificationsTable(smartActivity, mboId);
+        for (ConfigJsonClassOptionData option : configData.classOptions.mClassOptionDataArr) {
+            if (option == null || !AppUtility.isValidString(option.mId)) {
+                continue;
+            }
+            ContentValues row = new ContentValues();
+            row.put(ClassificationsTable.COL_ID, option.mId);
+            row.put(ClassificationsTable.COL_NAME, option.mName);
+            ArrayList<ContentValues> stored = table.getContentValuesByColumn(ClassificationsTable.COL_ID, new String[] {option.mId}, null);
+            if (stored != null && !stored.isEmpty()) {
+                table.updateRow(row, ClassificationsTable.COL_ID, option.mId);
+            } else {
+                table.insertRow(row);
+            }
+        }
     }
 
     /** Clears the search, refine and bookmark filters of the current module. */
