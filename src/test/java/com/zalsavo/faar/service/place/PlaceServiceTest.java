@@ -37,7 +37,7 @@ public class PlaceServiceTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	static class Result<T> implements ServiceCallback<T> {
+	public static class Result<T> implements ServiceCallback<T> {
 		T value;
 		int code;
 		public void success(T value) { this.value = value; }
