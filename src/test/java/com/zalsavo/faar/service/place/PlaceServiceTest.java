@@ -126,4 +126,33 @@ public class PlaceServiceTest {
 		places.deletePlace(home.getId(), null);
 		assertTrue(events.getLatestEvents().isEmpty());
 	}
+
+	@Test
+	public void activeEventsReplayTheEventsInTheOrderTheyHappened() throws Exception {
+		UnfilteredPlaceService places = new UnfilteredPlaceService(new PlaceCache(app), new ServiceContext());
+		PlaceEventSource events = new PlaceEventServiceFactory(app, places, null, registeredUser(), null, null, null)
+				.create("client");
+		PrivatePlace a = GeofenceRulesTest.square();
+		a.setId(1L);
+		PrivatePlace b = GeofenceRulesTest.square();
+		b.setId(2L);
+		// logged out of order: the LEFT at A is the latest event there
+		log(events, a, PlaceEventType.LEFT, 200L);
+		log(events, b, PlaceEventType.AT, 300L);
+		log(events, a, PlaceEventType.AT, 100L);
+		List<PrivatePlaceEvent> active = events.getActiveEvents();
+		assertEquals(1, active.size());
+		assertEquals(Long.valueOf(2L), active.get(0).getPlaceId());
+		assertEquals(Long.valueOf(300L), events.getLatestEvents().get(0).getTime());
+	}
+
+	private static void log(PlaceEventSource events, PrivatePlace place, PlaceEventType type, long time)
+			throws InterruptedException {
+		LocationPlaceEvent event = new LocationPlaceEvent();
+		event.setPlace(place);
+		event.setEventType(type);
+		event.setTimestamp(time);
+		events.logPlaceEvent(event, new Result<>());
+		Thread.sleep(2); // event ids are clock milliseconds
+	}
 }
