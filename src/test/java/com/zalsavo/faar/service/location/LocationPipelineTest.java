@@ -21,6 +21,12 @@ import com.zalsavo.faar.service.activity.ActivityTracker;
 import com.zalsavo.faar.service.bubble.ClientOnlyCallbackRegistry;
 import com.zalsavo.faar.service.bubble.tracking.interests.ClientOnlyInterestsStore;
 import com.zalsavo.faar.service.location.chain.PlaceEventRecorder;
+import com.zalsavo.faar.service.location.privateapi.GimbalLocationEnabler;
+import com.zalsavo.faar.service.util.FaarPreferences;
+import android.app.Activity;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import static org.junit.Assert.assertFalse;
 import com.zalsavo.faar.service.location.geofence.GeofenceRulesTest;
 import com.zalsavo.faar.service.location.sensors.ActivitySource;
 import com.zalsavo.faar.service.place.PlaceCache;
@@ -113,6 +119,26 @@ public class LocationPipelineTest {
 		}
 		controller.stop();
 		assertEquals(1, events.getActiveEvents().size());
+	}
+
+	@Test
+	public void serverModeMonitorsOnlyWhenRunnablePermittedAndVisibleOrAllowedInBackground() {
+		GimbalLocationEnabler enabler = new GimbalLocationEnabler(new FaarPreferences(app, false), controller,
+				new ClientOnlyCallbackRegistry(), new ActivityTracker(new ActivitySource(app)), new UserContextProperties(app));
+		enabler.setRunnable(true);
+		enabler.setPermissionState(true, false);
+		assertFalse("in the background without background permission", controller.isEnabled());
+		ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).create().start();
+		assertTrue(controller.isEnabled());
+		activity.stop();
+		assertFalse(controller.isEnabled());
+		enabler.setPermissionState(true, true);
+		assertTrue(controller.isEnabled());
+		enabler.setBackgroundEnabled(false);
+		assertFalse(controller.isEnabled());
+		enabler.setBackgroundEnabled(true);
+		enabler.setRunnable(false);
+		assertFalse(controller.isEnabled());
 	}
 
 	@Test
