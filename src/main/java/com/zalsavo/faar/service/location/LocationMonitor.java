@@ -238,9 +238,9 @@ public class LocationMonitor implements ActivityListener, LocationPoller, FixLis
 					alarmScheduler.schedule(nextWaitMillis, source);
 					try {
 						synchronized (this) {
-							// stopped is re-checked under the lock, so a stop request made before
-							// this point is not slept through.
-							if (!stopped)
+							// stopped and the short circuit are re-checked under the lock, so a stop
+							// request or a fix that came before this point is not slept through.
+							if (!stopped && shouldSleep())
 								wait(nextWaitMillis + 2000);
 						}
 					} catch (InterruptedException e) {

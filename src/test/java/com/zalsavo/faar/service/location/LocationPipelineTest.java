@@ -37,7 +37,9 @@ import com.zalsavo.faar.service.user.LocalUserService;
 import com.zalsavo.faar.service.user.privateapi.UserCache;
 import com.zalsavo.faar.service.user.privateapi.UserCredentialsImpl;
 import com.zalsavo.faar.service.util.UserContextProperties;
-import com.zalsavo.gojira.denali.location.LocationNotifier;
+import com.qualcomm.denali.contextEngineService.dataAbstraction.LocationFactory;
+import com.zalsavo.gojira.denali.location.FaarLocationManager;
+import com.zalsavo.gojira.denali.location.LocationFactoryFaarImpl;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -110,11 +112,16 @@ public class LocationPipelineTest {
 	}
 
 	@Test
-	public void theMonitorLoopRunsWhileEnabled() throws Exception {
-		builder.getAlarmFixScheduler().setPending(true);
-		builder.getAlarmFixScheduler().setPendingPlace(new PlaceEvent2(place, PlaceEventType.AT, 1L));
+	public void theMonitorLoopChecksTheFixesTheDeviceObtainsWhileEnabled() throws Exception {
 		controller.enable();
-		for (int i = 0; i < 100 && events.getActiveEvents().isEmpty(); i++) {
+		android.location.Location here = new android.location.Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(52.0);
+		here.setLongitude(4.0);
+		here.setAccuracy(10f);
+		here.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+		for (int i = 0; i < 200 && events.getActiveEvents().isEmpty(); i++) {
+			ShadowLooper.idleMainLooper();
 			Thread.sleep(50);
 		}
 		controller.stop();
@@ -154,12 +161,15 @@ public class LocationPipelineTest {
 		shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, network);
 		assertEquals(52.1, provider.getLastFix().getLatitude(), 0);
 
-		// the engine's listener, registered as FaarLocationManager registers it
-		LocationNotifier engineSide = new LocationNotifier();
+		// the context engine's location manager, from the factory the engine loads by reflection;
+		// ServiceStarter.forwardLocation hands it the fix provider (the SDK service itself is not bound here)
+		shadowOf(app).declareActionUnbindable(new UserContextProperties(app).getContextServiceAction());
+		LocationFactoryFaarImpl.createNewFactory(app);
+		FaarLocationManager engineSide = (FaarLocationManager) LocationFactory.theLocationFactory().createLocationManager();
 		final List<Location> received = new ArrayList<Location>();
 		com.qualcomm.denali.contextEngineService.dataAbstraction.LocationListener engine = received::add;
-		engineSide.addListener(engine);
-		engineSide.attachProcessor(provider);
+		engineSide.requestUpdates(engine, 1000L);
+		engineSide.setProcessor(provider);
 		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 		assertTrue(builder.getLocationSource().requestFix());
@@ -172,6 +182,7 @@ public class LocationPipelineTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals(1, received.size());
 		assertEquals(52.2, received.get(0).getLatitude(), 0);
+		assertEquals("network-faar", received.get(0).getProvider());
 		assertEquals(52.2, provider.getLastFix().getLatitude(), 0);
 	}
 }

@@ -31,8 +31,9 @@ import java.util.Set;
  * The geofence decision, the last link of the chain. A monitored place is entered (AT) when a fix
  * is within its fence or close enough to it, and left (LEFT) once a fix is beyond its exit
  * threshold; between the two nothing changes. Places that disappear are left silently. When a
- * check is due it uses a fix younger than a minute, or asks the fix source for one and waits up to
- * 30 seconds under a wake lock.
+ * check is due it uses a fix younger than a minute; otherwise it asks the fix source for one and
+ * stops the chain, holding a wake lock until the fix arrives. The new fix reaches the monitor
+ * through its sensor scheduler, which has it checked here (checkFix).
  */
 public class PlaceLocationCheck implements PlaceCheckLink, LocationChecker, FixRequester, FixListener,
 		PlaceListener2, OrganizationPlaceListener, UserDeletionListener {
@@ -40,7 +41,6 @@ public class PlaceLocationCheck implements PlaceCheckLink, LocationChecker, FixR
 	private static final PrivateLogger LOG = PrivateLoggerFactory.getLogger(PlaceLocationCheck.class);
 
 	static final long FRESH_FIX_MILLIS = 60 * 1000L;
-	static final long FIX_WAIT_MILLIS = 30 * 1000L;
 
 	private final PlaceDistanceChecker distanceChecker;
 	private final SensorEventSource fixSource;
@@ -53,6 +53,8 @@ public class PlaceLocationCheck implements PlaceCheckLink, LocationChecker, FixR
 	private final Set<String> currentPlaces = new HashSet<String>();
 
 	private LocationFix lastFix;
+
+	private boolean awaitingFix;
 
 	public PlaceLocationCheck(PlaceDistanceChecker distanceChecker, SensorEventSource fixSource, PowerLock powerLock,
 			EventBus eventBus, GeofenceChecker geofenceChecker, PlaceServiceBase placeService,
@@ -81,44 +83,23 @@ public class PlaceLocationCheck implements PlaceCheckLink, LocationChecker, FixR
 	}
 
 	@Override
-	public synchronized void notifyFix(LocationFix fix) {
-		if (fix != null) {
+	public void notifyFix(LocationFix fix) {
+		boolean release;
+		synchronized (this) {
+			if (fix == null) {
+				return;
+			}
 			lastFix = fix;
-			notifyAll();
+			release = awaitingFix;
+			awaitingFix = false;
+		}
+		if (release) {
+			powerLock.release();
 		}
 	}
 
 	private synchronized LocationFix freshFix(long now) {
 		return (lastFix != null && now - lastFix.getTime() < FRESH_FIX_MILLIS) ? lastFix : null;
-	}
-
-	/**
-	 * Waits for a fix newer than the one at hand; null when none comes in time.
-	 */
-	private LocationFix awaitFix() {
-		LocationFix before;
-		synchronized (this) {
-			before = lastFix;
-		}
-		if (!fixSource.requestFix()) {
-			return null;
-		}
-		powerLock.acquire();
-		try {
-			synchronized (this) {
-				long deadline = System.currentTimeMillis() + FIX_WAIT_MILLIS;
-				long left;
-				while (lastFix == before && (left = deadline - System.currentTimeMillis()) > 0) {
-					wait(left);
-				}
-				return lastFix == before ? null : lastFix;
-			}
-		} catch (InterruptedException e) {
-			Thread.currentThread().interrupt();
-			return null;
-		} finally {
-			powerLock.release();
-		}
 	}
 
 	@Override
@@ -128,14 +109,19 @@ public class PlaceLocationCheck implements PlaceCheckLink, LocationChecker, FixR
 			return true;
 		}
 		LocationFix fix = freshFix(System.currentTimeMillis());
-		if (fix == null) {
-			fix = awaitFix();
+		if (fix != null) {
+			checkFix(events, fix);
+			return false;
 		}
-		if (fix == null) {
-			LOG.debug("No fix obtained");
+		if (!fixSource.requestFix()) {
+			LOG.debug("No location provider");
 			return true;
 		}
-		checkFix(events, fix);
+		// The wake lock is held until the fix arrives (or times out); the monitor checks the fix.
+		synchronized (this) {
+			awaitingFix = true;
+		}
+		powerLock.acquire();
 		return false;
 	}
 

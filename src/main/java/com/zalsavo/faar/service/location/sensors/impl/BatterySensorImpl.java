@@ -35,7 +35,11 @@ public final class BatterySensorImpl extends BroadcastReceiver implements Motion
 	public synchronized void stopMonitoring() {
 		if (monitoring) {
 			monitoring = false;
-			context.unregisterReceiver(this);
+			try {
+				context.unregisterReceiver(this);
+			} catch (IllegalArgumentException e) {
+				// already gone with the context that registered it
+			}
 		}
 	}
 
