@@ -13,7 +13,6 @@ import android.location.LocationManager;
 import com.dorrizo.usercontext.connector.mapper.PlaceMapper;
 import com.dorrizo.usercontext.internal.place.PlaceMonitorFilters;
 import com.qualcomm.denali.contextEngineService.dataAbstraction.Location;
-import com.qualcomm.denali.contextEngineService.dataAbstraction.LocationFactory;
 import com.zalsavo.faar.protocol.PlaceEventType;
 import com.zalsavo.faar.protocol.PrivatePlace;
 import com.zalsavo.faar.protocol.PrivatePlaceEvent;
@@ -22,6 +21,12 @@ import com.zalsavo.faar.service.activity.ActivityTracker;
 import com.zalsavo.faar.service.bubble.ClientOnlyCallbackRegistry;
 import com.zalsavo.faar.service.bubble.tracking.interests.ClientOnlyInterestsStore;
 import com.zalsavo.faar.service.location.chain.PlaceEventRecorder;
+import com.zalsavo.faar.service.location.privateapi.GimbalLocationEnabler;
+import com.zalsavo.faar.service.util.FaarPreferences;
+import android.app.Activity;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import static org.junit.Assert.assertFalse;
 import com.zalsavo.faar.service.location.geofence.GeofenceRulesTest;
 import com.zalsavo.faar.service.location.sensors.ActivitySource;
 import com.zalsavo.faar.service.place.PlaceCache;
@@ -32,6 +37,7 @@ import com.zalsavo.faar.service.user.LocalUserService;
 import com.zalsavo.faar.service.user.privateapi.UserCache;
 import com.zalsavo.faar.service.user.privateapi.UserCredentialsImpl;
 import com.zalsavo.faar.service.util.UserContextProperties;
+import com.qualcomm.denali.contextEngineService.dataAbstraction.LocationFactory;
 import com.zalsavo.gojira.denali.location.FaarLocationManager;
 import com.zalsavo.gojira.denali.location.LocationFactoryFaarImpl;
 
@@ -74,7 +80,7 @@ public class LocationPipelineTest {
 		builder.getProcessorChain().add(new PlaceEventRecorder(events, interests));
 		place = GeofenceRulesTest.square();
 		place.setName("Home");
-		places.addPlace(place, null);
+		places.addPlace(place, new com.zalsavo.faar.service.place.PlaceServiceTest.Result<PrivatePlace>());
 	}
 
 	private static LocationFix fix(double lat) {
@@ -106,15 +112,40 @@ public class LocationPipelineTest {
 	}
 
 	@Test
-	public void theMonitorLoopRunsWhileEnabled() throws Exception {
-		builder.getAlarmFixScheduler().setPending(true);
-		builder.getAlarmFixScheduler().setPendingPlace(new PlaceEvent2(place, PlaceEventType.AT, 1L));
+	public void theMonitorLoopChecksTheFixesTheDeviceObtainsWhileEnabled() throws Exception {
 		controller.enable();
-		for (int i = 0; i < 100 && events.getActiveEvents().isEmpty(); i++) {
+		android.location.Location here = new android.location.Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(52.0);
+		here.setLongitude(4.0);
+		here.setAccuracy(10f);
+		here.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+		for (int i = 0; i < 200 && events.getActiveEvents().isEmpty(); i++) {
+			ShadowLooper.idleMainLooper();
 			Thread.sleep(50);
 		}
 		controller.stop();
 		assertEquals(1, events.getActiveEvents().size());
+	}
+
+	@Test
+	public void serverModeMonitorsOnlyWhenRunnablePermittedAndVisibleOrAllowedInBackground() {
+		GimbalLocationEnabler enabler = new GimbalLocationEnabler(new FaarPreferences(app, false), controller,
+				new ClientOnlyCallbackRegistry(), new ActivityTracker(new ActivitySource(app)), new UserContextProperties(app));
+		enabler.setRunnable(true);
+		enabler.setPermissionState(true, false);
+		assertFalse("in the background without background permission", controller.isEnabled());
+		ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).create().start();
+		assertTrue(controller.isEnabled());
+		activity.stop();
+		assertFalse(controller.isEnabled());
+		enabler.setPermissionState(true, true);
+		assertTrue(controller.isEnabled());
+		enabler.setBackgroundEnabled(false);
+		assertFalse(controller.isEnabled());
+		enabler.setBackgroundEnabled(true);
+		enabler.setRunnable(false);
+		assertFalse(controller.isEnabled());
 	}
 
 	@Test
@@ -130,7 +161,9 @@ public class LocationPipelineTest {
 		shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, network);
 		assertEquals(52.1, provider.getLastFix().getLatitude(), 0);
 
-		// the context engine's location manager, from the factory the engine loads by reflection
+		// the context engine's location manager, from the factory the engine loads by reflection;
+		// ServiceStarter.forwardLocation hands it the fix provider (the SDK service itself is not bound here)
+		shadowOf(app).declareActionUnbindable(new UserContextProperties(app).getContextServiceAction());
 		LocationFactoryFaarImpl.createNewFactory(app);
 		FaarLocationManager engineSide = (FaarLocationManager) LocationFactory.theLocationFactory().createLocationManager();
 		final List<Location> received = new ArrayList<Location>();
@@ -138,6 +171,7 @@ public class LocationPipelineTest {
 		engineSide.requestUpdates(engine, 1000L);
 		engineSide.setProcessor(provider);
 		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 		assertTrue(builder.getLocationSource().requestFix());
 		android.location.Location next = new android.location.Location(LocationManager.NETWORK_PROVIDER);
 		next.setLatitude(52.2);
@@ -148,6 +182,7 @@ public class LocationPipelineTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals(1, received.size());
 		assertEquals(52.2, received.get(0).getLatitude(), 0);
+		assertEquals("network-faar", received.get(0).getProvider());
 		assertEquals(52.2, provider.getLastFix().getLatitude(), 0);
 	}
 }
