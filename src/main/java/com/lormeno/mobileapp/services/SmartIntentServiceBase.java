@@ -9,6 +9,11 @@ public abstract class SmartIntentServiceBase extends IntentService
 {
 	protected Application mApplication;
 
+	public SmartIntentServiceBase()
+	{
+		this("SmartIntentService");
+	}
+
 	public SmartIntentServiceBase(String name)
 	{
 		super(name);

@@ -73,12 +73,31 @@ public abstract class MSHttpRequestBase
 		return mResponse;
 	}
 
-	/** The stored copy of this request's response, as a 304 would give it. */
+	/**
+	 * This request's response from the HTTP response cache only (no network): respCode 200 with
+	 * the cached body, 504 when nothing is cached, -1 when no connection could be made.
+	 */
 	public MSHttpResponse forceCacheResponse()
 	{
 		MSHttpResponse resp = new MSHttpResponse();
-		resp.respCode = HttpURLConnection.HTTP_NOT_MODIFIED;
-		resp.bodyText = onResponseNotModified();
+		ContentValues headers = new ContentValues();
+		if (mRequestHeaders != null)
+			headers.putAll(mRequestHeaders);
+		headers.put("Cache-Control", "only-if-cached, max-stale=" + Integer.MAX_VALUE);
+		try {
+			HttpURLConnection conn = HttpUtils.getUrlConnection(mContext, "GET", mRequestUrl, null, headers, false, null,
+					null, false, null, true);
+			if (conn != null) {
+				resp.respCode = conn.getResponseCode();
+				resp.respMsg = conn.getResponseMessage();
+				if (resp.respCode == HttpURLConnection.HTTP_OK)
+					resp.bodyText = HttpUtils.getResponseBody(conn);
+				else
+					conn.disconnect();
+			}
+		} catch (IOException e) {
+			resp.respCode = -1;
+		}
 		return resp;
 	}
 }

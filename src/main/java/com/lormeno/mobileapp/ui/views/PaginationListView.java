@@ -3,8 +3,11 @@ package com.lormeno.mobileapp.ui.views;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.AbsListView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.lormeno.mobileapp.components.framework.BaseListAdapter;
 import com.lormeno.mobileapp.components.httpRequest.restHttp.dataMapping.RESTHttpResponseFromJsonObject;
 
 import java.util.List;
@@ -20,6 +23,7 @@ public class PaginationListView extends ListView implements AbsListView.OnScroll
 	private PaginationListener mListener;
 	private boolean mHasMoreItems;
 	private boolean mLoading;
+	private List<RESTHttpResponseFromJsonObject> mLastItems;
 
 	public PaginationListView(Context context)
 	{
@@ -43,9 +47,19 @@ public class PaginationListView extends ListView implements AbsListView.OnScroll
 		mHasMoreItems = hasMoreItems;
 	}
 
-	/** A page arrived (or failed): loading stops; more pages are asked for only while hasMore. */
+	/**
+	 * A page arrived (or failed): its items are appended to the list's adapter (a page handed in
+	 * again, as after a failed load, is not added twice); loading stops; more pages are asked for
+	 * only while hasMore.
+	 */
 	public void onFinishLoading(boolean hasMoreItems, List<RESTHttpResponseFromJsonObject> items)
 	{
+		ListAdapter adapter = getAdapter();
+		if (adapter instanceof HeaderViewListAdapter)
+			adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+		if (items != null && items != mLastItems && adapter instanceof BaseListAdapter)
+			((BaseListAdapter) adapter).addItems(items);
+		mLastItems = items;
 		mHasMoreItems = hasMoreItems;
 		mLoading = false;
 	}
