@@ -1,8 +1,10 @@
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.CircleOptions;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 /** Stand-in for Google Play services (not on Maven Central, does not run under Robolectric); only the members the app calls. Keeps the camera position and the listeners; nothing is drawn. */
 public class GoogleMap {
@@ -48,6 +50,16 @@ public class GoogleMap {
         if (mCameraChangeListener != null) {
             mCameraChangeListener.onCameraChange(mCameraPosition);
         }
+    }
+
+    private int mMarkerCount;
+
+    /** The marker gets the id "m<n>", n counting the markers added. */
+    public Marker addMarker(MarkerOptions options) {
+        return new Marker("m" + mMarkerCount++, options.getPosition());
+    }
+
+    public void addCircle(CircleOptions options) {
     }
 
     public void clear() {

@@ -1,7 +1,10 @@
 package com.google.android.gms.maps.model;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /** Stand-in for Google Play services (not on Maven Central, does not run under Robolectric); only the members the app calls. */
-public final class LatLng {
+public final class LatLng implements Parcelable {
     public final double latitude;
     public final double longitude;
 
@@ -9,4 +12,27 @@ public final class LatLng {
         this.latitude = latitude;
         this.longitude = longitude;
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeDouble(latitude);
+        dest.writeDouble(longitude);
+    }
+
+    public static final Parcelable.Creator<LatLng> CREATOR = new Parcelable.Creator<LatLng>() {
+        @Override
+        public LatLng createFromParcel(Parcel in) {
+            return new LatLng(in.readDouble(), in.readDouble());
+        }
+
+        @Override
+        public LatLng[] newArray(int size) {
+            return new LatLng[size];
+        }
+    };
 }

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.lormeno.mobileapp.activities.SmartModuleActivity;
-import com.lormeno.mobileapp.components.carousel.adapter.InfinitePagerAdapter;
+import com.lormeno.mobileapp.components.carousel.adapter.PagerViewAdapter;
 import com.lormeno.mobileapp.components.carousel.view.CarouselPagerView;
 import com.lormeno.mobileapp.config_json.ConfigJsonDCMData;
 import com.lormeno.mobileapp.database.DatabaseUtilities;
@@ -54,7 +54,7 @@ public class CarouselViewFragment extends FragmentBase
     private double mHeight;
 
     // adapter
-    protected InfinitePagerAdapter mInfinitePagerAdapter;
+    protected PagerViewAdapter mInfinitePagerAdapter;
 
     // containers
     private ArrayList<ContentValues> mContentValuesAL;
@@ -149,7 +149,7 @@ public class CarouselViewFragment extends FragmentBase
         // to replace this fragment.
         if(mConfigJsonData != null && mContentValuesAL != null)
         {
-            mInfinitePagerAdapter = new InfinitePagerAdapter(mConfigJsonData, mContentValuesAL, mModuleId, mModuleType, mMboId, mSmartActivity, mWidth, mHeight, mIsFlexModule);
+            mInfinitePagerAdapter = new PagerViewAdapter(mConfigJsonData, mContentValuesAL, mModuleId, mModuleType, mMboId, mSmartActivity, mWidth, mHeight, mIsFlexModule);
             mCarouselPagerView.setAdapter(mInfinitePagerAdapter);
         }
         return mCarouselPagerView;
