@@ -18,6 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import com.lormeno.mobileapp.SmartApplication;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -25,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
  * container's own components, each under its own getter.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = SmartApplication.class) // binds the service itself
 public class ServiceBindingTest {
 
     @Test
