@@ -1,0 +1,73 @@
+package com.lormeno.mobileapp.modules.webapplet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.app.Fragment;
+import android.webkit.WebView;
+
+import com.lormeno.mobileapp.R;
+import com.lormeno.mobileapp.activities.SmartModuleActivity;
+import com.lormeno.mobileapp.database.tables.ConfigJsonModulesTable;
+import com.lormeno.mobileapp.preferences.AppConfigDataPrefs;
+import com.lormeno.mobileapp.preferences.ModuleConfigJsonPrefs;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/** A web applet module unpacks its applet and shows the applet's index page. */
+@RunWith(RobolectricTestRunner.class)
+public class WebAppletModuleTest {
+
+    /** Starts the app whose first module is the applet "mbw" and returns the activity. */
+    private static SmartModuleActivity startApplet(boolean appletCached) throws Exception {
+        ActivityController<SmartModuleActivity> controller = Robolectric.buildActivity(SmartModuleActivity.class).create();
+        SmartModuleActivity activity = controller.get();
+        AppConfigDataPrefs prefs = AppConfigDataPrefs.getInstance(activity);
+        prefs.saveAppConfigJsonToPrefs("{\"applicationConfig\":{" + com.lormeno.mobileapp.modules.splash.SplashScreenModuleTest.THEME + "},\"appFeatures\":{\"standAloneMode\":true},"
+                + "\"modules\":[{\"id\":\"web\",\"mboid\":\"mbw\",\"dataType\":\"Applet\",\"version\":\"1\"}]}");
+        ConfigJsonModulesTable.getInstance(activity).storeModules(prefs.getAppConfigDataFromPrefs().modulesConfigData);
+        ModuleConfigJsonPrefs.getInstance(activity).saveModuleConfigJsonString("mbw",
+                "{\"sourceZipVersion\":1,\"sourceZipURL\":\"http://127.0.0.1:9/applet.zip\"}");
+        if (appletCached) {
+            try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(activity.getCacheDir(), "applet_mbw.zip")))) {
+                zip.putNextEntry(new ZipEntry("index.html"));
+                zip.write("<html>applet</html>".getBytes("UTF-8"));
+                zip.closeEntry();
+            }
+            WebAppletPrefs appletPrefs = new WebAppletPrefs(activity, WebAppletPrefs.formatWebAppletPrefsFile("mbw"));
+            appletPrefs.commitWebAppletVersion(1);
+            appletPrefs.commitWebAppletZipLocal(true);
+        }
+        controller.start().resume();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    @Test
+    public void theCachedAppletIsUnpackedAndItsIndexPageLoaded() throws Exception {
+        SmartModuleActivity activity = startApplet(true);
+
+        String location = WebAppletModule.getUnzipFileLocation(activity.getFilesDir().getAbsolutePath(), "mbw");
+        assertEquals("<html>applet</html>", new String(java.nio.file.Files.readAllBytes(new File(location, "index.html").toPath()), "UTF-8"));
+        WebView webView = (WebView) activity.findViewById(R.id.generic_webpage);
+        assertEquals("file:///" + location + "index.html", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void anAppletWithNoZipShowsNothing() throws Exception {
+        SmartModuleActivity activity = startApplet(false);
+        Fragment content = activity.getSupportFragmentManager().findFragmentById(R.id.view_content);
+        assertNull(content);
+    }
+}
