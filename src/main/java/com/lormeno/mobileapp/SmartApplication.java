@@ -17,9 +17,10 @@ import com.lormeno.mobileapp.utilities.debug.DebugLog;
 import java.io.IOException;
 
 /**
- * The app's Application. onCreate sets up the process-wide managers (database, location, HTTP
- * headers); initSmartApplication, called by the launcher activity, loads the app config from its raw
- * resource into the prefs and the modules table and makes the app credentials.
+ * The app's Application. onCreate sets up the process-wide managers (database, location);
+ * initSmartApplication, called by the launcher activity, loads the app config from its raw
+ * resource into the prefs and the modules table and makes the app credentials. The app's request
+ * headers (HttpUtils) are sent once the credentials exist.
  */
 public class SmartApplication extends Application
 {
@@ -47,7 +48,12 @@ public class SmartApplication extends Application
 		sSplashScreenResId = getResources().getIdentifier(SPLASH_SCREEN_DRAWABLE, "drawable", getPackageName());
 		DatabaseManager.initialize(this);
 		LocationManager.initialize(this);
-		HttpUtils.setSmartApplication(this);
+		// A process started for a service (an alarm, a download) has the config of an earlier
+		// run; the credentials come from it, and with them the app's request headers.
+		if (AppConfigDataPrefs.getInstance(this).getAppConfigDataFromPrefs() != null) {
+			sAppCredentials = SmartAppCredentials.getInstance(this);
+			HttpUtils.setSmartApplication(this);
+		}
 	}
 
 	/**
@@ -76,6 +82,7 @@ public class SmartApplication extends Application
 		DebugLog.d("app config loaded", appName);
 
 		sAppCredentials = SmartAppCredentials.getInstance(this);
+		HttpUtils.setSmartApplication(this);
 	}
 
 	public static String getAppName()

@@ -104,6 +104,9 @@ public class ListXmlParser
 					stack.remove(stack.size() - 1);
 				}
 			}
+			// a document cut off inside its elements is not well formed
+			if (!stack.isEmpty())
+				return null;
 		} catch (XmlPullParserException e) {
 			DebugLog.ex(e);
 			return null;

@@ -57,8 +57,19 @@ public class ListDataTable extends SmartDbTableBase
 			if (!COL_GUID.equalsIgnoreCase(c.mColName) && !newCols.contains(c))
 				newCols.add(c);
 		createTableIfNotExists(mTableName, AppUtility.concatColumnInfoArr(sStaticCols, newCols.toArray(new ColumnInfo[0])));
-		addColumns(newCols);
+		addMissingColumns(newCols);
 		return exists();
+	}
+
+	/** Adds the columns the table does not have yet. */
+	private void addMissingColumns(ArrayList<ColumnInfo> cols)
+	{
+		ArrayList<ColumnInfo> missing = new ArrayList<ColumnInfo>();
+		for (ColumnInfo c : cols)
+			if (!containsColumn(c.mColName))
+				missing.add(c);
+		if (!missing.isEmpty())
+			addColumns(missing);
 	}
 
 	/** True when a row has this guid. */
@@ -83,12 +94,12 @@ public class ListDataTable extends SmartDbTableBase
 		ArrayList<ColumnInfo> cols = new ArrayList<ColumnInfo>();
 		for (ContentValues row : rows)
 			for (String key : row.keySet())
-				if (!cols.contains(new ColumnInfo(key)))
+				if (!COL_GUID.equalsIgnoreCase(key) && !cols.contains(new ColumnInfo(key)))
 					cols.add(new ColumnInfo(key));
 		if (!exists())
 			createTableIfNotExists(mTableName, AppUtility.concatColumnInfoArr(sStaticCols, cols.toArray(new ColumnInfo[0])));
 		else
-			addColumns(cols);
+			addMissingColumns(cols);
 		boolean stored = false;
 		for (ContentValues row : rows) {
 			String guid = row.getAsString(COL_GUID);

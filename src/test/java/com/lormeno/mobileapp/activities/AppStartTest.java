@@ -1,0 +1,50 @@
+package com.lormeno.mobileapp.activities;
+
+import static com.lormeno.mobileapp.AppTestSupport.findText;
+import static com.lormeno.mobileapp.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+
+import com.lormeno.mobileapp.R;
+import com.lormeno.mobileapp.SmartApplication;
+import com.lormeno.mobileapp.modules.splash.SplashScreenModule;
+import com.lormeno.mobileapp.pages.PageFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+	@Test
+	public void launcherShowsTheSplashThenTheHomePageOfTheShippedConfig() {
+		assertTrue(RuntimeEnvironment.getApplication() instanceof SmartApplication);
+		ActivityController<SmartModuleActivity> controller = Robolectric.buildActivity(SmartModuleActivity.class);
+		final List<Fragment> attached = new ArrayList<Fragment>();
+		controller.get().getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+			@Override
+			public void onFragmentAttached(FragmentManager fm, Fragment f, Context context) {
+				attached.add(f);
+			}
+		}, false);
+		final SmartModuleActivity activity = controller.setup().get();
+
+		assertNotNull(SmartApplication.sAppCredentials);
+		assertTrue(attached.get(0) instanceof SplashScreenModule);
+		assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.module_layout) instanceof PageFragment);
+		// the home page (assets/pages/home.json) builds its detail component with the welcome text
+		waitUntil(() -> findText(activity.findViewById(R.id.view_content), "Welcome") != null);
+		assertNotNull(findText(activity.findViewById(R.id.view_content), "Welcome"));
+	}
+}

@@ -1,0 +1,69 @@
+package com.lormeno.mobileapp.pages;
+
+import static com.lormeno.mobileapp.AppTestSupport.startApp;
+import static com.lormeno.mobileapp.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+
+import android.support.v4.app.Fragment;
+import android.widget.ListAdapter;
+
+import com.lormeno.mobileapp.activities.SmartModuleActivity;
+import com.lormeno.mobileapp.components.framework.ListComponent;
+import com.lormeno.mobileapp.components.httpRequest.restHttp.dataMapping.RESTHttpResponseFromJsonObject;
+import com.lormeno.mobileapp.config_json.page_config_json.ConfigRESTAppPage;
+import com.zalsavo.faar.service.LoopbackServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class RestPageTest {
+	private final LoopbackServer server;
+
+	public RestPageTest() throws Exception {
+		server = new LoopbackServer();
+	}
+
+	@After
+	public void stop() {
+		server.stop();
+	}
+
+	private ListAdapter openListPage(String listReply) throws Exception {
+		final SmartModuleActivity activity = startApp();
+		server.reply(200, "{\"components\":[{\"componentId\":\"people\",\"componentType\":\"list view\","
+				+ "\"componentTheme\":{\"width\":1,\"height\":1},"
+				+ "\"actionTriggers\":{\"LOAD\":{\"actions\":[{\"actionType\":\"REST\",\"httpRequest\":"
+				+ "{\"requestUrl\":\"" + server.url() + "people\",\"requestVerb\":\"GET\"}}]}},"
+				+ "\"componentViews\":{\"theme\":{\"height\":0.1},\"children\":[{\"base\":{\"datatype\":\"TextLabel\","
+				+ "\"col_name\":\"name\",\"rest_mapping\":\"$.items[*].person.name\"},\"theme\":{\"width\":1,\"height\":1}}]}}]}");
+		server.reply(200, listReply);
+		JSONObject page = new JSONObject().put("pageId", "people").put("dataType", "RESTPage").put("configUrl", server.url() + "page");
+		activity.launchModuleContainer(PageFragment.newInstance(new ConfigRESTAppPage(page, false), false), false);
+		final Fragment[] list = new Fragment[1];
+		waitUntil(() -> {
+			for (Fragment f : activity.getSupportFragmentManager().getFragments())
+				if (f instanceof ListComponent && ((ListComponent) f).getListAdapter().getCount() > 0)
+					list[0] = f;
+			return list[0] != null;
+		});
+		return ((ListComponent) list[0]).getListAdapter();
+	}
+
+	private static String name(ListAdapter adapter, int i) {
+		return ((RESTHttpResponseFromJsonObject) adapter.getItem(i)).getFieldsContentValues().getAsString("name");
+	}
+
+	@Test
+	public void pageFromTheServerLoadsItsListComponent() throws Exception {
+		ListAdapter adapter = openListPage("[{\"person\":{\"name\":\"Ann\"}},{\"person\":{\"name\":\"Bob\"}}]");
+		assertEquals("/page", server.take().uri);
+		assertEquals("/people", server.take().uri);
+		assertEquals(2, adapter.getCount());
+		assertEquals("Ann", name(adapter, 0));
+		assertEquals("Bob", name(adapter, 1));
+	}
+}
