@@ -115,7 +115,9 @@ public class CustomAlertNotifyService extends SmartIntentServiceBase
 			for (Long secs : prefs.getAlertTimesInSecs())
 				fireTimes.add(eventMs - secs * 1000L);
 			String name = nameCol == null ? null : row.getAsString(nameCol);
-			manager.setAlert(mboId, itemGuid, fireTimes, SmartApplication.getAppName(), name);
+			// an automatic alert whose times have all passed is no alert
+			if (manager.setAlert(mboId, itemGuid, fireTimes, SmartApplication.getAppName(), name) == 0 && guid == null)
+				manager.deleteAlert(mboId, itemGuid);
 		}
 	}
 

@@ -2,10 +2,12 @@ package com.lormeno.mobileapp.activities;
 
 import static com.lormeno.mobileapp.AppTestSupport.findText;
 import static com.lormeno.mobileapp.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
@@ -13,6 +15,7 @@ import com.lormeno.mobileapp.R;
 import com.lormeno.mobileapp.SmartApplication;
 import com.lormeno.mobileapp.modules.splash.SplashScreenModule;
 import com.lormeno.mobileapp.pages.PageFragment;
+import com.lormeno.mobileapp.utilities.UriUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,5 +49,14 @@ public class AppStartTest {
 		// the home page (assets/pages/home.json) builds its detail component with the welcome text
 		waitUntil(() -> findText(activity.findViewById(R.id.view_content), "Welcome") != null);
 		assertNotNull(findText(activity.findViewById(R.id.view_content), "Welcome"));
+	}
+
+	@Test
+	public void deepLinksMustUseTheAppSchemeAndTheLaunchHost() {
+		com.lormeno.mobileapp.AppTestSupport.startApp();
+		assertTrue(UriUtils.isValidDeeplinkURI(Uri.parse("comlormenomobileapp://launch/1?guid=g7")));
+		assertFalse(UriUtils.isValidDeeplinkURI(Uri.parse("comlormenomobileapp://open/1")));
+		assertFalse(UriUtils.isValidDeeplinkURI(Uri.parse("otherapp://launch/1")));
+		assertFalse(UriUtils.isValidDeeplinkURI(null));
 	}
 }

@@ -3,6 +3,7 @@ package com.lormeno.mobileapp.services;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
 import android.content.ContentValues;
@@ -13,9 +14,12 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.lormeno.mobileapp.database.tables.ClassificationToItemsTable;
 import com.lormeno.mobileapp.database.tables.ClassificationsTable;
+import com.lormeno.mobileapp.database.tables.FlexModuleDataTable;
+import com.lormeno.mobileapp.database.tables.FlexModulesTable;
 import com.lormeno.mobileapp.database.tables.KeywordsTable;
 import com.lormeno.mobileapp.database.tables.ListDataTable;
 import com.lormeno.mobileapp.preferences.ModuleConfigJsonPrefs;
+import com.lormeno.mobileapp.services.sync_svr.DCMContentDownloadService;
 import com.zalsavo.faar.service.LoopbackServer;
 
 import org.junit.After;
@@ -32,7 +36,7 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class ContentDownloadTest {
 	static final String CONFIG = "{\"content_item_meta\":{\"contentItemXPath\":\"/content/items/item\"},"
-			+ "\"fields\":[{\"col_name\":\"title\"},{\"col_name\":\"when\"}]}";
+			+ "\"fields\":[{\"col_name\":\"title\"},{\"col_name\":\"starts\"}]}";
 	static final String XML = "<content><rootNodeId>9</rootNodeId>"
 			+ "<classifications><class id=\"c1\" parentId=\"0\" name=\"Music\"/></classifications>"
 			+ "<classificationToItems><cti classificationId=\"c1\" itemId=\"g1\"/></classificationToItems>"
@@ -93,5 +97,29 @@ public class ContentDownloadTest {
 		download(CONFIG, server.url() + "news");
 		assertEquals(Integer.valueOf(-1), statuses.get(1));
 		assertEquals(2, new ListDataTable(app, "7").getContentValues(null, null, null, null).size());
+	}
+
+	@Test
+	public void flexContentGoesToTheModuleTableAndIsReported() throws Exception {
+		final ArrayList<Integer> dcm = new ArrayList<Integer>();
+		LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				dcm.add(intent.getIntExtra("key_list_content_status", -9));
+				dcm.add(intent.getIntExtra("HTTP_Response", -9));
+			}
+		}, new IntentFilter("event_dcm_content_change7"));
+		ModuleConfigJsonPrefs.getInstance(app).saveModuleConfigJsonString("7", CONFIG.replace("{\"content", "{\"lastContentUpdate\":50,\"content"));
+		server.reply(200, XML);
+		DCMContentDownloadService.downloadDCMContentXml(app, server.url() + "dcm", "7", true, false);
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		((ContentDownloadService) Robolectric.buildService(DCMContentDownloadService.class).create().get()).doIntentServiceJob(intent);
+		ShadowLooper.idleMainLooper();
+
+		assertEquals(Integer.valueOf(2), dcm.get(0));
+		assertEquals(Integer.valueOf(200), dcm.get(1));
+		ArrayList<ContentValues> rows = new FlexModuleDataTable(app, "7").getContentValues(null, "MAF_IsActive=1", null, "GUID");
+		assertEquals("Quiet day", rows.get(1).getAsString("title"));
+		assertEquals(Long.valueOf(50), FlexModulesTable.getInstance(app).getAllModules().get(0).getAsLong("ServerLastContentUpdate"));
 	}
 }

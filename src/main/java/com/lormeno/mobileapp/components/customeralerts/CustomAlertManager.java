@@ -29,7 +29,7 @@ public class CustomAlertManager
 
 	public static synchronized CustomAlertManager getInstance(Context context)
 	{
-		if (sSelf == null)
+		if (sSelf == null || sSelf.mContext != context.getApplicationContext())
 			sSelf = new CustomAlertManager(context.getApplicationContext());
 		return sSelf;
 	}
@@ -58,9 +58,9 @@ public class CustomAlertManager
 
 	/**
 	 * Sets the item's alert: replaces its alarms by one per time (ms) still in the future, each
-	 * posting the title and text.
+	 * posting the title and text. The number of alarms set.
 	 */
-	public void setAlert(String mboId, String guid, List<Long> fireTimesMs, String title, String text)
+	public int setAlert(String mboId, String guid, List<Long> fireTimesMs, String title, String text)
 	{
 		cancelAlarms(mboId, guid);
 		AlarmManager am = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
@@ -75,6 +75,7 @@ public class CustomAlertManager
 		DebugLog.d("alarms set", mboId, guid, count);
 		prefs().edit().putInt(String.format(KEY_ALARMS, mboId, guid), count).commit();
 		markActive(mboId, guid, true);
+		return count;
 	}
 
 	/** Removes the item's alert and its alarms. */
