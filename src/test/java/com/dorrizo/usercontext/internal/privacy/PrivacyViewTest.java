@@ -24,10 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import com.zalsavo.faar.service.util.UserContextProperties;
-
-import static org.robolectric.Shadows.shadowOf;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,9 +38,6 @@ public class PrivacyViewTest {
     @Test
     public void placeDetectionToggleStoresAndNotifies() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        // The context engine's location feed binds the context service; this screen needs no fixes.
-        shadowOf(activity.getApplication()).declareActionUnbindable(
-                new UserContextProperties(activity).getContextServiceAction());
         Robolectric.buildService(GimbalService.class).create();
         ContextConnectorImpl connector = (ContextConnectorImpl) CoreConnectorFactory.getConnector(activity);
         final List<Boolean> heard = new ArrayList<Boolean>();
