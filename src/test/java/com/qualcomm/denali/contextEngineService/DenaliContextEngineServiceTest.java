@@ -34,8 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class DenaliContextEngineServiceTest {
@@ -66,15 +64,7 @@ public class DenaliContextEngineServiceTest {
 
 	/** Runs the job on the engine thread after everything queued there before it. */
 	private void onDenali(final Runnable job) throws InterruptedException {
-		final CountDownLatch done = new CountDownLatch(1);
-		service.runOnDenaliThread(new Runnable() {
-			@Override
-			public void run() {
-				if (job != null) job.run();
-				done.countDown();
-			}
-		});
-		assertTrue(done.await(10, TimeUnit.SECONDS));
+		PlatformFixes.onEngine(service, job);
 	}
 
 	private void broadcast(Intent intent) throws InterruptedException {
@@ -133,23 +123,7 @@ public class DenaliContextEngineServiceTest {
 
 	@Test
 	public void pointsOfInterestComeFromStoredPositions() throws Exception {
-		long time = System.currentTimeMillis() - 24 * 3600000L;
-		double[][] fixes = {{37.0, -122.0}, {37.0, -122.0}, {37.0001, -122.0001}, {37.1, -122.1}, {37.0, -122.0}};
-		for (double[] fix : fixes) {
-			Location location = new Location(android.location.LocationManager.GPS_PROVIDER);
-			location.setLatitude(fix[0]);
-			location.setLongitude(fix[1]);
-			location.setTime(time += 3600000L);
-			location.setElapsedRealtimeNanos(TimeUnit.MILLISECONDS.toNanos(time));
-			shadowOf((android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
-			onDenali(null);
-		}
-		onDenali(new Runnable() {
-			@Override
-			public void run() {
-				((VUInferenceEngine) service.getPlugin(PKG + "VUInferenceEngine")).Run();
-			}
-		});
+		PlatformFixes.learnPlaces(app, service);
 
 		PointsOfInterestQueryResult top = ((PointsOfInterestQueryImpl) service.getPlugin(PKG + "PointsOfInterestQueryImpl"))
 				.GetTopPointsOfInterest(AnyTimeWindow, 0, 3, -1);

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.os.BatteryManager;
 
 import com.fenrirel.profile.ProfileAttribute;
@@ -16,7 +15,6 @@ import com.fenrirel.profileengine.ProfileEngine;
 import com.fenrirel.profileengine.ProfileListener;
 import com.qualcomm.denali.contextEngineService.DenaliContextEngineService;
 import com.qualcomm.denali.contextEngineService.PlatformFixes;
-import com.qualcomm.denali.contextEngineService.VUInferenceEngine;
 import com.ralrelix.android.battery.BatteryMonitor;
 import com.ralrelix.android.util.PreferencesHelper;
 import com.ralrelix.android.util.TimeHelper;
@@ -36,8 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The profile generation job: rules run over the places the context engine learned from location
@@ -79,36 +75,9 @@ public class ProfileGenerationTest {
     }
 
     private void onEngine(final Runnable job) throws InterruptedException {
-        final CountDownLatch done = new CountDownLatch(1);
-        engine.runOnDenaliThread(new Runnable() {
-            @Override
-            public void run() {
-                if (job != null) job.run();
-                done.countDown();
-            }
-        });
-        assertTrue(done.await(10, TimeUnit.SECONDS));
+        PlatformFixes.onEngine(engine, job);
     }
 
-    private void learnPlaces() throws InterruptedException {
-        long time = System.currentTimeMillis() - 24 * 3600000L;
-        double[][] fixes = {{37.0, -122.0}, {37.0, -122.0}, {37.0001, -122.0001}, {37.1, -122.1}, {37.0, -122.0}};
-        for (double[] fix : fixes) {
-            Location location = new Location(android.location.LocationManager.GPS_PROVIDER);
-            location.setLatitude(fix[0]);
-            location.setLongitude(fix[1]);
-            location.setTime(time += 3600000L);
-            location.setElapsedRealtimeNanos(TimeUnit.MILLISECONDS.toNanos(time));
-            shadowOf((android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
-            onEngine(null);
-        }
-        onEngine(new Runnable() {
-            @Override
-            public void run() {
-                ((VUInferenceEngine) engine.getPlugin("com.qualcomm.denali.contextEngineService.VUInferenceEngine")).Run();
-            }
-        });
-    }
 
     @Test
     public void profileIsMadeFromLearnedPlacesStoredAndAnnounced() throws Exception {
@@ -139,7 +108,7 @@ public class ProfileGenerationTest {
         job.execute();
         assertNull("collection is off", profileEngine.getProfile());
         service.enableCollection();
-        learnPlaces();
+        PlatformFixes.learnPlaces(app, engine);
         job.execute();
 
         // The most visited place (4 fixes) makes a homebody; no place has the 10 fixes of a
