@@ -11,6 +11,6 @@ public class HDPIGeoFenceIcon implements ImageSource {
 
 	@Override
 	public Bitmap getImage() {
-		return IconShapes.geofence(48);
+		return IconFiles.read("geofence_48.png");
 	}
 }

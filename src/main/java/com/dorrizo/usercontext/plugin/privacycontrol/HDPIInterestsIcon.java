@@ -11,6 +11,6 @@ public class HDPIInterestsIcon implements ImageSource {
 
 	@Override
 	public Bitmap getImage() {
-		return IconShapes.interests(48);
+		return IconFiles.read("interests_48.png");
 	}
 }

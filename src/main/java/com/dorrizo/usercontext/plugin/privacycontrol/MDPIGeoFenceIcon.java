@@ -11,6 +11,6 @@ public class MDPIGeoFenceIcon implements ImageSource {
 
 	@Override
 	public Bitmap getImage() {
-		return IconShapes.geofence(32);
+		return IconFiles.read("geofence_32.png");
 	}
 }

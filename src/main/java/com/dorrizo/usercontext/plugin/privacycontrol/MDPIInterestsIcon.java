@@ -11,6 +11,6 @@ public class MDPIInterestsIcon implements ImageSource {
 
 	@Override
 	public Bitmap getImage() {
-		return IconShapes.interests(32);
+		return IconFiles.read("interests_32.png");
 	}
 }

@@ -11,6 +11,6 @@ public class XHDPIGeoFenceIcon implements ImageSource {
 
 	@Override
 	public Bitmap getImage() {
-		return IconShapes.geofence(64);
+		return IconFiles.read("geofence_64.png");
 	}
 }

@@ -11,6 +11,6 @@ public class XHDPIInterestsIcon implements ImageSource {
 
 	@Override
 	public Bitmap getImage() {
-		return IconShapes.interests(64);
+		return IconFiles.read("interests_64.png");
 	}
 }

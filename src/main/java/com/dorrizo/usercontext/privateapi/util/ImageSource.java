@@ -3,7 +3,7 @@ package com.dorrizo.usercontext.privateapi.util;
 import android.graphics.Bitmap;
 
 /**
- * Supplies an image drawn in code.
+ * Supplies an image.
  */
 public interface ImageSource {
 

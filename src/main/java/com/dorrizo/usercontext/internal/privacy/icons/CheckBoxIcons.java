@@ -2,19 +2,16 @@ package com.dorrizo.usercontext.internal.privacy.icons;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
-import android.graphics.Path;
-import android.graphics.RectF;
+import android.graphics.BitmapFactory;
+
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
- * The built-in images of the permissions screens, drawn in code as plain shapes at the screen's
- * density (the SDK ships no drawables).
+ * The built-in images of the permissions screens: plain placeholders read from the PNG files
+ * beside this class (drawn at twice their size in dp), scaled to the screen's density.
  */
 public final class CheckBoxIcons {
-
-	private static final int BLUE = Color.rgb(51, 181, 229);
 
 	private final float density;
 
@@ -22,129 +19,60 @@ public final class CheckBoxIcons {
 		this.density = context.getResources().getDisplayMetrics().density;
 	}
 
-	/** Filled blue box with a white tick. */
+	/** Green square. */
 	public Bitmap getCheckedIcon() {
-		Bitmap bitmap = box(BLUE, true);
-		Canvas canvas = new Canvas(bitmap);
-		float s = bitmap.getWidth();
-		Path tick = new Path();
-		tick.moveTo(s * 0.25f, s * 0.5f);
-		tick.lineTo(s * 0.45f, s * 0.7f);
-		tick.lineTo(s * 0.75f, s * 0.3f);
-		canvas.drawPath(tick, stroke(Color.WHITE, s / 10));
-		return bitmap;
+		return read("checked.png", 32, 32);
 	}
 
-	/** Grey box outline over a blue fill. */
+	/** Amber square. */
 	public Bitmap getPressedIcon() {
-		return box(BLUE, false);
+		return read("pressed.png", 32, 32);
 	}
 
-	/** Empty grey box outline. */
+	/** Grey square. */
 	public Bitmap getUncheckedIcon() {
-		return box(Color.TRANSPARENT, false);
+		return read("unchecked.png", 32, 32);
 	}
 
-	/** Grey gear-like disc for the debug row. */
+	/** Orange disc for the debug row. */
 	public Bitmap getDebugIcon() {
-		Bitmap bitmap = square(24);
-		Canvas canvas = new Canvas(bitmap);
-		float s = bitmap.getWidth();
-		canvas.drawCircle(s / 2, s / 2, s * 0.4f, fill(Color.GRAY));
-		canvas.drawCircle(s / 2, s / 2, s * 0.15f, fill(Color.BLACK));
-		return bitmap;
+		return read("debug.png", 24, 24);
 	}
 
-	/** Right-pointing grey chevron. */
+	/** Right-pointing grey triangle. */
 	public Bitmap getArrowIcon() {
-		Bitmap bitmap = square(16);
-		Canvas canvas = new Canvas(bitmap);
-		float s = bitmap.getWidth();
-		Path arrow = new Path();
-		arrow.moveTo(s * 0.3f, s * 0.15f);
-		arrow.lineTo(s * 0.7f, s * 0.5f);
-		arrow.lineTo(s * 0.3f, s * 0.85f);
-		canvas.drawPath(arrow, stroke(Color.GRAY, s / 8));
-		return bitmap;
+		return read("arrow.png", 16, 16);
 	}
 
-	/** Three grey bars, the "more detail" mark. */
+	/** Light blue disc, the "more detail" mark. */
 	public Bitmap getDetailIcon() {
-		Bitmap bitmap = square(24);
-		Canvas canvas = new Canvas(bitmap);
-		float s = bitmap.getWidth();
-		Paint paint = fill(Color.GRAY);
-		for (int i = 0; i < 3; i++) {
-			float top = s * (0.2f + i * 0.25f);
-			canvas.drawRect(s * 0.15f, top, s * 0.85f, top + s * 0.1f, paint);
-		}
-		return bitmap;
+		return read("detail.png", 24, 24);
 	}
 
-	/** White left-pointing chevron of the header's close control. */
+	/** White left-pointing triangle of the header's close control. */
 	public Bitmap getHeaderIcon() {
-		Bitmap bitmap = square(24);
-		Canvas canvas = new Canvas(bitmap);
-		float s = bitmap.getWidth();
-		Path arrow = new Path();
-		arrow.moveTo(s * 0.65f, s * 0.15f);
-		arrow.lineTo(s * 0.3f, s * 0.5f);
-		arrow.lineTo(s * 0.65f, s * 0.85f);
-		canvas.drawPath(arrow, stroke(Color.WHITE, s / 8));
-		return bitmap;
+		return read("header.png", 24, 24);
 	}
 
-	/** Blue rounded bar, the SDK's logo link. */
+	/** Blue bar with the word "About", the SDK's logo link. */
 	public Bitmap getGimbalLogo() {
-		return logo(BLUE);
+		return read("about.png", 80, 24);
 	}
 
-	/** Green rounded bar, the privacy seal's logo link. */
+	/** Purple bar with the word "Privacy", the privacy seal's logo link. */
 	public Bitmap getTrusteLogo() {
-		return logo(Color.rgb(102, 170, 68));
+		return read("privacy.png", 80, 24);
 	}
 
-	private Bitmap logo(int color) {
-		Bitmap bitmap = Bitmap.createBitmap(px(80), px(24), Bitmap.Config.ARGB_8888);
-		Canvas canvas = new Canvas(bitmap);
-		float r = bitmap.getHeight() / 4f;
-		canvas.drawRoundRect(new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()), r, r, fill(color));
-		return bitmap;
-	}
-
-	private Bitmap box(int fillColor, boolean filledOnly) {
-		Bitmap bitmap = square(32);
-		Canvas canvas = new Canvas(bitmap);
-		float s = bitmap.getWidth();
-		RectF rect = new RectF(s * 0.1f, s * 0.1f, s * 0.9f, s * 0.9f);
-		canvas.drawRect(rect, fill(fillColor));
-		if (!filledOnly) {
-			canvas.drawRect(rect, stroke(Color.LTGRAY, s / 16));
+	private Bitmap read(String name, int widthDp, int heightDp) {
+		try (InputStream in = CheckBoxIcons.class.getResourceAsStream(name)) {
+			return Bitmap.createScaledBitmap(BitmapFactory.decodeStream(in), px(widthDp), px(heightDp), true);
+		} catch (IOException e) {
+			throw new IllegalStateException(name, e);
 		}
-		return bitmap;
-	}
-
-	private Bitmap square(int dp) {
-		return Bitmap.createBitmap(px(dp), px(dp), Bitmap.Config.ARGB_8888);
 	}
 
 	private int px(int dp) {
 		return Math.max(1, Math.round(dp * density));
-	}
-
-	private static Paint fill(int color) {
-		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		paint.setColor(color);
-		paint.setStyle(Paint.Style.FILL);
-		return paint;
-	}
-
-	private static Paint stroke(int color, float width) {
-		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		paint.setColor(color);
-		paint.setStyle(Paint.Style.STROKE);
-		paint.setStrokeWidth(width);
-		paint.setStrokeCap(Paint.Cap.ROUND);
-		return paint;
 	}
 }
