@@ -284,18 +284,15 @@ public class DenaliContextEngineConfiguration
 		privateLogger.info("ReConfigure()");
 		final Vector<PluginEntry> oldPlugins = plugins;
 		plugins = new Vector<PluginEntry>();
+		// With the new list still empty, every running plugin is stopped before the database is
+		// closed and dropped under it; those the file and preferences keep start afresh on the new one.
+		stopRemovedPlugins(oldPlugins);
 
 		if (ReadConfigurationFile())
 		{
-			stopRemovedPlugins(oldPlugins);
-			// Plugins that are dropped are stopped before the database is closed and dropped under
-			// them.
 			_dbAdapter.close();
 			_dbAdapter.drop();
-			// With preferences cleared, the second read uses only the states written in the file.
-			preferences.clear();
 			setupDatabase();
-			ReadConfigurationFile();
 			StartPlugins();
 		}
 		else
@@ -333,6 +330,7 @@ public class DenaliContextEngineConfiguration
 			{
                 privateLogger.debug("Stopping this plugin.");
 				entry.plugin.stop();
+				service.unregisterPlugin(entry.pluginName);
 			}
 		}
 	}

@@ -112,8 +112,9 @@ public class PoiSource implements PlaceDataSource {
         @Override
         public final VisitHistory next() {
             PointsOfInterestQueryResult.PointsOfInterestQueryResultRecord record = records.next();
-            owner.loadVisits(record.id);
-            return toPointOfInterest(record);
+            VisitHistory poi = toPointOfInterest(record);
+            poi.setVisits(owner.loadVisits(record.id));
+            return poi;
         }
 
         @Override

@@ -4,6 +4,7 @@ import static com.qualcomm.denali.cxsinterface.DenaliContextEngineServiceConstan
 import static com.qualcomm.denali.cxsinterface.DenaliContextEngineServiceConstants.AnyTimeWindow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -142,6 +143,29 @@ public class DenaliContextEngineServiceTest {
 		onDenali(null);
 		onDenali(null);
 		assertNotNull(service.getPlugin(PKG + "ExamplePluginImpl"));
+	}
+
+	@Test
+	public void disabledPluginsLeaveTheEngineAndDroppingTheDataStartsFreshOnes() throws Exception {
+		service.disablePlugins(Arrays.asList(PKG + "WifiLogger"));
+		onDenali(null);
+		onDenali(null);
+		assertNull(service.getPlugin(PKG + "WifiLogger"));
+
+		broadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC));
+		DenaliContextEnginePlugin charging = service.getPlugin(PKG + "ChargingStatePluginImpl");
+		service.disablePluginsAndDropDatabase(Arrays.asList(PKG + "PositionLogger"));
+		onDenali(null);
+		onDenali(null);
+		assertNull(service.getPlugin(PKG + "PositionLogger"));
+		assertNull(service.getPlugin(PKG + "WifiLogger"));
+		assertNotSame(charging, service.getPlugin(PKG + "ChargingStatePluginImpl"));
+
+		// Only the fresh charging plugin hears the next broadcast, and stores it in the new database.
+		broadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_PLUGGED, 0));
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("Denali").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+		assertEquals(1, DatabaseUtils.queryNumEntries(db, "ChargingStateTable"));
+		db.close();
 	}
 
 	@Test

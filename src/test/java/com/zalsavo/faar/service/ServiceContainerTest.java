@@ -1,5 +1,6 @@
 package com.zalsavo.faar.service;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,8 @@ import com.qualcomm.denali.contextEngineService.DenaliContextEngineService;
 import com.zalsavo.faar.protocol.User;
 import com.zalsavo.faar.service.user.organization.RegistrationStatus;
 import com.zalsavo.gojira.denali.DenaliConnector;
+import com.dorrizo.usercontext.ContextAnalyticsConnector;
+import com.dorrizo.usercontext.protocol.AnalyticEvent;
 import com.dorrizo.usercontext.protocol.ApplicationCredentials;
 
 import org.junit.After;
@@ -85,16 +88,13 @@ public class ServiceContainerTest {
         assertEquals(0L, container.getUserDataService().getOrganizationId());
     }
 
-    @Test
-    public void registrationsScheduleTheJobsAndTheyCallTheServer() throws Exception {
-        start(new Bundle());
+    /** Registers user 5, then application 11 of organization 3, with subscription permission. */
+    static void register(final ServiceContainer container, LoopbackServer server) throws Exception {
         assertEquals(RegistrationStatus.USER_DOES_NOT_EXIST, container.getUserDataService().getRegistrationStatus());
         server.reply(200, "{\"id\":5,\"email\":\"a@usercontext.local\",\"role\":\"ANONYMOUS\"}");
         assertEquals(Long.valueOf(5), new Result<User>() {{ container.getUserService().register(this); }}.await().value.getId());
         server.take();
 
-        final SharedPreferences jobs = RuntimeEnvironment.getApplication().getSharedPreferences("com.ralrelix", 0);
-        jobs.edit().putLong("GetUserApplicationsJob_LAST_RUN", System.currentTimeMillis() - 48 * 3600000L).commit();
         server.reply(200, "{\"applicationId\":11,\"organizationId\":3,\"subscriptionPermission\":true,\"valid\":true}");
         final ApplicationCredentials credentials = new ApplicationCredentials();
         credentials.setApiKey("key");
@@ -103,6 +103,14 @@ public class ServiceContainerTest {
         LoopbackServer.Request post = server.take();
         assertEquals("POST /users/5/application", post.method + " " + post.uri);
         assertEquals(RegistrationStatus.ENABLED, container.getUserDataService().getRegistrationStatus());
+    }
+
+    @Test
+    public void registrationsScheduleTheJobsAndTheyCallTheServer() throws Exception {
+        start(new Bundle());
+        final SharedPreferences jobs = RuntimeEnvironment.getApplication().getSharedPreferences("com.ralrelix", 0);
+        jobs.edit().putLong("GetUserApplicationsJob_LAST_RUN", System.currentTimeMillis() - 48 * 3600000L).commit();
+        register(container, server);
 
         // The registered application has the scheduler plan the server jobs; a job whose interval
         // has passed (the application check last ran two days ago) runs at once.
@@ -119,5 +127,23 @@ public class ServiceContainerTest {
         new Result<Void>() {{ container.getUserService().unregister(this); }}.await();
         shadowOf(jobThread()).idle();
         assertFalse(jobs.contains("GetUserApplicationsJob_LAST_RUN"));
+    }
+
+    @Test
+    public void eventLogRefusedByTheServerIsSentAgain() throws Exception {
+        start(new Bundle());
+        register(container, server);
+        shadowOf(jobThread()).idle();
+        AnalyticEvent event = new AnalyticEvent();
+        event.setType("OPENED");
+        ContextAnalyticsConnector.log(RuntimeEnvironment.getApplication(), event);
+
+        server.reply(500, "");
+        assertEquals(Integer.valueOf(10001), new Result<String>() {{ container.getEventLogProcessor().uploadLogsToServer(this); }}.await().code);
+        LoopbackServer.Request refused = server.take();
+        assertEquals("POST /analytics/clientlogfile?user_id=5", refused.method + " " + refused.uri);
+        server.reply(200, "");
+        new Result<String>() {{ container.getEventLogProcessor().uploadLogsToServer(this); }}.await();
+        assertArrayEquals(refused.raw, server.take().raw);
     }
 }

@@ -2,6 +2,7 @@ package com.zalsavo.faar.service.ppoi;
 
 import com.ralrelix.android.util.SystemWrapper;
 import com.fenrirel.client.ClientHolder;
+import com.fenrirel.geo.PlaceVisit;
 import com.fenrirel.place.VisitHistory;
 import com.zalsavo.faar.protocol.PPOI;
 import com.zalsavo.faar.service.ServiceCallback;
@@ -18,8 +19,9 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Sends the places the context engine has learned (one PPOI each, of type VISITED) to the server
- * with POST users/{id}/ppoi. Places are sent again only when they have changed; the time of the
+ * Sends the places the context engine has learned to the server with POST users/{id}/ppoi, one
+ * PPOI each: the place's id, relevance, centre, area and visits, typed WEEKDAY and/or WEEKEND by
+ * the days its visits start on. Places are sent again only when they have changed; the time of the
  * last upload is kept under ppoi.lastUpload. Deleting the user forgets both.
  */
 public class PpoiSync implements PpoiRefresher {
@@ -64,7 +66,19 @@ public class PpoiSync implements PpoiRefresher {
             VisitHistory place = places.next();
             signature.append(place.getId()).append(':').append(place.getRelevanceIndex()).append(';');
             PPOI ppoi = new PPOI();
-            ppoi.getTypes().add("VISITED");
+            ppoi.setId(place.getId());
+            ppoi.setNumPoints(place.getRelevanceIndex());
+            ppoi.setCentroid(place.getCenter());
+            ppoi.setArea(place.getShape());
+            ppoi.setVisits(place.getVisits());
+            for (PlaceVisit visit : place.getVisits()) {
+                // The engine's week starts on Sunday 00:00 UTC: days 1 to 5 are weekdays.
+                int day = visit.getStartMinuteIntoWeek() / (24 * 60);
+                String type = day >= 1 && day <= 5 ? "WEEKDAY" : "WEEKEND";
+                if (!ppoi.getTypes().contains(type)) {
+                    ppoi.getTypes().add(type);
+                }
+            }
             ppois.add(ppoi);
         }
         if (signature.toString().equals(cache.getSent())) {

@@ -63,10 +63,11 @@ public class GzipFileUploader {
         HttpResponse r = httpClient.execute(post);
         
         int status = r.getStatusLine().getStatusCode();
-        // A non-200 status is only logged and the method returns normally. Only I/O errors reach
-        // the caller.
-        if (status != HttpStatus.SC_OK) 
+        // A non-200 status fails the upload as an I/O error does, so the caller keeps the file.
+        if (status != HttpStatus.SC_OK) {
             logger.error("Post failed with status: " + status);
+            throw new IOException("Post failed with status: " + status);
+        }
     }
     
     

@@ -22,8 +22,11 @@ public class FaarPreferences {
         this.clientOnly = clientOnly;
     }
 
+    /**
+     * On until switched off; in server mode the user's interests permission then decides.
+     */
     public boolean isProfileGenerationEnabled() {
-        return preferences.getBoolean(PROFILE_GENERATION, false);
+        return preferences.getBoolean(PROFILE_GENERATION, true);
     }
 
     public void enableProfileGeneration() {
