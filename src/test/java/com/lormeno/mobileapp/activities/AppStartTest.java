@@ -5,8 +5,11 @@ import static com.lormeno.mobileapp.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -16,19 +19,35 @@ import com.lormeno.mobileapp.SmartApplication;
 import com.lormeno.mobileapp.modules.splash.SplashScreenModule;
 import com.lormeno.mobileapp.pages.PageFragment;
 import com.lormeno.mobileapp.utilities.UriUtils;
+import com.dorrizo.usercontext.service.GimbalService;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * The program's start (README): the real SmartApplication. Robolectric creates no service for a
+ * bind, so the start does the host's part: the SDK's context service runs, as on a device once
+ * it is started, and a bind of it gets the service's own binder.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = SmartApplication.class)
 public class AppStartTest {
+
+	@Before
+	public void runTheSdkService() {
+		GimbalService service = Robolectric.buildService(GimbalService.class).create().get();
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(RuntimeEnvironment.getApplication(), GimbalService.class), service.onBind(new Intent()));
+	}
 
 	@Test
 	public void launcherShowsTheSplashThenTheHomePageOfTheShippedConfig() {

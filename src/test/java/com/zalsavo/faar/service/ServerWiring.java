@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The server-mode user and organization services as ServiceContainer wires them, for user 5
- * already registered, against a loopback server.
+ * already registered, against a loopback server (or a stand-in server at the URL).
  */
 public class ServerWiring {
     public final Context app = RuntimeEnvironment.getApplication();
@@ -36,6 +36,10 @@ public class ServerWiring {
     public final OrganizationServiceImpl organizations;
 
     public ServerWiring(LoopbackServer server) {
+        this(server.url());
+    }
+
+    public ServerWiring(String serverUrl) {
         User user = new User();
         user.setId(5L);
         user.setEmail("u@usercontext.local");
@@ -45,7 +49,7 @@ public class ServerWiring {
         UserCredentialsImpl credentials = new UserCredentialsImpl(userCache, "x", "usercontext.local");
         auth = new FaarAuthHttpClientFactory("127.0.0.1", 0, credentials);
         restCall = new RestTemplateWrapperFactoryImpl(auth.getHttpClient(), new UserAgentBuilder(app)).getRestCall();
-        urls = new UrlBuilder(server.url());
+        urls = new UrlBuilder(serverUrl);
         TimeZonePreferences timeZones = new TimeZonePreferences(app, new SystemWrapper());
         users = new RemoteUserService(restCall, userCache, urls, credentials, timeZones, new SystemWrapper(),
                 new TimeZoneChangeLimiter(timeZones, new SystemWrapper()));

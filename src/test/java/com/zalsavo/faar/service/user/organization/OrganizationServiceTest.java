@@ -58,7 +58,7 @@ public class OrganizationServiceTest {
         server.stop();
     }
 
-    private static ApplicationCredentials credentials(String apiKey) {
+    public static ApplicationCredentials credentials(String apiKey) {
         ApplicationCredentials credentials = new ApplicationCredentials();
         credentials.setApiKey(apiKey);
         credentials.setPackageName("com.lormeno.mobileapp");
