@@ -2,6 +2,7 @@ package com.lormeno.mobileapp.pages;
 
 import android.app.Activity;
 import android.content.ContentValues;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -71,6 +72,7 @@ public class PageFragment extends FragmentBase implements LoaderManager.LoaderCa
     private PageMenuItems mPageMenu;
     private Menu mMenu;
     private PageButtonHandler mButtonHandler;
+    private Uri mDeepLinkUri;
 
     protected Handler mLoaderHandler = new LoaderHandler();
     /**
@@ -104,6 +106,13 @@ public class PageFragment extends FragmentBase implements LoaderManager.LoaderCa
 
                 default:
                     break;
+            }
+
+            // A deep link that the splash screen hands to a page as the first screen opens its
+            // module once the page is up, as SmartModuleBase does for a module.
+            if (mDeepLinkUri != null) {
+                mSmartActivity.launchGimbalDeepLinkUrl(mDeepLinkUri);
+                mDeepLinkUri = null;
             }
         }
     }
@@ -170,6 +179,9 @@ public class PageFragment extends FragmentBase implements LoaderManager.LoaderCa
 
             mContentValues = (ContentValues) args.getParcelable("content_values");
             mConfigDataRequestUrlArgs = (ConfigRESTRequestUrlArgs) args.getParcelable("url_args");
+            // kept until the page is up; removed so a later onCreate does not open it again
+            mDeepLinkUri = (Uri) args.getParcelable("key_deeplink_uri");
+            args.remove("key_deeplink_uri");
 
 			DebugLog.d(mContentValues);
         }
