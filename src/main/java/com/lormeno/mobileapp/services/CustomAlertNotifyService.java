@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.lormeno.mobileapp.SmartApplication;
+import com.lormeno.mobileapp.activities.SmartModuleActivity;
 import com.lormeno.mobileapp.components.SmartNotification;
 import com.lormeno.mobileapp.components.customeralerts.CustomAlertManager;
 import com.lormeno.mobileapp.components.customeralerts.CustomAlertPrefs;
@@ -131,6 +132,7 @@ public class CustomAlertNotifyService extends SmartIntentServiceBase
 		}
 		DebugLog.d("custom alert", mboId, guid, deepLink);
 		new SmartNotification(this).sendNotificationWithDeepLink(title, text, deepLink);
+		sendBroadcast(new Intent(SmartModuleActivity.AlertBroadcastReceiver.ALERT_BR0ADCAST));
 	}
 
 	/**

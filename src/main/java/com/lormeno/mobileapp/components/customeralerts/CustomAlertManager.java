@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 
+import com.lormeno.mobileapp.activities.SmartModuleActivity;
 import com.lormeno.mobileapp.services.CustomAlertNotifyService;
 import com.lormeno.mobileapp.utilities.debug.DebugLog;
 
@@ -94,6 +95,8 @@ public class CustomAlertManager
 		else
 			guids.remove(guid);
 		prefs().edit().putStringSet(String.format(KEY_ACTIVE, mboId), guids).commit();
+		// the open module rebuilds its options menu with the new alert state
+		mContext.sendBroadcast(new Intent(SmartModuleActivity.AlertBroadcastReceiver.ALERT_BR0ADCAST));
 	}
 
 	private void cancelAlarms(String mboId, String guid)
