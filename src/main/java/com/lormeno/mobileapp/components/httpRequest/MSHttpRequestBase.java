@@ -3,11 +3,13 @@ package com.lormeno.mobileapp.components.httpRequest;
 import android.content.ContentValues;
 import android.content.Context;
 
+import com.lormeno.mobileapp.utilities.FileIOUtils;
 import com.lormeno.mobileapp.utilities.HttpUtils;
 
 import org.json.JSONObject;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
@@ -68,6 +70,10 @@ public abstract class MSHttpRequestBase
 			if (mResponse.respCode == HttpURLConnection.HTTP_OK)
 				onResponseSuccess();
 		} else {
+			// an error's body too: a REST load hands its code and body on (DataLoader refreshes the
+			// OAuth token on 401)
+			InputStream error = conn.getErrorStream();
+			mResponse.bodyText = error == null ? null : FileIOUtils.readStream(error);
 			conn.disconnect();
 		}
 		return mResponse;

@@ -150,7 +150,7 @@ public class OAuth20Service implements OAuthService
             String userCode = config.getApiKey() + COLON + config.getApiSecret();
             try
             {
-                byte[] authcode = Base64.encode(userCode.getBytes(), Base64.DEFAULT);
+                byte[] authcode = Base64.encode(userCode.getBytes(), Base64.NO_WRAP);
                 urlAccess = new String(authcode, UTF_8);
             }
             catch (UnsupportedEncodingException e)
