@@ -1,0 +1,93 @@
+package com.lormeno.mobileapp.activities;
+
+import static com.lormeno.mobileapp.AppTestSupport.findText;
+import static com.lormeno.mobileapp.AppTestSupport.startApp;
+import static com.lormeno.mobileapp.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActionBar;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.view.Menu;
+
+import com.lormeno.mobileapp.R;
+import com.lormeno.mobileapp.SmartApplication;
+import com.lormeno.mobileapp.database.tables.ConfigJsonModulesTable;
+import com.lormeno.mobileapp.modules.splash.SplashScreenModuleTest;
+import com.lormeno.mobileapp.pages.PageFragment;
+import com.lormeno.mobileapp.preferences.AppConfigDataPrefs;
+import com.lormeno.mobileapp.preferences.ModuleConfigJsonPrefs;
+import com.lormeno.mobileapp.services.CustomAlertNotifyService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/** The app's shell from its start: deep links, tab titles, alert state in the menu, city and ZIP lists. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SmartApplication.class)
+public class AppShellTest {
+
+	@Test
+	public void aDeepLinkInTheLaunchIntentOpensItsModuleAfterTheShippedHomePage() {
+		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("comlormenomobileapp://launch/1?guid=g7"));
+		final SmartModuleActivity activity = Robolectric.buildActivity(SmartModuleActivity.class, link).setup().get();
+		waitUntil(() -> activity.getSupportFragmentManager().getBackStackEntryCount() == 1);
+		Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.module_layout);
+		assertTrue(shown instanceof PageFragment);
+		assertEquals("g7", shown.getArguments().getString("key_deeplink_guid"));
+	}
+
+	@Test
+	public void eachTabShowsItsNameOrItsModulesName() {
+		ActivityController<SmartModuleActivity> controller = Robolectric.buildActivity(SmartModuleActivity.class).create();
+		SmartModuleActivity activity = controller.get();
+		AppConfigDataPrefs prefs = AppConfigDataPrefs.getInstance(activity);
+		prefs.saveAppConfigJsonToPrefs("{\"applicationConfig\":{\"showActionBar\":true,\"showTabBar\":true," + SplashScreenModuleTest.THEME
+				+ "},\"appFeatures\":{\"standAloneMode\":true},\"modules\":["
+				+ "{\"id\":\"menu\",\"mboid\":\"mb1\",\"dataType\":\"MenuList\",\"displayName\":\"Menu\"},"
+				+ "{\"id\":\"news\",\"mboid\":\"mb2\",\"dataType\":\"MenuList\",\"displayName\":\"News\"}],"
+				+ "\"tabs\":[{\"id\":\"menu\",\"tabDisplayName\":\"Start\"},{\"id\":\"news\"}]}");
+		ConfigJsonModulesTable.getInstance(activity).storeModules(prefs.getAppConfigDataFromPrefs().modulesConfigData);
+		ModuleConfigJsonPrefs.getInstance(activity).saveModuleConfigJsonString("mb1", "{\"views\":{\"listView\":{\"children\":[]}}}");
+		ModuleConfigJsonPrefs.getInstance(activity).saveModuleConfigJsonString("mb2", "{\"views\":{\"listView\":{\"children\":[]}}}");
+		controller.start().resume();
+		waitUntil(() -> activity.getActionBar().getTabCount() == 2);
+
+		ActionBar bar = activity.getActionBar();
+		assertEquals(Color.WHITE, findText(bar.getTabAt(0).getCustomView(), "Start").getCurrentTextColor());
+		assertEquals(Color.WHITE, findText(bar.getTabAt(1).getCustomView(), "News").getCurrentTextColor());
+	}
+
+	@Test
+	public void settingOrFiringAnAlertRebuildsTheOpenModulesMenu() {
+		SmartModuleActivity activity = startApp();
+		final Menu menu = shadowOf(activity).getOptionsMenu();
+		menu.add(Menu.NONE, 4711, Menu.NONE, "stale");
+		CustomAlertNotifyService.addManualAlert(activity, "5", "g1", false);
+		waitUntil(() -> menu.findItem(4711) == null);
+		assertNull(menu.findItem(4711));
+
+		menu.add(Menu.NONE, 4711, Menu.NONE, "stale");
+		Robolectric.buildService(CustomAlertNotifyService.class, CustomAlertNotifyService.getNotifyIntent(activity, "5", "g1", "Concert", "soon"))
+				.create().startCommand(0, 1);
+		waitUntil(() -> menu.findItem(4711) == null);
+		assertNull(menu.findItem(4711));
+	}
+
+	@Test
+	public void theCityAndZipListsComeFromTheBundledPlaceList() {
+		startApp();
+		waitUntil(() -> SmartApplication.sAppCredentials.getZipList() != null);
+		assertEquals("[Austin, Boston, Denver]", SmartApplication.sAppCredentials.getCityList().toString());
+		assertEquals("[02108, 78701, 80202]", SmartApplication.sAppCredentials.getZipList().toString());
+	}
+}
