@@ -1,12 +1,20 @@
 package com.lormeno.mobileapp;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lormeno.mobileapp.activities.SmartModuleActivity;
+import com.lormeno.mobileapp.database.tables.ConfigJsonModulesTable;
+import com.lormeno.mobileapp.preferences.AppConfigDataPrefs;
+import com.lormeno.mobileapp.services.SmartIntentServiceBase;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
@@ -20,6 +28,30 @@ public final class AppTestSupport {
 		final SmartModuleActivity activity = Robolectric.buildActivity(SmartModuleActivity.class).setup().get();
 		waitUntil(() -> findText(activity.findViewById(R.id.view_content), "Welcome") != null);
 		return activity;
+	}
+
+	/**
+	 * Starts the launcher activity with this app config in place of the shipped one (as one the app
+	 * stored before): the splash screen then loads the config's first screen. The app's intent
+	 * services it starts are run by {@link #runAppServices}.
+	 */
+	public static SmartModuleActivity startApp(String appConfigJson) {
+		ActivityController<SmartModuleActivity> controller = Robolectric.buildActivity(SmartModuleActivity.class).create();
+		AppConfigDataPrefs prefs = AppConfigDataPrefs.getInstance(controller.get());
+		prefs.saveAppConfigJsonToPrefs(appConfigJson);
+		ConfigJsonModulesTable.getInstance(controller.get()).storeModules(prefs.getAppConfigDataFromPrefs().modulesConfigData);
+		return controller.start().resume().visible().get();
+	}
+
+	/** Runs the app's intent services started so far (config and content downloads), as the system would. */
+	public static void runAppServices() throws Exception {
+		Intent intent;
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			Class<?> service = Class.forName(intent.getComponent().getClassName());
+			if (SmartIntentServiceBase.class.isAssignableFrom(service))
+				Robolectric.buildIntentService(service.asSubclass(SmartIntentServiceBase.class), intent).create().handleIntent();
+		}
+		ShadowLooper.idleMainLooper();
 	}
 
 	/** Runs the main looper until the condition holds (at most 10 s of background work). */

@@ -69,6 +69,8 @@ public class BaseAbstractView extends RelativeLayout
 			if (child.theme != null)
 				view.setTheme(child.theme);
 			view.setData(child.base);
+			if (child.mAppBlockTarget != null)
+				view.setMetaData("targetId", child.mAppBlockTarget.id);
 			view.getView().setTag(child.base.mColName != null && child.base.mColName.length() > 0 ? child.base.mColName : child.base.mId);
 			addView(view.getView());
 			mChildConfigs.put(view.getView(), child);

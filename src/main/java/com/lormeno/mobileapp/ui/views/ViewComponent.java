@@ -7,6 +7,7 @@ import android.graphics.Typeface;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -247,12 +248,31 @@ public abstract class ViewComponent extends FrameLayout implements ViewInterface
 	public void setComponentWidth(int width)
 	{
 		mComponentWidth = width;
+		if (getLayoutParams() != null) {
+			getLayoutParams().width = width;
+			requestLayout();
+		}
 	}
 
 	@Override
 	public void setComponentHeight(int height)
 	{
 		mComponentHeight = height;
+		if (getLayoutParams() != null) {
+			getLayoutParams().height = height;
+			requestLayout();
+		}
+	}
+
+	/** A canvas places the component by the margins of its layout params: they are its position. */
+	@Override
+	public void setLayoutParams(ViewGroup.LayoutParams params)
+	{
+		super.setLayoutParams(params);
+		if (params instanceof MarginLayoutParams) {
+			mPositionX = ((MarginLayoutParams) params).leftMargin;
+			mPositionY = ((MarginLayoutParams) params).topMargin;
+		}
 	}
 
 	@Override
