@@ -43,8 +43,9 @@ public final class AppTestSupport {
 		return controller.start().resume().visible().get();
 	}
 
-	/** Runs the app's intent services started so far (config and content downloads), as the system would. */
+	/** Runs the app's intent services started by now (config and content downloads), as the system would. */
 	public static void runAppServices() throws Exception {
+		ShadowLooper.idleMainLooper();
 		Intent intent;
 		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
 			Class<?> service = Class.forName(intent.getComponent().getClassName());

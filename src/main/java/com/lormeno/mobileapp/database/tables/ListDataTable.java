@@ -14,20 +14,23 @@ import org.json.JSONArray;
 import java.util.ArrayList;
 
 /**
- * A module's list content: one row per item, a "guid" column plus one TEXT column per configured
- * field. Table "list_data_<mboId>".
+ * A module's list content: one row per item, a "guid" and an "update_time_millis" column plus one
+ * TEXT column per configured field. Table "list_data_<mboId>".
  */
 public class ListDataTable extends SmartDbTableBase
 {
 	private static final String LIST_DATA_TABLE_FORMAT = "list_data_%s";
 	public static final String COL_GUID = "guid";
 	public static final String COL_CLASSIFICATION = "classification";
+	/** When the app last wrote the row itself (a registration), in epoch millis */
+	public static final String COL_UPDATE_TIME_MILLIS = "update_time_millis";
 
 	protected String mMboId;
 
 	private static final ColumnInfo[] sStaticCols = {
 		new ColumnInfo(BASE_COLUMNS_ID, "INTEGER PRIMARY KEY AUTOINCREMENT"),
-		new ColumnInfo(COL_GUID, ColumnInfo.TYPE_TEXT)
+		new ColumnInfo(COL_GUID, ColumnInfo.TYPE_TEXT),
+		new ColumnInfo(COL_UPDATE_TIME_MILLIS, ColumnInfo.TYPE_TEXT)
 	};
 
 	public ListDataTable(Context context, String mboId)

@@ -64,8 +64,10 @@ public class HomeScreenModuleTest {
         // the second button starts one pixel right of the first one's right edge
         int screenWidth = activity.getResources().getDisplayMetrics().widthPixels;
         int width = (int) (0.25 * screenWidth);
-        mServer.reply(200, "{\"views\":{\"detailView\":{\"children\":[" + button("News", 0, "news") + ","
-                + button("Events", (width + 1.5) / screenWidth, "events") + "]}}}");
+        String homeConfig = "{\"views\":{\"detailView\":{\"children\":[" + button("News", 0, "news") + ","
+                + button("Events", (width + 1.5) / screenWidth, "events") + "]}}}";
+        mServer.reply(200, homeConfig); // for the app's front loader, then for the module
+        mServer.reply(200, homeConfig);
         runAppServices();
 
         View news = homeCanvas(activity).getChildAt(0);
