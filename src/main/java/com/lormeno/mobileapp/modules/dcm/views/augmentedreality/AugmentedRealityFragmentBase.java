@@ -81,7 +81,9 @@ public abstract class AugmentedRealityFragmentBase extends FragmentBase implemen
 
     /** Shows the action bar with the screen's title. */
     protected void setupActionBar(String title) {
-        new SmartActionBar(mSmartActivity).requestShow();
+        SmartActionBar actionBar = new SmartActionBar(mSmartActivity);
+        actionBar.setupActionBar();
+        actionBar.requestShow();
         if (mSmartActivity.getActionBar() != null) {
             mSmartActivity.getActionBar().setTitle(title);
         }
