@@ -43,7 +43,10 @@ public final class AppTestSupport {
 		return controller.start().resume().visible().get();
 	}
 
-	/** Runs the app's intent services started by now (config and content downloads), as the system would. */
+	/**
+	 * Runs the app's intent services (config and content downloads) as the system would, until none
+	 * is left, including those that the app starts on their results.
+	 */
 	public static void runAppServices() throws Exception {
 		ShadowLooper.idleMainLooper();
 		Intent intent;

@@ -15,6 +15,7 @@ import com.lormeno.mobileapp.modules.dcm.FlexModule;
 import com.lormeno.mobileapp.modules.dcm.FlexModuleAR;
 import com.lormeno.mobileapp.modules.hs.HomeScreenModule;
 import com.lormeno.mobileapp.modules.lists.menulist.MenuListModule;
+import com.lormeno.mobileapp.modules.lists.photogallery.PhotoGalleryModule;
 import com.lormeno.mobileapp.modules.registration.RegistrationModule;
 import com.lormeno.mobileapp.modules.webapplet.WebAppletModule;
 import com.lormeno.mobileapp.utilities.debug.DebugLog;
@@ -71,6 +72,8 @@ public class ModuleFactory {
             fragment = new ActionEmailModule();
         } else if (ModuleUtilities.TYPE_SHARING.equals(type)) {
             fragment = new SharingModule();
+        } else if (ModuleUtilities.TYPE_PHOTO_GALLERY.equals(type)) {
+            fragment = new PhotoGalleryModule();
         } else {
             DebugLog.d("no module class for dataType", type);
             return null;

@@ -69,6 +69,7 @@ public class ModuleUtilities {
     public static final String TYPE_EUGL = "EndUserList";
     public static final String TYPE_YOUTUBE = "YouTube";
     public static final String TYPE_RSS = "RSS";
+    public static final String TYPE_PHOTO_GALLERY = "PhotoGallery";
 
     /** What the loader must prepare for a module type */
     public static class ModuleInfo {
@@ -92,7 +93,8 @@ public class ModuleUtilities {
 
     private static final Map<String, ModuleInfo> sModuleInfo = new HashMap<String, ModuleInfo>();
     static {
-        String[] contentTypes = {TYPE_FLEX, TYPE_REGISTRATION, TYPE_USIL, TYPE_EUGL, TYPE_YOUTUBE, TYPE_RSS};
+        String[] contentTypes = {TYPE_FLEX, TYPE_REGISTRATION, TYPE_USIL, TYPE_EUGL, TYPE_YOUTUBE, TYPE_RSS,
+                TYPE_PHOTO_GALLERY};
         String[] plainTypes = {TYPE_HOME_SCREEN, TYPE_AUTHENTICATION, TYPE_CUSTOM_PAGE, TYPE_CUSTOM_TEXT,
                 TYPE_CUSTOM_NATIVE, TYPE_MENU_LIST, TYPE_APPLET, TYPE_ACTION_CALL, TYPE_ACTION_EMAIL,
                 TYPE_SHARING, TYPE_INSTRUCTIONAL, TYPE_BOOKMARKS};

@@ -3,6 +3,7 @@ package com.lormeno.mobileapp.modules.dcm;
 import static com.lormeno.mobileapp.AppTestSupport.runAppServices;
 import static com.lormeno.mobileapp.AppTestSupport.startApp;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -62,8 +63,8 @@ public class FlexModuleARTest {
     public void addWithCameraOpensTheOverlayWhichHandsAPickedPhotoToTheInputForm() throws Exception {
         SmartModuleActivity activity = startApp("{\"applicationConfig\":{" + SplashScreenModuleTest.THEME + "},"
                 + "\"appFeatures\":{\"standAloneMode\":true},\"modules\":["
-                + "{\"id\":\"ar\",\"mboid\":\"ar1\",\"dataType\":\"FlexModule\",\"configurl\":\"" + mServer.url() + "ar.json\"}]}");
-        String config = "{\"rootView\":\"detailView\",\"fields\":[{\"col_name\":\"title\",\"datatype\":\"text_label\"}],"
+                + "{\"id\":\"ar\",\"mboid\":\"41\",\"dataType\":\"FlexModule\",\"configurl\":\"" + mServer.url() + "ar.json\"}]}");
+        String config = "{\"rootView\":\"detailView\",\"lastContentUpdate\":50,\"fields\":[{\"col_name\":\"title\",\"datatype\":\"text_label\"}],"
                 + "\"content_item_meta\":{\"contentItemXPath\":\"/content/items/item\"},"
                 + "\"dcmOptions\":{\"dcmType\":\"AugmentedReality\",\"retrieve\":{\"url\":\"" + mServer.url() + "photos\"}},"
                 + "\"views\":{\"detailView\":{\"theme\":{\"height\":1},\"children\":[{\"base\":{\"id\":\"cam\","
@@ -71,9 +72,11 @@ public class FlexModuleARTest {
                 + "\"inputView\":{\"theme\":{\"height\":1},\"children\":[]}}}";
         mServer.reply(200, config); // for the app's front loader, then for the module
         mServer.reply(200, config);
-        runAppServices();
         mServer.reply(200, "<content><items></items></content>");
         runAppServices();
+        mServer.take();
+        mServer.take();
+        assertTrue(mServer.take().uri.startsWith("/photos"));
 
         ((ViewGroup) shownView(activity).getView()).findViewWithTag("cam").performClick();
         ShadowLooper.idleMainLooper();
