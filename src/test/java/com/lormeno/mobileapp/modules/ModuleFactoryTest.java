@@ -17,6 +17,7 @@ import com.lormeno.mobileapp.modules.dcm.FlexModule;
 import com.lormeno.mobileapp.modules.dcm.FlexModuleAR;
 import com.lormeno.mobileapp.modules.hs.HomeScreenModule;
 import com.lormeno.mobileapp.modules.lists.menulist.MenuListModule;
+import com.lormeno.mobileapp.modules.lists.photogallery.PhotoGalleryModule;
 import com.lormeno.mobileapp.modules.registration.RegistrationModule;
 import com.lormeno.mobileapp.modules.webapplet.WebAppletModule;
 
@@ -42,7 +43,7 @@ public class ModuleFactoryTest {
                 {"CustomText", null, CustomTextModule.class}, {"CustomNative", null, CustomNativeModule.class},
                 {"MenuList", null, MenuListModule.class}, {"Applet", null, WebAppletModule.class},
                 {"ActionCall", null, ActionCallModule.class}, {"ActionEmail", null, ActionEmailModule.class},
-                {"Sharing", null, SharingModule.class}};
+                {"Sharing", null, SharingModule.class}, {"PhotoGallery", null, PhotoGalleryModule.class}};
         for (Object[] c : cases) {
             Fragment container = ModuleFactory.getModuleFragmentContainer(module((String) c[0], null), (String) c[1]);
             assertEquals((String) c[0], c[2], container.getClass());
