@@ -290,12 +290,12 @@ public class DatabaseManager
 	}
 
 	/**
-	 * Rows whose column equals one of the selection arguments. The cursor keeps the database open,
-	 * as with queryTable.
+	 * Rows whose column equals one of the selection arguments (all rows without arguments). The
+	 * cursor keeps the database open, as with queryTable.
 	 */
 	public synchronized Cursor queryTableByColumn(String table, String column, String[] selectionArgs, String orderBy)
 	{
-		return query(table, null, DatabaseUtilities.formQuerySelection(column, selectionArgs), selectionArgs, orderBy, null);
+		return query(table, null, selectionArgs == null ? null : DatabaseUtilities.formQuerySelection(column, selectionArgs), selectionArgs, orderBy, null);
 	}
 
 	/**

@@ -1,0 +1,86 @@
+package com.lormeno.mobileapp.modules.dcm;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.lormeno.mobileapp.OwnAppConfig;
+import com.lormeno.mobileapp.activities.SmartModuleActivity;
+import com.lormeno.mobileapp.modules.splash.SplashScreenModuleTest;
+import com.lormeno.mobileapp.services.ConfigDownloadService;
+import com.lormeno.mobileapp.services.sync_svr.DCMContentDownloadService;
+import com.lormeno.mobileapp.services.sync_svr.DCMSyncRemoteSvrService;
+import com.zalsavo.faar.service.LoopbackServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * An app of two flex modules, "events" (mboid 7, first screen) and "news" (8), whose configs,
+ * content and back office are on a loopback server (tests run with OwnAppConfig, each class in its
+ * own JVM, since the app keeps process-wide singletons). The server answers in request order.
+ */
+public class FlexModuleApp {
+	public final LoopbackServer server;
+	public SmartModuleActivity activity;
+	/** The starts of the sync service, which runs only when a test runs it */
+	public final List<Intent> syncStarts = new ArrayList<Intent>();
+
+	public FlexModuleApp() throws Exception {
+		server = new LoopbackServer();
+		String module = "{\"id\":\"%s\",\"mboid\":\"%s\",\"dataType\":\"FlexModule\",\"configurl\":\"" + server.url() + "%s.json\"}";
+		OwnAppConfig.json = "{\"applicationConfig\":{" + SplashScreenModuleTest.THEME + "},\"appFeatures\":{\"standAloneMode\":true},"
+				+ "\"modules\":[" + String.format(module, "events", "7", "events") + "," + String.format(module, "news", "8", "news") + "]}";
+	}
+
+	/** A module's config: a list of titles, its content at /<name>, its back office at /create, /update, /delete. */
+	public String config(String name) {
+		String u = server.url();
+		return "{\"rootView\":\"listView\",\"lastContentUpdate\":5,\"content_item_meta\":{\"contentItemXPath\":\"/content/items/item\"},"
+				+ "\"fields\":[{\"col_name\":\"title\"}],\"dcmOptions\":{\"sendToServer\":1,\"retrieve\":{\"url\":\"" + u + name + "\"},"
+				+ "\"create\":{\"url\":\"" + u + "create\",\"type\":\"POST\"},\"update\":{\"url\":\"" + u + "update\",\"type\":\"POST\"},"
+				+ "\"delete\":{\"url\":\"" + u + "delete\",\"type\":\"POST\"}},"
+				+ "\"views\":{\"listView\":{\"children\":[{\"base\":{\"datatype\":\"TextLabel\",\"col_name\":\"title\"},"
+				+ "\"theme\":{\"width\":1,\"height\":0.1}}]},\"emptyListView\":{\"theme\":{\"height\":1}}}}";
+	}
+
+	/** Starts the app, whose first screen shows the events g1 (keywords jazz, live) and g2 (rock). */
+	public SmartModuleActivity start() {
+		// the app loads every module's config at its start, then the first module's again
+		server.reply(200, config("events"));
+		server.reply(200, config("news"));
+		server.reply(200, config("events"));
+		server.reply(200, "<content><items><item guid=\"g1\"><title>Jazz night</title><keyword>jazz,live</keyword></item>"
+				+ "<item guid=\"g2\"><title>Rock day</title><keyword>rock</keyword></item></items></content>");
+		activity = Robolectric.buildActivity(SmartModuleActivity.class).setup().get();
+		runStartedServices();
+		return activity;
+	}
+
+	/** Runs the download services the app started, as the system would; the sync service's starts are kept. */
+	public void runStartedServices() {
+		Intent intent;
+		ShadowLooper.idleMainLooper();
+		while ((intent = shadowOf(activity.getApplication()).getNextStartedService()) != null) {
+			String name = intent.getComponent().getClassName();
+			if (name.equals(ConfigDownloadService.class.getName()))
+				Robolectric.buildIntentService(ConfigDownloadService.class, intent).create().handleIntent();
+			else if (name.equals(DCMContentDownloadService.class.getName()))
+				Robolectric.buildIntentService(DCMContentDownloadService.class, intent).create().handleIntent();
+			else if (name.equals(DCMSyncRemoteSvrService.class.getName()))
+				syncStarts.add(intent);
+			ShadowLooper.idleMainLooper();
+		}
+	}
+
+	/** The next request to the path, past the others. */
+	public LoopbackServer.Request take(String path) throws InterruptedException {
+		LoopbackServer.Request request;
+		while (!(request = server.take()).uri.startsWith(path))
+			;
+		return request;
+	}
+}
