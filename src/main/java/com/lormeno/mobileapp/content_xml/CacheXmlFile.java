@@ -16,8 +16,9 @@ import java.io.OutputStream;
 
 /**
  * A module's content XML kept in a file for parsing. Without a file name the file is
- * "content_cache_<thread id>.xml", so downloads running on different threads do not share one;
- * without a directory it is the app's cache directory.
+ * "content_cache_<thread id>.xml", so downloads running on different threads do not share one, and
+ * it starts empty, so nothing an earlier download left is parsed; without a directory it is the
+ * app's cache directory.
  */
 public class CacheXmlFile
 {
@@ -28,6 +29,8 @@ public class CacheXmlFile
 		File dir = dirPath != null ? new File(dirPath) : context.getCacheDir();
 		String name = fileName != null ? fileName : "content_cache_" + Thread.currentThread().getId() + ".xml";
 		mFile = new File(dir, name);
+		if (fileName == null)
+			mFile.delete();
 	}
 
 	/** Replaces the file's content by the text. */
