@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 /**
  * Downloads the content of a flex (DCM) module into its FlexModuleDataTable, records the config's
- * last content update for the module, and broadcasts "event_dcm_content_change<mboId>" with the
+ * last content update and sync URLs for the module (FlexModulesTable), and broadcasts "event_dcm_content_change<mboId>" with the
  * number of rows ("key_list_content_status", -1 on failure) and the HTTP response code.
  */
 public class DCMContentDownloadService extends ContentDownloadService
@@ -61,7 +61,7 @@ public class DCMContentDownloadService extends ContentDownloadService
 			if (table.storeDCMContentsToDataTable(contents, intent.getBooleanExtra(KEY_LOCATIONS_LIST, false))) {
 				status = contents.size();
 				if (configData.generalData != null)
-					FlexModulesTable.getInstance(this).setServerLastContentUpdate(mMboId, configData.generalData.mLastContentUpdate);
+					FlexModulesTable.getInstance(this).setServerLastContentUpdate(mMboId, configData.generalData.mLastContentUpdate, configData.dcmOptions);
 			}
 		}
 		DebugLog.d("dcm content", mMboId, status);
