@@ -9,6 +9,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -40,6 +42,7 @@ public class LoopbackServer implements HttpHandler {
 
     private final HttpServer server;
     private final List<Reply> replies = new CopyOnWriteArrayList<Reply>();
+    private final Map<String, Reply> pathReplies = new ConcurrentHashMap<String, Reply>();
     private final LinkedBlockingQueue<Request> requests = new LinkedBlockingQueue<Request>();
 
     public LoopbackServer() throws IOException {
@@ -54,6 +57,11 @@ public class LoopbackServer implements HttpHandler {
 
     public void reply(int status, String body, String... headers) {
         replies.add(new Reply(status, body, headers));
+    }
+
+    /** Answers every request to the path (without its query) with this, before the queued replies. */
+    public void replyTo(String path, int status, String body) {
+        pathReplies.put(path, new Reply(status, body));
     }
 
     public Request take() throws InterruptedException {
@@ -82,7 +90,10 @@ public class LoopbackServer implements HttpHandler {
         }
         request.raw = body.toByteArray();
         request.body = body.toString("UTF-8");
-        Reply reply = replies.isEmpty() ? new Reply(404, "") : replies.remove(0);
+        Reply reply = pathReplies.get(exchange.getRequestURI().getPath());
+        if (reply == null) {
+            reply = replies.isEmpty() ? new Reply(404, "") : replies.remove(0);
+        }
         for (int i = 0; i + 1 < reply.headers.length; i += 2) {
             exchange.getResponseHeaders().add(reply.headers[i], reply.headers[i + 1]);
         }

@@ -47,8 +47,7 @@ public class FailedDownloadTest {
 				statuses.add(intent.getIntExtra("key_list_content_status", -9));
 			}
 		}, new IntentFilter("event_dcm_content_change8"));
-		app.server.reply(200, app.config("news"));
-		app.server.reply(500, "down");
+		app.server.replyTo("/news", 500, "down");
 		activity.onFlyoutMenuItemClick("news");
 		app.runStartedServices();
 

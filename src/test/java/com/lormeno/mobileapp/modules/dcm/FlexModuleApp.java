@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * An app of two flex modules, "events" (mboid 7, first screen) and "news" (8), whose configs,
  * content and back office are on a loopback server (tests run with OwnAppConfig, each class in its
- * own JVM, since the app keeps process-wide singletons). The server answers in request order.
+ * own JVM, since the app keeps process-wide singletons).
  */
 public class FlexModuleApp {
 	public final LoopbackServer server;
@@ -49,11 +49,9 @@ public class FlexModuleApp {
 
 	/** Starts the app, whose first screen shows the events g1 (keywords jazz, live) and g2 (rock). */
 	public SmartModuleActivity start() {
-		// the app loads every module's config at its start, then the first module's again
-		server.reply(200, config("events"));
-		server.reply(200, config("news"));
-		server.reply(200, config("events"));
-		server.reply(200, "<content><items><item guid=\"g1\"><title>Jazz night</title><keyword>jazz,live</keyword></item>"
+		server.replyTo("/events.json", 200, config("events"));
+		server.replyTo("/news.json", 200, config("news"));
+		server.replyTo("/events", 200, "<content><items><item guid=\"g1\"><title>Jazz night</title><keyword>jazz,live</keyword></item>"
 				+ "<item guid=\"g2\"><title>Rock day</title><keyword>rock</keyword></item></items></content>");
 		activity = Robolectric.buildActivity(SmartModuleActivity.class).setup().get();
 		runStartedServices();

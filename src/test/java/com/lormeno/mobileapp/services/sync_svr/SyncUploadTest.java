@@ -50,9 +50,9 @@ public class SyncUploadTest {
 		module.onDCMSaveClick(null, added, 0);
 		app.runStartedServices();
 
-		app.server.reply(200, "{}");
-		app.server.reply(200, "{}");
-		app.server.reply(500, "down");
+		app.server.replyTo("/update", 200, "{}");
+		app.server.replyTo("/delete", 200, "{}");
+		app.server.replyTo("/create", 500, "down");
 		// the start the app made in SmartModuleActivity.onStart
 		Robolectric.buildService(DCMSyncRemoteSvrService.class, app.syncStarts.get(0)).create().startCommand(0, 1);
 		assertTrue(app.take("/update").body.contains("Jazz evening"));
