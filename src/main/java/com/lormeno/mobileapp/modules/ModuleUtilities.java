@@ -417,15 +417,15 @@ public class ModuleUtilities {
         if (dataType == null) {
             return null;
         } else if (dataType.endsWith("refresh")) {
-            item = SmartOptionsMenu.RefreshMenuItem;
+            item = new SmartOptionsMenuItem(R.id.options_menu_item_list_refresh, R.string.menu_refresh, android.R.drawable.ic_popup_sync);
         } else if (dataType.endsWith("share")) {
             item = SmartOptionsMenu.Share;
         } else if (dataType.endsWith("edit")) {
-            item = SmartOptionsMenu.EditItem;
+            item = new SmartOptionsMenuItem(R.id.options_menu_item_edit, R.string.menu_edit, R.drawable.ic_edit);
         } else if (dataType.endsWith("delete")) {
-            item = SmartOptionsMenu.Remove;
+            item = new SmartOptionsMenuItem(R.id.options_menu_item_delete, R.string.menu_remove, android.R.drawable.ic_menu_delete);
         } else if (dataType.endsWith("submit") || dataType.endsWith("save")) {
-            item = SmartOptionsMenu.Checkmark;
+            item = new SmartOptionsMenuItem(R.id.options_menu_item_save, R.string.menu_done, android.R.drawable.ic_menu_save);
         } else if (dataType.endsWith("back")) {
             item = SmartOptionsMenu.BackMenuItem;
         } else if (dataType.endsWith("forward")) {

@@ -1,0 +1,110 @@
+package com.lormeno.mobileapp.pages.menu;
+
+import static com.lormeno.mobileapp.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.lormeno.mobileapp.OwnAppConfig;
+import com.lormeno.mobileapp.R;
+import com.lormeno.mobileapp.SmartApplication;
+import com.lormeno.mobileapp.activities.SmartModuleActivity;
+import com.lormeno.mobileapp.modules.splash.SplashScreenModuleTest;
+import com.zalsavo.faar.service.LoopbackServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.FutureTask;
+
+/** A page's action bar item and navigation view entry reach the page's components. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SmartApplication.class, shadows = OwnAppConfig.class)
+public class PageMenuActionsTest {
+	private final LoopbackServer server;
+
+	public PageMenuActionsTest() throws Exception {
+		server = new LoopbackServer();
+		OwnAppConfig.json = "{\"applicationConfig\":{" + SplashScreenModuleTest.THEME + "},\"appFeatures\":{\"standAloneMode\":true},"
+				+ "\"modules\":[{\"id\":\"home\",\"mboid\":\"1\",\"dataType\":\"RESTPage\"}],"
+				+ "\"pages\":[{\"pageId\":\"home\",\"dataType\":\"RESTPage\",\"configUrl\":\"" + server.url() + "page\"}]}";
+	}
+
+	@After
+	public void stop() {
+		server.stop();
+	}
+
+	private static EditText findEditText(View view) {
+		if (view instanceof EditText)
+			return (EditText) view;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				EditText found = findEditText(((ViewGroup) view).getChildAt(i));
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	@Test
+	public void refreshReloadsTheListAndDoneSendsTheInputValues() throws Exception {
+		String u = server.url();
+		server.replyTo("/page", 200, "{\"navigationView\":{\"navButton\":{\"base\":{\"datatype\":\"btn_refresh\"},"
+				+ "\"navStyle\":{\"navType\":\"dropdown\"}},\"theme\":{\"width\":0.75,\"colorBg\":\"#FFFFFF\"},"
+				+ "\"children\":[{\"base\":{\"datatype\":\"btn_save\"},\"theme\":{\"height\":0.1}}]},"
+				+ "\"components\":[{\"componentId\":\"people\",\"componentType\":\"list view\",\"componentTheme\":{\"width\":1,\"height\":0.5},"
+				+ "\"actionTriggers\":{\"LOAD\":{\"actions\":[{\"actionType\":\"REST\",\"httpRequest\":"
+				+ "{\"requestUrl\":\"" + u + "people\",\"requestVerb\":\"GET\"}}]}},"
+				+ "\"componentViews\":{\"theme\":{\"height\":0.1},\"children\":[{\"base\":{\"datatype\":\"TextLabel\","
+				+ "\"col_name\":\"name\",\"rest_mapping\":\"$.items[*].name\"},\"theme\":{\"width\":1,\"height\":1}}]}},"
+				+ "{\"componentId\":\"form\",\"componentType\":\"input view\",\"componentTheme\":{\"width\":1,\"height\":0.5,\"positionY\":0.5},"
+				+ "\"actionTriggers\":{\"SUBMIT\":{\"actions\":[{\"actionType\":\"SUBMIT\",\"httpRequest\":"
+				+ "{\"requestUrl\":\"" + u + "guests\",\"requestVerb\":\"POST\"}}]}},"
+				+ "\"componentViews\":{\"theme\":{\"height\":1},\"children\":[{\"base\":{\"datatype\":\"TextBox\",\"col_name\":\"name\"},"
+				+ "\"theme\":{\"width\":1,\"height\":0.2}}]}}]}");
+		server.replyTo("/people", 200, "[{\"name\":\"Ann\"}]");
+		server.replyTo("/guests", 200, "{}");
+		final SmartModuleActivity activity = Robolectric.buildActivity(SmartModuleActivity.class).setup().get();
+		assertEquals("/page", take("/page").uri);
+		take("/people");
+
+		// the page's nav button, in the action bar
+		waitUntil(() -> shadowOf(activity).getOptionsMenu().findItem(R.id.options_menu_item_list_refresh) != null);
+		MenuItem refresh = shadowOf(activity).getOptionsMenu().findItem(R.id.options_menu_item_list_refresh);
+		activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, refresh);
+		take("/people");
+
+		// the page's navigation view entry
+		final EditText name = findEditText(activity.findViewById(R.id.view_content));
+		name.setText("Bob");
+		ListView navigation = (ListView) activity.findViewById(R.id.smartNavigationView);
+		View done = navigation.getAdapter().getView(0, null, navigation);
+		navigation.performItemClick(done, 0, 0);
+		assertTrue(take("/guests").body.contains("Bob"));
+	}
+
+	/** The next request to the path, past the others, while the app's main thread runs. */
+	private LoopbackServer.Request take(final String path) throws Exception {
+		final FutureTask<LoopbackServer.Request> next = new FutureTask<LoopbackServer.Request>(() -> {
+			LoopbackServer.Request request;
+			while (!(request = server.take()).uri.startsWith(path))
+				;
+			return request;
+		});
+		new Thread(next).start();
+		waitUntil(next::isDone);
+		return next.get();
+	}
+}
