@@ -2,9 +2,25 @@ package com.lormeno.mobileapp.ui.views;
 
 import android.content.Context;
 
-/** The frame a carousel block (CarouselModule) is shown in; its data is the carousel module id. */
+import com.lormeno.mobileapp.activities.SmartModuleActivity;
+import com.lormeno.mobileapp.components.carousel.CarouselModule;
+import com.lormeno.mobileapp.config_json.ConfigJsonBaseData;
+import com.lormeno.mobileapp.config_json.ConfigJsonThemeData;
+import com.lormeno.mobileapp.config_json.application_config_json.ConfigJsonModuleData;
+import com.lormeno.mobileapp.modules.ModuleUtilities;
+import com.lormeno.mobileapp.preferences.AppConfigDataPrefs;
+
+/**
+ * The frame a carousel block (CarouselModule) is shown in; its data's id is the id of the carousel's
+ * module in the app config, its theme's width and height the block's size. Once the frame is in
+ * the window, it holds that module.
+ */
 public class CarouselComponent extends ViewComponent
 {
+	private String mModuleId;
+	private double mWidth;
+	private double mHeight;
+
 	public CarouselComponent(Context context, String dataType)
 	{
 		super(context, dataType);
@@ -15,5 +31,34 @@ public class CarouselComponent extends ViewComponent
 	{
 		if (getId() == NO_ID)
 			setId(generateViewId());
+	}
+
+	@Override
+	public void setTheme(Object theme)
+	{
+		if (theme instanceof ConfigJsonThemeData) {
+			mWidth = ((ConfigJsonThemeData) theme).width;
+			mHeight = ((ConfigJsonThemeData) theme).height;
+		}
+		super.setTheme(theme);
+	}
+
+	@Override
+	protected void updateComponentData(Object data)
+	{
+		if (data instanceof ConfigJsonBaseData)
+			mModuleId = ((ConfigJsonBaseData) data).mId;
+	}
+
+	@Override
+	protected void onAttachedToWindow()
+	{
+		super.onAttachedToWindow();
+		ConfigJsonModuleData module = AppConfigDataPrefs.getInstance(mContext).getModuleConfigDataFromPrefsById(mModuleId);
+		if (module != null && mContext instanceof SmartModuleActivity) {
+			initializeComponent();
+			ModuleUtilities.replaceFragment((SmartModuleActivity) mContext, getId(),
+					CarouselModule.newInstance(mModuleId, module.mboId, module.configUrl, mWidth, mHeight), false);
+		}
 	}
 }

@@ -28,6 +28,9 @@ public class FlexModuleApp {
 	public SmartModuleActivity activity;
 	/** The starts of the sync service, which runs only when a test runs it */
 	public final List<Intent> syncStarts = new ArrayList<Intent>();
+	/** Content of two items: g1 (keywords jazz, live) and g2 (rock) */
+	public static final String CONTENT = "<content><items><item guid=\"g1\"><title>Jazz night</title><keyword>jazz,live</keyword></item>"
+			+ "<item guid=\"g2\"><title>Rock day</title><keyword>rock</keyword></item></items></content>";
 
 	public FlexModuleApp() throws Exception {
 		server = new LoopbackServer();
@@ -36,7 +39,10 @@ public class FlexModuleApp {
 				+ "\"modules\":[" + String.format(module, "events", "7", "events") + "," + String.format(module, "news", "8", "news") + "]}";
 	}
 
-	/** A module's config: a list of titles, its content at /<name>, its back office at /create, /update, /delete. */
+	/**
+	 * A module's config: a list (and a carousel, and a detail view) of titles, its content at /<name>, its back office at
+	 * /create, /update, /delete.
+	 */
 	public String config(String name) {
 		String u = server.url();
 		return "{\"rootView\":\"listView\",\"lastContentUpdate\":5,\"content_item_meta\":{\"contentItemXPath\":\"/content/items/item\"},"
@@ -44,15 +50,16 @@ public class FlexModuleApp {
 				+ "\"create\":{\"url\":\"" + u + "create\",\"type\":\"POST\"},\"update\":{\"url\":\"" + u + "update\",\"type\":\"POST\"},"
 				+ "\"delete\":{\"url\":\"" + u + "delete\",\"type\":\"POST\"}},"
 				+ "\"views\":{\"listView\":{\"children\":[{\"base\":{\"datatype\":\"TextLabel\",\"col_name\":\"title\"},"
-				+ "\"theme\":{\"width\":1,\"height\":0.1}}]},\"emptyListView\":{\"theme\":{\"height\":1}}}}";
+				+ "\"theme\":{\"width\":1,\"height\":0.1}}]},\"emptyListView\":{\"theme\":{\"height\":1}},\"detailView\":{\"theme\":{\"height\":1}},"
+				+ "\"carouselView\":{\"base\":{\"itemCount\":5},\"theme\":{\"colorBg\":\"#FFFFFF\",\"height\":1},"
+				+ "\"children\":[{\"base\":{\"datatype\":\"TextLabel\",\"col_name\":\"title\"},\"theme\":{\"width\":1,\"height\":0.2}}]}}}";
 	}
 
-	/** Starts the app, whose first screen shows the events g1 (keywords jazz, live) and g2 (rock). */
+	/** Starts the app, whose first screen shows the events (CONTENT). */
 	public SmartModuleActivity start() {
 		server.replyTo("/events.json", 200, config("events"));
 		server.replyTo("/news.json", 200, config("news"));
-		server.replyTo("/events", 200, "<content><items><item guid=\"g1\"><title>Jazz night</title><keyword>jazz,live</keyword></item>"
-				+ "<item guid=\"g2\"><title>Rock day</title><keyword>rock</keyword></item></items></content>");
+		server.replyTo("/events", 200, CONTENT);
 		activity = Robolectric.buildActivity(SmartModuleActivity.class).setup().get();
 		runStartedServices();
 		return activity;
