@@ -72,6 +72,14 @@ public class LoopbackServer implements HttpHandler {
         return request;
     }
 
+    /** The next request to the path, past the others. */
+    public Request take(String path) throws InterruptedException {
+        Request request;
+        while (!(request = take()).uri.startsWith(path)) {
+        }
+        return request;
+    }
+
     public void stop() {
         server.stop(0);
     }

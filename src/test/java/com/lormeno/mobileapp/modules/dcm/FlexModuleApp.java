@@ -80,12 +80,4 @@ public class FlexModuleApp {
 			ShadowLooper.idleMainLooper();
 		}
 	}
-
-	/** The next request to the path, past the others. */
-	public LoopbackServer.Request take(String path) throws InterruptedException {
-		LoopbackServer.Request request;
-		while (!(request = server.take()).uri.startsWith(path))
-			;
-		return request;
-	}
 }

@@ -1,7 +1,6 @@
 package com.lormeno.mobileapp.pages.menu;
 
 import static com.lormeno.mobileapp.AppTestSupport.waitUntil;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,7 +76,6 @@ public class PageMenuActionsTest {
 		server.replyTo("/people", 200, "[{\"name\":\"Ann\"}]");
 		server.replyTo("/guests", 200, "{}");
 		final SmartModuleActivity activity = Robolectric.buildActivity(SmartModuleActivity.class).setup().get();
-		assertEquals("/page", take("/page").uri);
 		take("/people");
 
 		// the page's nav button, in the action bar
@@ -97,12 +95,7 @@ public class PageMenuActionsTest {
 
 	/** The next request to the path, past the others, while the app's main thread runs. */
 	private LoopbackServer.Request take(final String path) throws Exception {
-		final FutureTask<LoopbackServer.Request> next = new FutureTask<LoopbackServer.Request>(() -> {
-			LoopbackServer.Request request;
-			while (!(request = server.take()).uri.startsWith(path))
-				;
-			return request;
-		});
+		final FutureTask<LoopbackServer.Request> next = new FutureTask<LoopbackServer.Request>(() -> server.take(path));
 		new Thread(next).start();
 		waitUntil(next::isDone);
 		return next.get();

@@ -55,9 +55,9 @@ public class SyncUploadTest {
 		app.server.replyTo("/create", 500, "down");
 		// the start the app made in SmartModuleActivity.onStart
 		Robolectric.buildService(DCMSyncRemoteSvrService.class, app.syncStarts.get(0)).create().startCommand(0, 1);
-		assertTrue(app.take("/update").body.contains("Jazz evening"));
-		assertTrue(app.take("/delete").body.contains("g2"));
-		assertTrue(app.take("/create").body.contains("Blues"));
+		assertTrue(app.server.take("/update").body.contains("Jazz evening"));
+		assertTrue(app.server.take("/delete").body.contains("g2"));
+		assertTrue(app.server.take("/create").body.contains("Blues"));
 		DCMSyncRemoteSvrService.stopSyncServerService();
 
 		ArrayList<ContentValues> pending = new FlexModuleDataTable(activity, "7").getNeedToSyncRows();
