@@ -30,6 +30,7 @@ import com.lormeno.mobileapp.authentication.AuthenticationManager;
 import com.lormeno.mobileapp.components.KeywordProperty;
 import com.lormeno.mobileapp.components.SmartAppCredentials;
 import com.lormeno.mobileapp.components.SmartFlyoutMenu;
+import com.lormeno.mobileapp.components.cellforce.CellforceManager;
 import com.lormeno.mobileapp.components.gimbal.GimbalCommunicationAlert;
 import com.lormeno.mobileapp.components.gimbal.GimbalEventUIHandler;
 import com.lormeno.mobileapp.components.gimbal.GimbalManager;
@@ -185,6 +186,11 @@ public class SmartModuleActivity extends ActivityBase implements SmartFlyoutMenu
         if (appCreds.isGimbalEnabledInApp()) {
             mGimbalMgr = new GimbalManager(this, GimbalEventUIHandler.getInstance(this));
             mGimbalMgr.setGimbalCurrentActivity(this);
+        }
+
+        // Create the CellforceManager (device registration, target polling) if Cellforce is enabled.
+        if (appCreds.isCellforceEnabledInApp()) {
+            CellforceManager.getInstance(this);
         }
 
         // savedInstanceState here can be not null if this activity is restored after history stack was trimmed.
