@@ -1,14 +1,40 @@
 package com.lormeno.mobileapp;
 
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.res.Resources;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dorrizo.usercontext.service.GimbalService;
 import com.lormeno.mobileapp.activities.SmartModuleActivity;
+import com.lormeno.mobileapp.components.gimbal.GimbalEngine;
+import com.lormeno.mobileapp.modules.splash.SplashScreenModuleTest;
+import com.lormeno.mobileapp.services.ConfigDownloadService;
+import com.lormeno.mobileapp.ui.views.ViewInterface;
+import com.lormeno.mobileapp.views.optIn.GimbalOptInView;
+import com.zalsavo.faar.service.LoopbackServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowResources;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Starting the app and waiting for its background work in the app-core tests. */
@@ -20,6 +46,69 @@ public final class AppTestSupport {
 		final SmartModuleActivity activity = Robolectric.buildActivity(SmartModuleActivity.class).setup().get();
 		waitUntil(() -> findText(activity.findViewById(R.id.view_content), "Welcome") != null);
 		return activity;
+	}
+
+	/**
+	 * Starts the app with the context SDK on in its config: GCM sender 4711, the opt-in terms at
+	 * backOffice/optin, device registration posted to backOffice/device, and a menu module whose
+	 * config (answered here) comes from the back office. The SDK's own service is bound, its server
+	 * at sdk. Needs the real SmartApplication and {@link AppConfigResources}; the config downloads
+	 * run in {@link #runConfigDownloads()}.
+	 */
+	public static SmartModuleActivity startSdkApp(LoopbackServer sdk, LoopbackServer backOffice) {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData
+				.putString("com.dorrizo.usercontext.baseServiceUrl", sdk.url());
+		GimbalService service = Robolectric.buildService(GimbalService.class).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GimbalService.class), service.onBind(new Intent()));
+		AppConfigResources.config = "{\"applicationConfig\":{\"gcmSenderID\":\"4711\",\"backOfficePackageId\":\"com.lormeno.mobileapp\","
+				+ "\"backOfficeGCMRegistrationURL\":\"" + backOffice.url() + "device\"," + SplashScreenModuleTest.THEME + "},"
+				+ "\"appFeatures\":{\"standAloneMode\":true,\"gimbal\":{\"enabled\":true,\"configUrl\":\"" + backOffice.url() + "optin\"}},"
+				+ "\"modules\":[{\"id\":\"menu\",\"mboid\":\"mb1\",\"dataType\":\"MenuList\",\"configurl\":\"" + backOffice.url() + "menu\"}]}";
+		// the module loads its config, then checks it again
+		backOffice.reply(200, "{\"views\":{\"listView\":{\"children\":[]}}}");
+		backOffice.reply(200, "{\"views\":{\"listView\":{\"children\":[]}}}");
+		return Robolectric.buildActivity(SmartModuleActivity.class).setup().get();
+	}
+
+	/**
+	 * A new user accepts the opt-in terms that the app started by {@link #startSdkApp} shows; the
+	 * SDK's server answers the registrations of user 5 and application 11 (left for the test to
+	 * take), and the SDK is on.
+	 */
+	public static void acceptSdkTerms(final SmartModuleActivity activity, LoopbackServer sdk, LoopbackServer backOffice) {
+		backOffice.reply(200, "{\"views\":{\"optInView\":{\"theme\":{\"height\":1},\"children\":["
+				+ "{\"base\":{\"datatype\":\"btn_optin_submit\",\"displayText\":\"I agree\"},\"theme\":{\"width\":0.5,\"height\":0.1}},"
+				+ "{\"base\":{\"datatype\":\"btn_cancel\",\"displayText\":\"No thanks\"},\"theme\":{\"width\":0.5,\"height\":0.1,\"positionX\":0.5}}]}}}");
+		runConfigDownloads();
+		View submit = findText(activity.getSupportFragmentManager().findFragmentByTag(GimbalOptInView.GIMBAL_OPTIN_TAG).getView(), "I agree");
+		while (!(submit instanceof ViewInterface))
+			submit = (View) submit.getParent();
+		sdk.reply(200, "{\"id\":5,\"email\":\"a@usercontext.local\",\"role\":\"ANONYMOUS\"}");
+		sdk.reply(200, "{\"applicationId\":11,\"organizationId\":3,\"subscriptionPermission\":true,\"valid\":true}");
+		submit.performClick();
+		waitUntil(() -> GimbalEngine.sListeningContentEvents);
+	}
+
+	/**
+	 * Runs the config downloads that the app started, as the device would run its service.
+	 *
+	 * @return the other services the app started meanwhile
+	 */
+	public static List<Intent> runConfigDownloads() {
+		Application app = RuntimeEnvironment.getApplication();
+		List<Intent> others = new ArrayList<Intent>();
+		for (int i = 0; i < 5; i++) {
+			ShadowLooper.idleMainLooper();
+			Intent started;
+			while ((started = shadowOf(app).getNextStartedService()) != null)
+				if (started.getComponent() != null && ConfigDownloadService.class.getName().equals(started.getComponent().getClassName()))
+					Robolectric.buildIntentService(ConfigDownloadService.class, started).create().handleIntent();
+				else
+					others.add(started);
+		}
+		ShadowLooper.idleMainLooper();
+		return others;
 	}
 
 	/** Runs the main looper until the condition holds (at most 10 s of background work). */
@@ -46,5 +135,30 @@ public final class AppTestSupport {
 					return found;
 			}
 		return null;
+	}
+
+	/**
+	 * An app config of the test's own in place of the shipped one (res/raw/android_app_config), as
+	 * the app's maker would put it there: {@code @Config(shadows = AppConfigResources.class)}, with
+	 * {@link #config} set before the app starts.
+	 */
+	@Implements(Resources.class)
+	public static class AppConfigResources extends ShadowResources {
+		public static String config;
+		@RealObject
+		private Resources realResources;
+
+		@Implementation
+		protected InputStream openRawResource(int id) {
+			if (id == R.raw.android_app_config && config != null)
+				return new ByteArrayInputStream(config.getBytes(StandardCharsets.UTF_8));
+			return reflector(Raw.class, realResources).openRawResource(id);
+		}
+
+		@ForType(Resources.class)
+		interface Raw {
+			@Direct
+			InputStream openRawResource(int id);
+		}
 	}
 }

@@ -1113,15 +1113,18 @@ public class SmartModuleActivity extends ActivityBase implements SmartFlyoutMenu
 
     public void startGimbal() {
         DebugLog.d();
-        // Requires mGimbalMgr, which onCreate creates only for Gimbal-enabled apps. Gimbal is
-        // enabled only if init returns false, the one-shot enable has not been taken, a non-empty
-        // status exists and the terms are not on screen.
+        // Requires mGimbalMgr, which onCreate creates only for Gimbal-enabled apps. The opt-in
+        // terms are shown only if init returns false, the one-shot enable has not been taken, a
+        // non-empty status exists and the terms are not on screen yet.
         if (!mGimbalMgr.initGimbalMgr()) {
             if (!GimbalPrefs.isOneShotEnableGimbalTaken(this)) {
                 String statusMsg = mGimbalMgr.getGimbalStatus();
                 if (AppUtility.isValidString(statusMsg)) {
                     if (!GimbalOptInView.isShowingGimbalTerms()) {
-                        mGimbalMgr.enableGimbal();
+                        // The app's own opt-in terms; their submit turns the SDK on
+                        getSupportFragmentManager().beginTransaction().add(R.id.module_container, GimbalOptInView.newInstance(
+                                SmartApplication.sAppCredentials.getConfigJsonGimbalData().mOptInUrl, GimbalOptInView.GIMBAL_OPTIN_TAG),
+                                GimbalOptInView.GIMBAL_OPTIN_TAG).addToBackStack(GimbalOptInView.GIMBAL_OPTIN_TAG).commit();
                     }
                 }
             }

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -12,11 +14,14 @@ import android.os.Message;
 import android.support.v4.app.FragmentActivity;
 
 
+import com.lormeno.mobileapp.AppTestSupport;
+import com.zalsavo.faar.service.LoopbackServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +31,11 @@ import java.util.List;
 public class GimbalManagerTest {
 
     @Test
-    public void statusAndEnableGoThroughTheSdk() {
+    public void statusAndEnableGoThroughTheSdk() throws Exception {
+        LoopbackServer server = new LoopbackServer();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData
+                .putString("com.dorrizo.usercontext.baseServiceUrl", server.url());
         FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
         final List<Bundle> answers = new ArrayList<Bundle>();
         Handler handler = new Handler(Looper.getMainLooper()) {
@@ -42,9 +51,13 @@ public class GimbalManagerTest {
         // the user never turned the services on
         assertFalse(manager.initGimbalMgr());
 
+        // the SDK's server turns down the new user's registration
+        server.reply(500, "");
         manager.enableGimbal();
-        ShadowLooper.idleMainLooper();
-        // the SDK turns the request down on a device the app has not registered
+        AppTestSupport.waitUntil(() -> !answers.isEmpty());
+        server.stop();
+        LoopbackServer.Request registration = server.take();
+        assertEquals("POST /users", registration.method + " " + registration.uri);
         Bundle answer = answers.get(answers.size() - 1);
         assertEquals(GimbalEngine.ACTION_ENABLE_GIMBAL, answer.getInt("gimbal_request_id"));
         assertFalse(answer.getBoolean("gimbal_success"));
