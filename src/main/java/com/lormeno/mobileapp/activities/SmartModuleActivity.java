@@ -247,6 +247,8 @@ public class SmartModuleActivity extends ActivityBase implements SmartFlyoutMenu
         sActivityInForegd = true;
 
         if (mGimbalMgr != null) {
+            // back from another screen's manager (the private places): results come here again
+            mGimbalMgr.setGimbalCurrentActivity(this);
         }
 
         // perform authentication if enabled in SDM

@@ -69,8 +69,8 @@ public class GimbalEngine {
     private OnGimbalEvents mGimbalActionListener;
     private GimbalGeofenceState mGeofenceState;
     /**
-     * Single shared instance. The activity and handler from the first getInstance call are kept,
-     * and later arguments are ignored.
+     * Single shared instance. The activity from the first getInstance call is kept (use
+     * setCurrentActivity to switch it); results go to the handler of the latest call.
      */
     private static GimbalEngine self;
 
@@ -86,11 +86,13 @@ public class GimbalEngine {
     }
 
     public static GimbalEngine getInstance(Activity activity, OnGimbalEvents handler) {
-        // A new activity or handler passed on later calls has no effect. Use setCurrentActivity to
-        // switch activities.
+        // A new activity passed on later calls has no effect. Use setCurrentActivity to switch
+        // activities.
         if (self == null) {
             self = new GimbalEngine(activity, handler);
         }
+        // The screen that asks last gets the results
+        self.mGimbalActionListener = handler;
         return self;
     }
 

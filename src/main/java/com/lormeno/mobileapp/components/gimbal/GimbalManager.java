@@ -52,8 +52,10 @@ public class GimbalManager implements GimbalEngine.OnGimbalEvents {
         mEngine = GimbalEngine.getInstance(activity, this);
     }
 
+    /** Makes the activity the SDK's current one, and this manager the one that gets the results. */
     public void setGimbalCurrentActivity(Activity activity) {
         mActivity = activity;
+        GimbalEngine.getInstance(activity, this);
         mEngine.setCurrentActivity(activity);
     }
 
