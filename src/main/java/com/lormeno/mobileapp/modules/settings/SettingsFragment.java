@@ -100,6 +100,21 @@ public class SettingsFragment extends PreferenceFragment implements OnModuleLoad
             );
         }
 
+        if (SmartApplication.sAppCredentials.isGimbalEnabledInApp()) {
+            addPreferencesFromResource(R.xml.gimbal_settings);
+
+            findPreference("gimbalSettings").setOnPreferenceClickListener(
+                new Preference.OnPreferenceClickListener() {
+
+                    @Override
+                    public boolean onPreferenceClick(Preference preference) {
+                        mActivity.launchGimbalSettingsActivity();
+                        return true;
+                    }
+                }
+            );
+        }
+
         if (mSmartApplication.isEnableInstructionModulePref()) {
             addPreferencesFromResource(R.xml.instruction_preferences);
 
