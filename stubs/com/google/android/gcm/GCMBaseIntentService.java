@@ -6,7 +6,7 @@ import android.content.Intent;
 
 /**
  * Stand-in for Google Cloud Messaging's GCMBaseIntentService, which is not rebuilt here. It hands
- * the c2dm intents its receiver forwards to the subclass callbacks.
+ * the c2dm intents its receiver forwards to the subclass callbacks, keeping a new registration id.
  */
 public abstract class GCMBaseIntentService extends IntentService
 {
@@ -22,8 +22,10 @@ public abstract class GCMBaseIntentService extends IntentService
 		if ("com.google.android.c2dm.intent.REGISTRATION".equals(action)) {
 			String regId = intent.getStringExtra("registration_id");
 			String error = intent.getStringExtra("error");
-			if (regId != null)
+			if (regId != null) {
+				GCMRegistrar.setRegistrationId(this, regId);
 				onRegistered(this, regId);
+			}
 			else if (intent.getStringExtra("unregistered") != null)
 				onUnregistered(this, intent.getStringExtra("unregistered"));
 			else if (error != null)

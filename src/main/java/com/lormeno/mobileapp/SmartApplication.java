@@ -10,6 +10,7 @@ import com.lormeno.mobileapp.database.DatabaseManager;
 import com.lormeno.mobileapp.database.tables.ConfigJsonModulesTable;
 import com.lormeno.mobileapp.managers.location.LocationManager;
 import com.lormeno.mobileapp.preferences.AppConfigDataPrefs;
+import com.lormeno.mobileapp.utilities.AppUtility;
 import com.lormeno.mobileapp.utilities.FileIOUtils;
 import com.lormeno.mobileapp.utilities.HttpUtils;
 import com.lormeno.mobileapp.utilities.debug.DebugLog;
@@ -58,7 +59,8 @@ public class SmartApplication extends Application
 
 	/**
 	 * Loads the app config JSON from the raw resource androidConfigResID, stores it (AppConfigDataPrefs
-	 * and ConfigJsonModulesTable) and creates the app credentials from it.
+	 * and ConfigJsonModulesTable) and creates the app credentials from it; when it names a GCM sender,
+	 * registers the device for push.
 	 */
 	public void initSmartApplication(String appName, int appIconResId, double deviceAspectRatio, int androidConfigResID)
 	{
@@ -83,6 +85,9 @@ public class SmartApplication extends Application
 
 		sAppCredentials = SmartAppCredentials.getInstance(this);
 		HttpUtils.setSmartApplication(this);
+		// push: the GCM registration id comes to GCMIntentService, which hands it on
+		if (AppUtility.isValidString(SmartAppCredentials.sGCMSenderId))
+			sAppCredentials.registerGCMService();
 	}
 
 	public static String getAppName()

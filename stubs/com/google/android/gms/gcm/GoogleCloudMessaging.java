@@ -1,8 +1,8 @@
 /*
  * STAND-IN for Google Play services' GCM client (com.google.android.gms:play-services-gcm), an
  * outside host service that this build does not include. It offers only what the SDK calls. There is
- * no push service behind it: every message is reported as a plain message, and register fails the
- * way the real client does when Play services are not available on the device.
+ * no push service behind it: every message is reported as a plain message, and register hands out
+ * the registration id of this app and the senders, the same one each time for the same pair.
  */
 package com.google.android.gms.gcm;
 
@@ -10,16 +10,23 @@ import android.content.Context;
 import android.content.Intent;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
 
 public class GoogleCloudMessaging {
     public static final String MESSAGE_TYPE_MESSAGE = "gcm";
-    public static final String ERROR_SERVICE_NOT_AVAILABLE = "SERVICE_NOT_AVAILABLE";
 
     private static GoogleCloudMessaging instance;
 
+    private final String packageName;
+
+    private GoogleCloudMessaging(String packageName) {
+        this.packageName = packageName;
+    }
+
     public static synchronized GoogleCloudMessaging getInstance(Context context) {
         if (instance == null) {
-            instance = new GoogleCloudMessaging();
+            instance = new GoogleCloudMessaging(context.getPackageName());
         }
         return instance;
     }
@@ -29,6 +36,10 @@ public class GoogleCloudMessaging {
     }
 
     public String register(String... senderIds) throws IOException {
-        throw new IOException(ERROR_SERVICE_NOT_AVAILABLE);
+        if (senderIds.length == 0) {
+            throw new IOException("INVALID_SENDER");
+        }
+        String pair = packageName + "/" + String.join(",", senderIds);
+        return "gcm-" + UUID.nameUUIDFromBytes(pair.getBytes(StandardCharsets.UTF_8));
     }
 }
