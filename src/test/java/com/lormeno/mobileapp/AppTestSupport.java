@@ -13,11 +13,8 @@ import android.widget.TextView;
 
 import com.dorrizo.usercontext.service.GimbalService;
 import com.lormeno.mobileapp.activities.SmartModuleActivity;
-import com.lormeno.mobileapp.database.tables.ConfigJsonModulesTable;
-import com.lormeno.mobileapp.preferences.AppConfigDataPrefs;
 import com.lormeno.mobileapp.components.gimbal.GimbalEngine;
 import com.lormeno.mobileapp.modules.splash.SplashScreenModuleTest;
-import com.lormeno.mobileapp.services.ConfigDownloadService;
 import com.lormeno.mobileapp.services.SmartIntentServiceBase;
 import com.lormeno.mobileapp.ui.views.ViewInterface;
 import com.lormeno.mobileapp.views.optIn.GimbalOptInView;
@@ -25,7 +22,6 @@ import com.zalsavo.faar.service.LoopbackServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -40,6 +36,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 /** Starting the app and waiting for its background work in the app-core tests. */
 public final class AppTestSupport {
@@ -53,31 +50,51 @@ public final class AppTestSupport {
 	}
 
 	/**
-	 * Starts the launcher activity with this app config in place of the shipped one (as one the app
-	 * stored before): the splash screen then loads the config's first screen. The app's intent
-	 * services it starts are run by {@link #runAppServices}.
+	 * Starts the launcher activity with this app config in place of the shipped one, read where the
+	 * app reads it at its start: needs {@code @Config(shadows = AppConfigResources.class)}. The
+	 * splash screen then loads the config's first screen; the app's intent services it starts are
+	 * run by {@link #runAppServices}.
 	 */
 	public static SmartModuleActivity startApp(String appConfigJson) {
-		ActivityController<SmartModuleActivity> controller = Robolectric.buildActivity(SmartModuleActivity.class).create();
-		AppConfigDataPrefs prefs = AppConfigDataPrefs.getInstance(controller.get());
-		prefs.saveAppConfigJsonToPrefs(appConfigJson);
-		ConfigJsonModulesTable.getInstance(controller.get()).storeModules(prefs.getAppConfigDataFromPrefs().modulesConfigData);
-		return controller.start().resume().visible().get();
+		AppConfigResources.config = appConfigJson;
+		return Robolectric.buildActivity(SmartModuleActivity.class).setup().get();
 	}
 
 	/**
 	 * Runs the app's intent services (config and content downloads) as the system would, until none
 	 * is left, including those that the app starts on their results.
+	 *
+	 * @return the other services the app started meanwhile, not run (GCM's, the sync service), for
+	 *         the test to run or look at
 	 */
-	public static void runAppServices() throws Exception {
+	public static List<Intent> runAppServices() {
+		List<Intent> others = new ArrayList<Intent>();
 		ShadowLooper.idleMainLooper();
 		Intent intent;
 		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-			Class<?> service = Class.forName(intent.getComponent().getClassName());
-			if (SmartIntentServiceBase.class.isAssignableFrom(service))
+			Class<?> service = null;
+			try {
+				service = intent.getComponent() == null ? null : Class.forName(intent.getComponent().getClassName());
+			} catch (ClassNotFoundException e) {
+				// not one of the app's: left to the test
+			}
+			if (service != null && SmartIntentServiceBase.class.isAssignableFrom(service))
 				Robolectric.buildIntentService(service.asSubclass(SmartIntentServiceBase.class), intent).create().handleIntent();
+			else
+				others.add(intent);
+			ShadowLooper.idleMainLooper();
 		}
-		ShadowLooper.idleMainLooper();
+		return others;
+	}
+
+	/**
+	 * The SDK's own context service runs, as on a device once it is started, and a bind of it gets
+	 * the service's own binder (Robolectric creates no service for a bind).
+	 */
+	public static void bindSdkService() {
+		Application app = RuntimeEnvironment.getApplication();
+		GimbalService service = Robolectric.buildService(GimbalService.class).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GimbalService.class), service.onBind(new Intent()));
 	}
 
 	/**
@@ -85,22 +102,19 @@ public final class AppTestSupport {
 	 * backOffice/optin, device registration posted to backOffice/device, and a menu module whose
 	 * config (answered here) comes from the back office. The SDK's own service is bound, its server
 	 * at sdk. Needs the real SmartApplication and {@link AppConfigResources}; the config downloads
-	 * run in {@link #runConfigDownloads()}.
+	 * run in {@link #runAppServices()}.
 	 */
 	public static SmartModuleActivity startSdkApp(LoopbackServer sdk, LoopbackServer backOffice) {
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData
-				.putString("com.dorrizo.usercontext.baseServiceUrl", sdk.url());
-		GimbalService service = Robolectric.buildService(GimbalService.class).create().get();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GimbalService.class), service.onBind(new Intent()));
-		AppConfigResources.config = "{\"applicationConfig\":{\"gcmSenderID\":\"4711\",\"backOfficePackageId\":\"com.lormeno.mobileapp\","
+		sdk.serveTheSdk();
+		bindSdkService();
+		String config = "{\"applicationConfig\":{\"gcmSenderID\":\"4711\",\"backOfficePackageId\":\"com.lormeno.mobileapp\","
 				+ "\"backOfficeGCMRegistrationURL\":\"" + backOffice.url() + "device\"," + SplashScreenModuleTest.THEME + "},"
 				+ "\"appFeatures\":{\"standAloneMode\":true,\"gimbal\":{\"enabled\":true,\"configUrl\":\"" + backOffice.url() + "optin\"}},"
 				+ "\"modules\":[{\"id\":\"menu\",\"mboid\":\"mb1\",\"dataType\":\"MenuList\",\"configurl\":\"" + backOffice.url() + "menu\"}]}";
 		// the module loads its config, then checks it again
 		backOffice.reply(200, "{\"views\":{\"listView\":{\"children\":[]}}}");
 		backOffice.reply(200, "{\"views\":{\"listView\":{\"children\":[]}}}");
-		return Robolectric.buildActivity(SmartModuleActivity.class).setup().get();
+		return startApp(config);
 	}
 
 	/**
@@ -112,7 +126,7 @@ public final class AppTestSupport {
 		backOffice.reply(200, "{\"views\":{\"optInView\":{\"theme\":{\"height\":1},\"children\":["
 				+ "{\"base\":{\"datatype\":\"btn_optin_submit\",\"displayText\":\"I agree\"},\"theme\":{\"width\":0.5,\"height\":0.1}},"
 				+ "{\"base\":{\"datatype\":\"btn_cancel\",\"displayText\":\"No thanks\"},\"theme\":{\"width\":0.5,\"height\":0.1,\"positionX\":0.5}}]}}}");
-		runConfigDownloads();
+		runAppServices();
 		View submit = findText(activity.getSupportFragmentManager().findFragmentByTag(GimbalOptInView.GIMBAL_OPTIN_TAG).getView(), "I agree");
 		while (!(submit instanceof ViewInterface))
 			submit = (View) submit.getParent();
@@ -120,27 +134,6 @@ public final class AppTestSupport {
 		sdk.reply(200, "{\"applicationId\":11,\"organizationId\":3,\"subscriptionPermission\":true,\"valid\":true}");
 		submit.performClick();
 		waitUntil(() -> GimbalEngine.sListeningContentEvents);
-	}
-
-	/**
-	 * Runs the config downloads that the app started, as the device would run its service.
-	 *
-	 * @return the other services the app started meanwhile
-	 */
-	public static List<Intent> runConfigDownloads() {
-		Application app = RuntimeEnvironment.getApplication();
-		List<Intent> others = new ArrayList<Intent>();
-		for (int i = 0; i < 5; i++) {
-			ShadowLooper.idleMainLooper();
-			Intent started;
-			while ((started = shadowOf(app).getNextStartedService()) != null)
-				if (started.getComponent() != null && ConfigDownloadService.class.getName().equals(started.getComponent().getClassName()))
-					Robolectric.buildIntentService(ConfigDownloadService.class, started).create().handleIntent();
-				else
-					others.add(started);
-		}
-		ShadowLooper.idleMainLooper();
-		return others;
 	}
 
 	/** Runs the main looper until the condition holds (at most 10 s of background work). */
@@ -158,11 +151,20 @@ public final class AppTestSupport {
 
 	/** The first TextView under the view showing the text, or null. */
 	public static TextView findText(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
-			return (TextView) view;
+		return (TextView) find(view, found -> found instanceof TextView && text.equals(((TextView) found).getText().toString()));
+	}
+
+	/** The first view of the type under the view, the view itself included, or null. */
+	public static <T extends View> T findView(View view, Class<T> type) {
+		return type.cast(find(view, type::isInstance));
+	}
+
+	private static View find(View view, Predicate<View> match) {
+		if (match.test(view))
+			return view;
 		if (view instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+				View found = find(((ViewGroup) view).getChildAt(i), match);
 				if (found != null)
 					return found;
 			}

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.os.IBinder;
 
 import com.dorrizo.usercontext.privateapi.BackwardsCompatibleProcessorFactoryHidingPlace;
 import com.zalsavo.faar.service.ServiceComponent;
@@ -16,10 +13,10 @@ import com.zalsavo.gojira.denali.location.FaarLocationManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import com.lormeno.mobileapp.AppTestSupport;
 import com.lormeno.mobileapp.SmartApplication;
 import org.robolectric.RuntimeEnvironment;
 
@@ -34,12 +31,10 @@ public class ServiceBindingTest {
     @Test
     public void boundHolderHandsOutTheContainersComponents() {
         Application app = RuntimeEnvironment.getApplication();
-        GimbalService service = Robolectric.buildService(GimbalService.class).create().get();
+        AppTestSupport.bindSdkService();
         ServiceContainer core = ServiceContainer.getInstance(app);
         assertSame(core, BackwardsCompatibleProcessorFactoryHidingPlace.get());
 
-        IBinder binder = service.onBind(new Intent());
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GimbalService.class), binder);
         new FaarLocationManager(app);
         shadowOf(android.os.Looper.getMainLooper()).idle();
 

@@ -15,12 +15,11 @@ import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.Menu;
 
+import com.lormeno.mobileapp.AppTestSupport;
 import com.lormeno.mobileapp.R;
 import com.lormeno.mobileapp.SmartApplication;
-import com.lormeno.mobileapp.database.tables.ConfigJsonModulesTable;
 import com.lormeno.mobileapp.modules.splash.SplashScreenModuleTest;
 import com.lormeno.mobileapp.pages.PageFragment;
-import com.lormeno.mobileapp.preferences.AppConfigDataPrefs;
 import com.lormeno.mobileapp.preferences.ModuleConfigJsonPrefs;
 import com.lormeno.mobileapp.services.CustomAlertNotifyService;
 
@@ -28,7 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** The app's shell from its start: deep links, tab titles, alert state in the menu, city and ZIP lists. */
@@ -47,19 +46,15 @@ public class AppShellTest {
 	}
 
 	@Test
+	@Config(shadows = AppTestSupport.AppConfigResources.class)
 	public void eachTabShowsItsNameOrItsModulesName() {
-		ActivityController<SmartModuleActivity> controller = Robolectric.buildActivity(SmartModuleActivity.class).create();
-		SmartModuleActivity activity = controller.get();
-		AppConfigDataPrefs prefs = AppConfigDataPrefs.getInstance(activity);
-		prefs.saveAppConfigJsonToPrefs("{\"applicationConfig\":{\"showActionBar\":true,\"showTabBar\":true," + SplashScreenModuleTest.THEME
+		ModuleConfigJsonPrefs.getInstance(RuntimeEnvironment.getApplication()).saveModuleConfigJsonString("mb1", "{\"views\":{\"listView\":{\"children\":[]}}}");
+		ModuleConfigJsonPrefs.getInstance(RuntimeEnvironment.getApplication()).saveModuleConfigJsonString("mb2", "{\"views\":{\"listView\":{\"children\":[]}}}");
+		final SmartModuleActivity activity = startApp("{\"applicationConfig\":{\"showActionBar\":true,\"showTabBar\":true," + SplashScreenModuleTest.THEME
 				+ "},\"appFeatures\":{\"standAloneMode\":true},\"modules\":["
 				+ "{\"id\":\"menu\",\"mboid\":\"mb1\",\"dataType\":\"MenuList\",\"displayName\":\"Menu\"},"
 				+ "{\"id\":\"news\",\"mboid\":\"mb2\",\"dataType\":\"MenuList\",\"displayName\":\"News\"}],"
 				+ "\"tabs\":[{\"id\":\"menu\",\"tabDisplayName\":\"Start\"},{\"id\":\"news\"}]}");
-		ConfigJsonModulesTable.getInstance(activity).storeModules(prefs.getAppConfigDataFromPrefs().modulesConfigData);
-		ModuleConfigJsonPrefs.getInstance(activity).saveModuleConfigJsonString("mb1", "{\"views\":{\"listView\":{\"children\":[]}}}");
-		ModuleConfigJsonPrefs.getInstance(activity).saveModuleConfigJsonString("mb2", "{\"views\":{\"listView\":{\"children\":[]}}}");
-		controller.start().resume();
 		waitUntil(() -> activity.getActionBar().getTabCount() == 2);
 
 		ActionBar bar = activity.getActionBar();

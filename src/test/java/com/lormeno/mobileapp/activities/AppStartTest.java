@@ -5,21 +5,18 @@ import static com.lormeno.mobileapp.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
+import com.lormeno.mobileapp.AppTestSupport;
 import com.lormeno.mobileapp.R;
 import com.lormeno.mobileapp.SmartApplication;
 import com.lormeno.mobileapp.modules.splash.SplashScreenModule;
 import com.lormeno.mobileapp.pages.PageFragment;
 import com.lormeno.mobileapp.utilities.UriUtils;
-import com.dorrizo.usercontext.service.GimbalService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,9 +41,7 @@ public class AppStartTest {
 
 	@Before
 	public void runTheSdkService() {
-		GimbalService service = Robolectric.buildService(GimbalService.class).create().get();
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-				new ComponentName(RuntimeEnvironment.getApplication(), GimbalService.class), service.onBind(new Intent()));
+		AppTestSupport.bindSdkService();
 	}
 
 	@Test
@@ -72,7 +67,7 @@ public class AppStartTest {
 
 	@Test
 	public void deepLinksMustUseTheAppSchemeAndTheLaunchHost() {
-		com.lormeno.mobileapp.AppTestSupport.startApp();
+		AppTestSupport.startApp();
 		assertTrue(UriUtils.isValidDeeplinkURI(Uri.parse("comlormenomobileapp://launch/1?guid=g7")));
 		assertFalse(UriUtils.isValidDeeplinkURI(Uri.parse("comlormenomobileapp://open/1")));
 		assertFalse(UriUtils.isValidDeeplinkURI(Uri.parse("otherapp://launch/1")));

@@ -2,11 +2,11 @@ package com.lormeno.mobileapp.services;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Context;
 
+import com.lormeno.mobileapp.AppTestSupport;
 import com.lormeno.mobileapp.components.httpRequest.DownloadConfigRequest;
 import com.lormeno.mobileapp.components.httpRequest.MSHttpResponse;
 import com.lormeno.mobileapp.components.httpRequest.UploadContentRequest;
@@ -21,7 +21,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -51,8 +50,7 @@ public class BackOfficeStandInTest {
 	/** The flex module's content downloaded as the app's service does it; the titles of its rows. */
 	private List<String> downloadContent(String url) {
 		DCMContentDownloadService.downloadDCMContentXml(app, url, "7", true, false);
-		((ContentDownloadService) Robolectric.buildService(DCMContentDownloadService.class).create().get())
-				.doIntentServiceJob(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+		AppTestSupport.runAppServices();
 		List<String> titles = new ArrayList<String>();
 		for (ContentValues row : new FlexModuleDataTable(app, "7").getContentValues(null, "MAF_IsActive=1", null, "GUID"))
 			titles.add(row.getAsString("title"));

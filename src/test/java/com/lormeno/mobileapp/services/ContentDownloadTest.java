@@ -3,7 +3,6 @@ package com.lormeno.mobileapp.services;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
 import android.content.ContentValues;
@@ -12,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.lormeno.mobileapp.AppTestSupport;
 import com.lormeno.mobileapp.database.tables.ClassificationToItemsTable;
 import com.lormeno.mobileapp.database.tables.ClassificationsTable;
 import com.lormeno.mobileapp.database.tables.FlexModuleDataTable;
@@ -112,9 +112,7 @@ public class ContentDownloadTest {
 		ModuleConfigJsonPrefs.getInstance(app).saveModuleConfigJsonString("7", CONFIG.replace("{\"content", "{\"lastContentUpdate\":50,\"content"));
 		server.reply(200, XML);
 		DCMContentDownloadService.downloadDCMContentXml(app, server.url() + "dcm", "7", true, false);
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		((ContentDownloadService) Robolectric.buildService(DCMContentDownloadService.class).create().get()).doIntentServiceJob(intent);
-		ShadowLooper.idleMainLooper();
+		AppTestSupport.runAppServices();
 
 		assertEquals(Integer.valueOf(2), dcm.get(0));
 		assertEquals(Integer.valueOf(200), dcm.get(1));

@@ -51,7 +51,7 @@ public class PushRegistrationTest {
         GimbalPrefs.setGimbalServicesEnabled(app, true);
         AppTestSupport.startSdkApp(sdk, backOffice);
         // the receiver hands the registration to GCMIntentService, which runs as the device would run it
-        for (Intent started : AppTestSupport.runConfigDownloads()) {
+        for (Intent started : AppTestSupport.runAppServices()) {
             if (started.getComponent() != null && GCMIntentService.class.getName().equals(started.getComponent().getClassName())) {
                 Robolectric.buildIntentService(GCMIntentService.class, started).create().handleIntent();
             }
@@ -60,15 +60,9 @@ public class PushRegistrationTest {
         String id = GoogleCloudMessaging.getInstance(app).register("4711");
         assertEquals(id, GCMRegistrar.getRegistrationId(app));
         assertEquals(id, SmartAppCredentials.sGCMRegistrationId);
-        LoopbackServer.Request device = backOffice.take();
-        while (!device.uri.equals("/device")) {
-            device = backOffice.take();
-        }
+        LoopbackServer.Request device = backOffice.take("/device");
         assertTrue(device.body, device.body.contains("\"deviceId\":\"" + id + "\""));
-        LoopbackServer.Request push = sdk.take();
-        while (!push.uri.equals("/users/5/push")) {
-            push = sdk.take();
-        }
+        LoopbackServer.Request push = sdk.take("/users/5/push");
         assertTrue(push.body, push.body.contains("\"pushToken\":\"" + id + "\""));
     }
 }

@@ -64,8 +64,7 @@ public class LearnedPlacesTest {
         // The stored profile is encrypted with a key from the device id, which a device always has.
         android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5d3c2b1a");
         server = new LoopbackServer();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData.putString("com.dorrizo.usercontext.baseServiceUrl", server.url());
+        server.serveTheSdk();
         Robolectric.buildService(GimbalService.class).create();
         final ServiceContainer sdk = ServiceContainer.getInstance(app);
         ContextCoreConnectorFactory.get(app);

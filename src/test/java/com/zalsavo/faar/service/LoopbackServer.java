@@ -1,8 +1,14 @@
 package com.zalsavo.faar.service;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -53,6 +59,13 @@ public class LoopbackServer implements HttpHandler {
 
     public String url() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    /** Points the SDK of the app under test at this server (the app's baseServiceUrl meta-data). */
+    public void serveTheSdk() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData
+                .putString("com.dorrizo.usercontext.baseServiceUrl", url());
     }
 
     public void reply(int status, String body, String... headers) {

@@ -40,8 +40,8 @@ public class ServiceContainerTest {
         forgetSdk();
         server = new LoopbackServer();
         Application app = RuntimeEnvironment.getApplication();
-        metaData.putString("com.dorrizo.usercontext.baseServiceUrl", server.url());
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = metaData;
+        server.serveTheSdk();
         container = ServiceContainer.getInstance(app);
     }
 

@@ -1,6 +1,7 @@
 package com.lormeno.mobileapp.components.carousel;
 
 import static com.lormeno.mobileapp.AppTestSupport.findText;
+import static com.lormeno.mobileapp.AppTestSupport.findView;
 import static com.lormeno.mobileapp.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -9,7 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.lormeno.mobileapp.OwnAppConfig;
+import com.lormeno.mobileapp.AppTestSupport;
 import com.lormeno.mobileapp.R;
 import com.lormeno.mobileapp.SmartApplication;
 import com.lormeno.mobileapp.activities.SmartModuleActivity;
@@ -20,20 +21,20 @@ import com.lormeno.mobileapp.modules.splash.SplashScreenModuleTest;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /** A page whose canvas has a ToolCarousel shows the carousel of its module's items. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SmartApplication.class, shadows = OwnAppConfig.class)
+@Config(application = SmartApplication.class, shadows = AppTestSupport.AppConfigResources.class)
 public class CarouselTest {
 	private final FlexModuleApp app;
+	private final String appConfig;
 
 	public CarouselTest() throws Exception {
 		app = new FlexModuleApp();
 		String u = app.server.url();
-		OwnAppConfig.json = "{\"applicationConfig\":{" + SplashScreenModuleTest.THEME + "},\"appFeatures\":{\"standAloneMode\":true},"
+		appConfig = "{\"applicationConfig\":{" + SplashScreenModuleTest.THEME + "},\"appFeatures\":{\"standAloneMode\":true},"
 				+ "\"modules\":[{\"id\":\"home\",\"mboid\":\"1\",\"dataType\":\"RESTPage\"},"
 				+ "{\"id\":\"news\",\"mboid\":\"8\",\"dataType\":\"FlexModule\",\"configurl\":\"" + u + "news.json\"}],"
 				+ "\"pages\":[{\"pageId\":\"home\",\"dataType\":\"RESTPage\",\"configUrl\":\"" + u + "page\"}]}";
@@ -44,18 +45,6 @@ public class CarouselTest {
 		app.server.stop();
 	}
 
-	private static ViewPager findPager(View view) {
-		if (view instanceof ViewPager)
-			return (ViewPager) view;
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				ViewPager found = findPager(((ViewGroup) view).getChildAt(i));
-				if (found != null)
-					return found;
-			}
-		return null;
-	}
-
 	@Test
 	public void theCarouselShowsItsItemsAndATapOpensTheItemsModule() {
 		app.server.replyTo("/page", 200, "{\"components\":[{\"componentId\":\"top\",\"componentType\":\"detail view\","
@@ -63,13 +52,13 @@ public class CarouselTest {
 				+ "{\"base\":{\"datatype\":\"ToolCarousel\",\"id\":\"news\"},\"theme\":{\"width\":1,\"height\":0.5}}]}}]}");
 		app.server.replyTo("/news.json", 200, app.config("news"));
 		app.server.replyTo("/news", 200, FlexModuleApp.CONTENT);
-		final SmartModuleActivity activity = app.activity = Robolectric.buildActivity(SmartModuleActivity.class).setup().get();
+		final SmartModuleActivity activity = app.activity = AppTestSupport.startApp(appConfig);
 		final View content = activity.findViewById(R.id.view_content);
 		waitUntil(() -> {
 			app.runStartedServices();
-			return findPager(content) != null;
+			return findView(content, ViewPager.class) != null;
 		});
-		ViewPager pager = findPager(content);
+		ViewPager pager = findView(content, ViewPager.class);
 		assertNotNull(pager);
 		assertEquals(2, pager.getAdapter().getCount());
 		assertNotNull(findText(pager, "Jazz night"));

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
-import com.lormeno.mobileapp.OwnAppConfig;
+import com.lormeno.mobileapp.AppTestSupport;
 import com.lormeno.mobileapp.SmartApplication;
 import com.lormeno.mobileapp.activities.SmartModuleActivity;
 import com.lormeno.mobileapp.modules.splash.SplashScreenModuleTest;
@@ -21,14 +21,15 @@ import org.robolectric.annotation.Config;
 
 /** An app whose config enables Cellforce starts it, and it reaches the config's Cellforce URLs. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SmartApplication.class, shadows = OwnAppConfig.class)
+@Config(application = SmartApplication.class, shadows = AppTestSupport.AppConfigResources.class)
 public class CellforceStartTest {
 	private final LoopbackServer server;
+	private final String appConfig;
 
 	public CellforceStartTest() throws Exception {
 		server = new LoopbackServer();
 		String u = server.url();
-		OwnAppConfig.json = "{\"applicationConfig\":{" + SplashScreenModuleTest.THEME + ",\"backOfficePackageId\":\"com.lormeno.mobileapp\","
+		appConfig = "{\"applicationConfig\":{" + SplashScreenModuleTest.THEME + ",\"backOfficePackageId\":\"com.lormeno.mobileapp\","
 				+ "\"backOfficeGCMRegistrationURL\":\"" + u + "devices\"},"
 				+ "\"appFeatures\":{\"standAloneMode\":true,\"cellforce\":{\"enabled\":true,\"apiKey\":\"k1\","
 				+ "\"deviceRegistrationURL\":\"" + u + "register\",\"customTargetListURL\":\"" + u + "targets\","
@@ -48,7 +49,7 @@ public class CellforceStartTest {
 		server.replyTo("/register", 200, "{\"status\":\"success\"}");
 		server.replyTo("/targets", 200, "{\"status\":\"success\",\"fences\":[{\"id\":\"f1\"}],\"beacons\":[]}");
 		server.replyTo("/location", 200, "{\"status\":\"success\"}");
-		SmartModuleActivity activity = Robolectric.buildActivity(SmartModuleActivity.class).setup().get();
+		SmartModuleActivity activity = AppTestSupport.startApp(appConfig);
 		CellforceManager manager = CellforceManager.getInstance();
 		assertNotNull(manager);
 
@@ -57,9 +58,8 @@ public class CellforceStartTest {
 		Robolectric.buildIntentService(GCMIntentService.class, registration).create().handleIntent();
 		assertTrue(server.take("/register").body.contains("push-1"));
 		server.take("/targets");
-		CellforcePrefs prefs = new CellforcePrefs(activity);
-		for (int i = 0; i < 100 && !String.valueOf(prefs.getFencesJsonString()).contains("f1"); i++)
-			Thread.sleep(50);
+		final CellforcePrefs prefs = new CellforcePrefs(activity);
+		AppTestSupport.waitUntil(() -> String.valueOf(prefs.getFencesJsonString()).contains("f1"));
 
 		manager.sendLocationEventFenceAt("f1");
 		assertTrue(server.take("/location").body.contains("f1"));

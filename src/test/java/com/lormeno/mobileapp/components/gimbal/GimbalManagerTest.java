@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -21,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,9 +30,7 @@ public class GimbalManagerTest {
     @Test
     public void statusAndEnableGoThroughTheSdk() throws Exception {
         LoopbackServer server = new LoopbackServer();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData
-                .putString("com.dorrizo.usercontext.baseServiceUrl", server.url());
+        server.serveTheSdk();
         FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
         final List<Bundle> answers = new ArrayList<Bundle>();
         Handler handler = new Handler(Looper.getMainLooper()) {

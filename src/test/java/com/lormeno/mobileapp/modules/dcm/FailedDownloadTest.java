@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.lormeno.mobileapp.OwnAppConfig;
+import com.lormeno.mobileapp.AppTestSupport;
 import com.lormeno.mobileapp.SmartApplication;
 import com.lormeno.mobileapp.activities.SmartModuleActivity;
 import com.lormeno.mobileapp.database.tables.FlexModuleDataTable;
@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SmartApplication.class, shadows = OwnAppConfig.class)
+@Config(application = SmartApplication.class, shadows = AppTestSupport.AppConfigResources.class)
 public class FailedDownloadTest {
 	private final FlexModuleApp app;
 

@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 
+import com.lormeno.mobileapp.AppTestSupport;
 import com.lormeno.mobileapp.R;
 import com.lormeno.mobileapp.SmartApplication;
 import com.lormeno.mobileapp.activities.SmartModuleActivity;
@@ -38,7 +39,7 @@ import javax.imageio.ImageIO;
 
 /** An augmented-reality flex module from the app's start: "add with camera" opens the overlay camera. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SmartApplication.class)
+@Config(application = SmartApplication.class, shadows = AppTestSupport.AppConfigResources.class)
 public class FlexModuleARTest {
 
     @Rule

@@ -1,30 +1,24 @@
 package com.lormeno.mobileapp.modules.dcm;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Intent;
 
-import com.lormeno.mobileapp.OwnAppConfig;
+import com.lormeno.mobileapp.AppTestSupport;
 import com.lormeno.mobileapp.activities.SmartModuleActivity;
 import com.lormeno.mobileapp.modules.splash.SplashScreenModuleTest;
-import com.lormeno.mobileapp.services.ConfigDownloadService;
-import com.lormeno.mobileapp.services.sync_svr.DCMContentDownloadService;
 import com.lormeno.mobileapp.services.sync_svr.DCMSyncRemoteSvrService;
 import com.zalsavo.faar.service.LoopbackServer;
-
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * An app of two flex modules, "events" (mboid 7, first screen) and "news" (8), whose configs,
- * content and back office are on a loopback server (tests run with OwnAppConfig, each class in its
- * own JVM, since the app keeps process-wide singletons).
+ * content and back office are on a loopback server (tests run with AppTestSupport.AppConfigResources, each
+ * class in its own JVM, since the app keeps process-wide singletons).
  */
 public class FlexModuleApp {
 	public final LoopbackServer server;
+	private final String appConfig;
 	public SmartModuleActivity activity;
 	/** The starts of the sync service, which runs only when a test runs it */
 	public final List<Intent> syncStarts = new ArrayList<Intent>();
@@ -35,7 +29,7 @@ public class FlexModuleApp {
 	public FlexModuleApp() throws Exception {
 		server = new LoopbackServer();
 		String module = "{\"id\":\"%s\",\"mboid\":\"%s\",\"dataType\":\"FlexModule\",\"configurl\":\"" + server.url() + "%s.json\"}";
-		OwnAppConfig.json = "{\"applicationConfig\":{" + SplashScreenModuleTest.THEME + "},\"appFeatures\":{\"standAloneMode\":true},"
+		appConfig = "{\"applicationConfig\":{" + SplashScreenModuleTest.THEME + "},\"appFeatures\":{\"standAloneMode\":true},"
 				+ "\"modules\":[" + String.format(module, "events", "7", "events") + "," + String.format(module, "news", "8", "news") + "]}";
 	}
 
@@ -60,24 +54,15 @@ public class FlexModuleApp {
 		server.replyTo("/events.json", 200, config("events"));
 		server.replyTo("/news.json", 200, config("news"));
 		server.replyTo("/events", 200, CONTENT);
-		activity = Robolectric.buildActivity(SmartModuleActivity.class).setup().get();
+		activity = AppTestSupport.startApp(appConfig);
 		runStartedServices();
 		return activity;
 	}
 
 	/** Runs the download services the app started, as the system would; the sync service's starts are kept. */
 	public void runStartedServices() {
-		Intent intent;
-		ShadowLooper.idleMainLooper();
-		while ((intent = shadowOf(activity.getApplication()).getNextStartedService()) != null) {
-			String name = intent.getComponent().getClassName();
-			if (name.equals(ConfigDownloadService.class.getName()))
-				Robolectric.buildIntentService(ConfigDownloadService.class, intent).create().handleIntent();
-			else if (name.equals(DCMContentDownloadService.class.getName()))
-				Robolectric.buildIntentService(DCMContentDownloadService.class, intent).create().handleIntent();
-			else if (name.equals(DCMSyncRemoteSvrService.class.getName()))
+		for (Intent intent : AppTestSupport.runAppServices())
+			if (DCMSyncRemoteSvrService.class.getName().equals(intent.getComponent().getClassName()))
 				syncStarts.add(intent);
-			ShadowLooper.idleMainLooper();
-		}
 	}
 }

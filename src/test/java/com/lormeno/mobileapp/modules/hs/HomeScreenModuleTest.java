@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.lormeno.mobileapp.AppTestSupport;
 import com.lormeno.mobileapp.R;
 import com.lormeno.mobileapp.SmartApplication;
 import com.lormeno.mobileapp.activities.SmartModuleActivity;
@@ -24,7 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /** The home screen from the app's start: its canvas buttons touch and open the modules they name. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SmartApplication.class)
+@Config(application = SmartApplication.class, shadows = AppTestSupport.AppConfigResources.class)
 public class HomeScreenModuleTest {
 
     private final LoopbackServer mServer;

@@ -1,6 +1,7 @@
 package com.lormeno.mobileapp.modules.registration;
 
 import static com.lormeno.mobileapp.AppTestSupport.findText;
+import static com.lormeno.mobileapp.AppTestSupport.findView;
 import static com.lormeno.mobileapp.AppTestSupport.runAppServices;
 import static com.lormeno.mobileapp.AppTestSupport.startApp;
 import static com.lormeno.mobileapp.AppTestSupport.waitUntil;
@@ -11,11 +12,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.support.v4.app.Fragment;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.lormeno.mobileapp.AppTestSupport;
 import com.lormeno.mobileapp.R;
 import com.lormeno.mobileapp.SmartApplication;
 import com.lormeno.mobileapp.activities.SmartModuleActivity;
@@ -35,7 +35,7 @@ import java.util.ArrayList;
 
 /** An app that needs registration, from its start: the registration is stored and remembered. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SmartApplication.class)
+@Config(application = SmartApplication.class, shadows = AppTestSupport.AppConfigResources.class)
 public class RegistrationModuleTest {
 
     private final LoopbackServer mServer;
@@ -64,18 +64,6 @@ public class RegistrationModuleTest {
                 + "\"detailView\":{\"theme\":{\"height\":1},\"children\":[" + String.format(email, "TextLabel") + "]}}}");
     }
 
-    private static EditText findEditText(View view) {
-        if (view instanceof EditText)
-            return (EditText) view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = findEditText(((ViewGroup) view).getChildAt(i));
-                if (found != null)
-                    return found;
-            }
-        return null;
-    }
-
     private static Fragment shownModule(SmartModuleActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.module_layout);
     }
@@ -88,7 +76,7 @@ public class RegistrationModuleTest {
         runAppServices();
         assertEquals(RegistrationModule.class, shownModule(first).getClass());
 
-        findEditText(first.findViewById(R.id.view_content)).setText("ann@example.com");
+        findView(first.findViewById(R.id.view_content), EditText.class).setText("ann@example.com");
         mServer.reply(200, "{\"MESSAGE\":\"Welcome\",\"STATUS\":\"Success\",\"GUID\":\"g7\"}");
         shadowOf(first).clickMenuItem(R.id.options_menu_item_reg_submit);
         waitUntil(() -> shownModule(first) instanceof MenuListModule);

@@ -5,25 +5,24 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 
+import com.lormeno.mobileapp.AppTestSupport;
 import com.lormeno.mobileapp.R;
 import com.lormeno.mobileapp.activities.SmartModuleActivity;
-import com.lormeno.mobileapp.config_json.application_config_json.AndroidAppConfigJsonData;
-import com.lormeno.mobileapp.database.tables.ConfigJsonModulesTable;
 import com.lormeno.mobileapp.modules.authentication.AuthenticationModule;
 import com.lormeno.mobileapp.modules.lists.menulist.MenuListModule;
 import com.lormeno.mobileapp.modules.registration.RegistrationModule;
-import com.lormeno.mobileapp.preferences.AppConfigDataPrefs;
 import com.lormeno.mobileapp.preferences.ModuleConfigJsonPrefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The splash screen picks the app's first screen by the config's rules and shows it. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTestSupport.AppConfigResources.class)
 public class SplashScreenModuleTest {
 
     public static final String THEME = "\"appTheme\":{\"navBarColorBg\":\"#1E3A5F\",\"navBarColorText\":\"#FFFFFF\",\"tabBarColorBg\":\"#1E3A5F\"}";
@@ -34,18 +33,12 @@ public class SplashScreenModuleTest {
 
     /** Starts the app with this application config and returns the module shown after the splash. */
     private static Fragment firstScreen(String applicationConfig) {
-        ActivityController<SmartModuleActivity> controller = Robolectric.buildActivity(SmartModuleActivity.class).create();
-        SmartModuleActivity activity = controller.get();
-        AppConfigDataPrefs prefs = AppConfigDataPrefs.getInstance(activity);
-        prefs.saveAppConfigJsonToPrefs("{\"applicationConfig\":{" + applicationConfig + "," + THEME + "},\"appFeatures\":{\"standAloneMode\":true},"
-                + MODULES + "}");
-        AndroidAppConfigJsonData config = prefs.getAppConfigDataFromPrefs();
-        ConfigJsonModulesTable.getInstance(activity).storeModules(config.modulesConfigData);
-        ModuleConfigJsonPrefs moduleConfigs = ModuleConfigJsonPrefs.getInstance(activity);
+        ModuleConfigJsonPrefs moduleConfigs = ModuleConfigJsonPrefs.getInstance(RuntimeEnvironment.getApplication());
         moduleConfigs.saveModuleConfigJsonString("mb1", "{\"views\":{\"listView\":{\"children\":[]}}}");
         moduleConfigs.saveModuleConfigJsonString("mb2", "{\"fields\":[{\"col_name\":\"email\",\"datatype\":\"text_email\"}]}");
         moduleConfigs.saveModuleConfigJsonString("mb3", "{}");
-        controller.start().resume();
+        SmartModuleActivity activity = AppTestSupport.startApp("{\"applicationConfig\":{" + applicationConfig + "," + THEME + "},"
+                + "\"appFeatures\":{\"standAloneMode\":true}," + MODULES + "}");
         ShadowLooper.idleMainLooper();
         return activity.getSupportFragmentManager().findFragmentById(R.id.module_layout);
     }

@@ -4,20 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.support.v4.app.Fragment;
 import android.webkit.WebView;
 
+import com.lormeno.mobileapp.AppTestSupport;
 import com.lormeno.mobileapp.R;
 import com.lormeno.mobileapp.activities.SmartModuleActivity;
-import com.lormeno.mobileapp.database.tables.ConfigJsonModulesTable;
-import com.lormeno.mobileapp.preferences.AppConfigDataPrefs;
 import com.lormeno.mobileapp.preferences.ModuleConfigJsonPrefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -27,29 +27,26 @@ import java.util.zip.ZipOutputStream;
 
 /** A web applet module unpacks its applet and shows the applet's index page. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTestSupport.AppConfigResources.class)
 public class WebAppletModuleTest {
 
     /** Starts the app whose first module is the applet "mbw" and returns the activity. */
     private static SmartModuleActivity startApplet(boolean appletCached) throws Exception {
-        ActivityController<SmartModuleActivity> controller = Robolectric.buildActivity(SmartModuleActivity.class).create();
-        SmartModuleActivity activity = controller.get();
-        AppConfigDataPrefs prefs = AppConfigDataPrefs.getInstance(activity);
-        prefs.saveAppConfigJsonToPrefs("{\"applicationConfig\":{" + com.lormeno.mobileapp.modules.splash.SplashScreenModuleTest.THEME + "},\"appFeatures\":{\"standAloneMode\":true},"
-                + "\"modules\":[{\"id\":\"web\",\"mboid\":\"mbw\",\"dataType\":\"Applet\",\"version\":\"1\"}]}");
-        ConfigJsonModulesTable.getInstance(activity).storeModules(prefs.getAppConfigDataFromPrefs().modulesConfigData);
-        ModuleConfigJsonPrefs.getInstance(activity).saveModuleConfigJsonString("mbw",
+        Application app = RuntimeEnvironment.getApplication();
+        ModuleConfigJsonPrefs.getInstance(app).saveModuleConfigJsonString("mbw",
                 "{\"sourceZipVersion\":1,\"sourceZipURL\":\"http://127.0.0.1:9/applet.zip\"}");
         if (appletCached) {
-            try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(activity.getCacheDir(), "applet_mbw.zip")))) {
+            try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(app.getCacheDir(), "applet_mbw.zip")))) {
                 zip.putNextEntry(new ZipEntry("index.html"));
                 zip.write("<html>applet</html>".getBytes("UTF-8"));
                 zip.closeEntry();
             }
-            WebAppletPrefs appletPrefs = new WebAppletPrefs(activity, WebAppletPrefs.formatWebAppletPrefsFile("mbw"));
+            WebAppletPrefs appletPrefs = new WebAppletPrefs(app, WebAppletPrefs.formatWebAppletPrefsFile("mbw"));
             appletPrefs.commitWebAppletVersion(1);
             appletPrefs.commitWebAppletZipLocal(true);
         }
-        controller.start().resume();
+        SmartModuleActivity activity = AppTestSupport.startApp("{\"applicationConfig\":{" + com.lormeno.mobileapp.modules.splash.SplashScreenModuleTest.THEME + "},\"appFeatures\":{\"standAloneMode\":true},"
+                + "\"modules\":[{\"id\":\"web\",\"mboid\":\"mbw\",\"dataType\":\"Applet\",\"version\":\"1\"}]}");
         ShadowLooper.idleMainLooper();
         return activity;
     }

@@ -1,17 +1,17 @@
 package com.lormeno.mobileapp.pages.menu;
 
+import static com.lormeno.mobileapp.AppTestSupport.findView;
 import static com.lormeno.mobileapp.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.lormeno.mobileapp.OwnAppConfig;
+import com.lormeno.mobileapp.AppTestSupport;
 import com.lormeno.mobileapp.R;
 import com.lormeno.mobileapp.SmartApplication;
 import com.lormeno.mobileapp.activities.SmartModuleActivity;
@@ -21,7 +21,6 @@ import com.zalsavo.faar.service.LoopbackServer;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -29,13 +28,14 @@ import java.util.concurrent.FutureTask;
 
 /** A page's action bar item and navigation view entry reach the page's components. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SmartApplication.class, shadows = OwnAppConfig.class)
+@Config(application = SmartApplication.class, shadows = AppTestSupport.AppConfigResources.class)
 public class PageMenuActionsTest {
 	private final LoopbackServer server;
+	private final String appConfig;
 
 	public PageMenuActionsTest() throws Exception {
 		server = new LoopbackServer();
-		OwnAppConfig.json = "{\"applicationConfig\":{" + SplashScreenModuleTest.THEME + "},\"appFeatures\":{\"standAloneMode\":true},"
+		appConfig = "{\"applicationConfig\":{" + SplashScreenModuleTest.THEME + "},\"appFeatures\":{\"standAloneMode\":true},"
 				+ "\"modules\":[{\"id\":\"home\",\"mboid\":\"1\",\"dataType\":\"RESTPage\"}],"
 				+ "\"pages\":[{\"pageId\":\"home\",\"dataType\":\"RESTPage\",\"configUrl\":\"" + server.url() + "page\"}]}";
 	}
@@ -43,18 +43,6 @@ public class PageMenuActionsTest {
 	@After
 	public void stop() {
 		server.stop();
-	}
-
-	private static EditText findEditText(View view) {
-		if (view instanceof EditText)
-			return (EditText) view;
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				EditText found = findEditText(((ViewGroup) view).getChildAt(i));
-				if (found != null)
-					return found;
-			}
-		return null;
 	}
 
 	@Test
@@ -75,7 +63,7 @@ public class PageMenuActionsTest {
 				+ "\"theme\":{\"width\":1,\"height\":0.2}}]}}]}");
 		server.replyTo("/people", 200, "[{\"name\":\"Ann\"}]");
 		server.replyTo("/guests", 200, "{}");
-		final SmartModuleActivity activity = Robolectric.buildActivity(SmartModuleActivity.class).setup().get();
+		final SmartModuleActivity activity = AppTestSupport.startApp(appConfig);
 		take("/people");
 
 		// the page's nav button, in the action bar
@@ -85,7 +73,7 @@ public class PageMenuActionsTest {
 		take("/people");
 
 		// the page's navigation view entry
-		final EditText name = findEditText(activity.findViewById(R.id.view_content));
+		final EditText name = findView(activity.findViewById(R.id.view_content), EditText.class);
 		name.setText("Bob");
 		ListView navigation = (ListView) activity.findViewById(R.id.smartNavigationView);
 		View done = navigation.getAdapter().getView(0, null, navigation);

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
 
-import com.lormeno.mobileapp.OwnAppConfig;
+import com.lormeno.mobileapp.AppTestSupport;
 import com.lormeno.mobileapp.R;
 import com.lormeno.mobileapp.SmartApplication;
 import com.lormeno.mobileapp.activities.SmartModuleActivity;
@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SmartApplication.class, shadows = OwnAppConfig.class)
+@Config(application = SmartApplication.class, shadows = AppTestSupport.AppConfigResources.class)
 public class SyncUploadTest {
 	private final FlexModuleApp app;
 

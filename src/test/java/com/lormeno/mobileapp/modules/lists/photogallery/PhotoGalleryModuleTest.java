@@ -16,6 +16,7 @@ import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.lormeno.mobileapp.AppTestSupport;
 import com.lormeno.mobileapp.R;
 import com.lormeno.mobileapp.SmartApplication;
 import com.lormeno.mobileapp.activities.SmartModuleActivity;
@@ -39,7 +40,7 @@ import javax.imageio.ImageIO;
 
 /** A photo gallery module from the app's start: a picked photo is commented, uploaded and listed. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SmartApplication.class)
+@Config(application = SmartApplication.class, shadows = AppTestSupport.AppConfigResources.class)
 public class PhotoGalleryModuleTest {
 
     @Rule
