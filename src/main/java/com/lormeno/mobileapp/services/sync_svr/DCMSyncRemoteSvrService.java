@@ -14,8 +14,8 @@ import java.util.ArrayList;
 
 /**
  * Uploads rows created, changed or deleted on the device to the back office: while it runs, a
- * worker thread goes through the flex modules (FlexModulesTable) every SYNC_INTERVAL_MS and hands
- * each to DCMSyncModuleWrapper, when the device is online.
+ * worker thread goes through the flex modules (FlexModulesTable) every SYNC_INTERVAL_MS and on each
+ * start, and hands each to DCMSyncModuleWrapper, when the device is online.
  */
 public class DCMSyncRemoteSvrService extends Service
 {
@@ -53,6 +53,8 @@ public class DCMSyncRemoteSvrService extends Service
 					}
 				}, intent == null ? "dcm_sync_remote_server" : intent.getStringExtra(KEY_SERVICE_NAME));
 				sWorker.start();
+			} else {
+				sWorker.interrupt(); // a start after a change on the device syncs now
 			}
 		}
 		return START_STICKY;
@@ -65,7 +67,7 @@ public class DCMSyncRemoteSvrService extends Service
 			try {
 				Thread.sleep(SYNC_INTERVAL_MS);
 			} catch (InterruptedException e) {
-				break;
+				// woken by a start, or by stopSyncServerService, which ends the loop
 			}
 		}
 		stopSelf();

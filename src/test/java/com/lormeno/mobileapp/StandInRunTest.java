@@ -1,0 +1,184 @@
+package com.lormeno.mobileapp;
+
+import static com.lormeno.mobileapp.AppTestSupport.findText;
+import static com.lormeno.mobileapp.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.EditText;
+
+import com.dorrizo.usercontext.Callback;
+import com.dorrizo.usercontext.ContextPlaceConnectorFactory;
+import com.dorrizo.usercontext.protocol.Place;
+import com.dorrizo.usercontext.service.GimbalService;
+import com.lormeno.mobileapp.activities.SmartModuleActivity;
+import com.lormeno.mobileapp.database.tables.FlexModuleDataTable;
+import com.lormeno.mobileapp.services.SmartIntentServiceBase;
+import com.lormeno.mobileapp.services.sync_svr.DCMSyncRemoteSvrService;
+import com.lormeno.mobileapp.ui.views.ViewInterface;
+import com.lormeno.mobileapp.views.optIn.GimbalOptInView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.BackOfficeServer;
+import standin.SdkServer;
+import standin.StandInServer;
+
+/**
+ * The README's run: the app from its start (the real SmartApplication) against the stand-ins of
+ * stubs/standin, at the URLs of the system properties standin.sdk and standin.backoffice, or, without
+ * them, started here on free ports. The SDK's server is set as the manifest's meta-data would give
+ * it, and the app gets the app config that the back office serves (www/app.json).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SmartApplication.class, shadows = AppTestSupport.AppConfigResources.class)
+public class StandInRunTest {
+	private final List<StandInServer> started = new ArrayList<StandInServer>();
+	private String sdk;
+	private String backOffice;
+
+	@Before
+	public void servers() throws Exception {
+		sdk = System.getProperty("standin.sdk");
+		backOffice = System.getProperty("standin.backoffice");
+		if (sdk == null)
+			started.add(new SdkServer(0, new File("stubs/standin/sdk-server.json")).start());
+		if (backOffice == null)
+			started.add(new BackOfficeServer(0, new File("stubs/standin/backoffice")).start());
+		sdk = sdk == null ? started.get(0).url() : sdk.replaceFirst("/*$", "/");
+		backOffice = backOffice == null ? started.get(started.size() - 1).url() : backOffice.replaceFirst("/*$", "/");
+	}
+
+	@After
+	public void stop() {
+		DCMSyncRemoteSvrService.stopSyncServerService();
+		for (StandInServer server : started)
+			server.stop();
+	}
+
+	@Test
+	public void theAppTurnsTheSdkOnListsTheOrganizationsPlacesAndPostsARowSavedInItsFlexModule() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Bundle metaData = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
+		metaData.putString("com.dorrizo.usercontext.baseServiceUrl", sdk);
+		metaData.putString("com.dorrizo.usercontext.apiKey", "demo-api-key");
+		GimbalService service = Robolectric.buildService(GimbalService.class).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GimbalService.class), service.onBind(new Intent()));
+		AppTestSupport.AppConfigResources.config = get(backOffice + "app.json");
+
+		// the landing flex module starts the SDK: the opt-in terms from the back office; submit turns it on
+		final SmartModuleActivity activity = Robolectric.buildActivity(SmartModuleActivity.class).setup().get();
+		runStartedServices();
+		View terms = activity.getSupportFragmentManager().findFragmentByTag(GimbalOptInView.GIMBAL_OPTIN_TAG).getView();
+		assertNotNull(findText(terms, "Let the app use your location to show offers of the shops near you?"));
+		click(findText(terms, "I agree"));
+		waitUntil(() -> "Status 0: Enabled".equals(activity.mGimbalMgr.getGimbalStatus()));
+		assertEquals("Status 0: Enabled", activity.mGimbalMgr.getGimbalStatus());
+
+		// the SDK asks for a fix; one near the organization's places has it list those of its server's place bubble
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(52.0003);
+		here.setLongitude(4.0002);
+		here.setAccuracy(10f);
+		here.setTime(System.currentTimeMillis());
+		final ShadowLocationManager device = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+		waitUntil(() -> !device.getLocationUpdateListeners().isEmpty());
+		device.simulateLocation(LocationManager.NETWORK_PROVIDER, here);
+		device.simulateLocation(LocationManager.GPS_PROVIDER, here);
+		waitUntil(() -> device.getLocationUpdateListeners().isEmpty());
+		final List<String> places = new ArrayList<String>();
+		ContextPlaceConnectorFactory.get(activity).allOrganizationPlaces(new Callback<List<Place>>() {
+			@Override
+			public void success(List<Place> found) {
+				for (Place place : found)
+					places.add(place.getPlaceName());
+			}
+
+			@Override
+			public void failure(int code, String message) {
+				places.add("failure " + code + ": " + message);
+			}
+		});
+		waitUntil(() -> !places.isEmpty());
+		assertEquals("[Shop, Market]", places.toString());
+
+		// the flex module shows the back office's content; a row added on the device goes to the back office
+		assertNotNull(findText(activity.findViewById(R.id.view_content), "Opening hours"));
+		activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, shadowOf(activity).getOptionsMenu().findItem(R.id.options_menu_item_add));
+		final View input = activity.getWindow().getDecorView();
+		waitUntil(() -> editText(input, "Title") != null);
+		editText(input, "Title").setText("Saved on the device");
+		editText(input, "Notes").setText("posted by the sync service");
+		click(findText(input, "Save"));
+		runStartedServices();
+		final FlexModuleDataTable rows = new FlexModuleDataTable(activity, "7");
+		waitUntil(() -> rows.getNeedToSyncRows().isEmpty());
+		assertTrue(get(backOffice + "content/flex.xml").contains("<title>Saved on the device</title>"));
+	}
+
+	/** Runs the app's services that it started, as the system would: the downloads and the sync service. */
+	private static void runStartedServices() throws Exception {
+		ShadowLooper.idleMainLooper();
+		Intent intent;
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			Class<?> service = Class.forName(intent.getComponent() == null ? "java.lang.Object" : intent.getComponent().getClassName());
+			if (SmartIntentServiceBase.class.isAssignableFrom(service))
+				Robolectric.buildIntentService(service.asSubclass(SmartIntentServiceBase.class), intent).create().handleIntent();
+			else if (service == DCMSyncRemoteSvrService.class)
+				Robolectric.buildService(DCMSyncRemoteSvrService.class, intent).create().startCommand(0, 1);
+			ShadowLooper.idleMainLooper();
+		}
+	}
+
+	private static String get(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	/** Clicks the component that shows the view. */
+	private static void click(View view) {
+		while (!(view instanceof ViewInterface))
+			view = (View) view.getParent();
+		view.performClick();
+	}
+
+	private static EditText editText(View view, String hint) {
+		if (view instanceof EditText && hint.equals(String.valueOf(((EditText) view).getHint())))
+			return (EditText) view;
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			EditText found = editText(((ViewGroup) view).getChildAt(i), hint);
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+}
