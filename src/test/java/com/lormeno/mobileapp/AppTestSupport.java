@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dorrizo.usercontext.service.GimbalService;
@@ -128,11 +129,9 @@ public final class AppTestSupport {
 				+ "{\"base\":{\"datatype\":\"btn_cancel\",\"displayText\":\"No thanks\"},\"theme\":{\"width\":0.5,\"height\":0.1,\"positionX\":0.5}}]}}}");
 		runAppServices();
 		View submit = findText(activity.getSupportFragmentManager().findFragmentByTag(GimbalOptInView.GIMBAL_OPTIN_TAG).getView(), "I agree");
-		while (!(submit instanceof ViewInterface))
-			submit = (View) submit.getParent();
 		sdk.reply(200, "{\"id\":5,\"email\":\"a@usercontext.local\",\"role\":\"ANONYMOUS\"}");
 		sdk.reply(200, "{\"applicationId\":11,\"organizationId\":3,\"subscriptionPermission\":true,\"valid\":true}");
-		submit.performClick();
+		click(submit);
 		waitUntil(() -> GimbalEngine.sListeningContentEvents);
 	}
 
@@ -152,6 +151,18 @@ public final class AppTestSupport {
 	/** The first TextView under the view showing the text, or null. */
 	public static TextView findText(View view, String text) {
 		return (TextView) find(view, found -> found instanceof TextView && text.equals(((TextView) found).getText().toString()));
+	}
+
+	/** The first EditText under the view with the hint, or null. */
+	public static EditText findEditText(View view, String hint) {
+		return (EditText) find(view, found -> found instanceof EditText && hint.equals(String.valueOf(((EditText) found).getHint())));
+	}
+
+	/** Clicks the component that shows the view. */
+	public static void click(View view) {
+		while (!(view instanceof ViewInterface))
+			view = (View) view.getParent();
+		view.performClick();
 	}
 
 	/** The first view of the type under the view, the view itself included, or null. */

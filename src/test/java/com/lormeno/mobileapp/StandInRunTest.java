@@ -1,5 +1,7 @@
 package com.lormeno.mobileapp;
 
+import static com.lormeno.mobileapp.AppTestSupport.click;
+import static com.lormeno.mobileapp.AppTestSupport.findEditText;
 import static com.lormeno.mobileapp.AppTestSupport.findText;
 import static com.lormeno.mobileapp.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -8,26 +10,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.EditText;
 
 import com.dorrizo.usercontext.Callback;
 import com.dorrizo.usercontext.ContextPlaceConnectorFactory;
 import com.dorrizo.usercontext.protocol.Place;
-import com.dorrizo.usercontext.service.GimbalService;
 import com.lormeno.mobileapp.activities.SmartModuleActivity;
 import com.lormeno.mobileapp.database.tables.FlexModuleDataTable;
-import com.lormeno.mobileapp.services.SmartIntentServiceBase;
 import com.lormeno.mobileapp.services.sync_svr.DCMSyncRemoteSvrService;
-import com.lormeno.mobileapp.ui.views.ViewInterface;
 import com.lormeno.mobileapp.views.optIn.GimbalOptInView;
 
 import org.junit.After;
@@ -39,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLocationManager;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.InputStream;
@@ -90,12 +85,10 @@ public class StandInRunTest {
 		Bundle metaData = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
 		metaData.putString("com.dorrizo.usercontext.baseServiceUrl", sdk);
 		metaData.putString("com.dorrizo.usercontext.apiKey", "demo-api-key");
-		GimbalService service = Robolectric.buildService(GimbalService.class).create().get();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GimbalService.class), service.onBind(new Intent()));
-		AppTestSupport.AppConfigResources.config = get(backOffice + "app.json");
+		AppTestSupport.bindSdkService();
 
 		// the landing flex module starts the SDK: the opt-in terms from the back office; submit turns it on
-		final SmartModuleActivity activity = Robolectric.buildActivity(SmartModuleActivity.class).setup().get();
+		final SmartModuleActivity activity = AppTestSupport.startApp(get(backOffice + "app.json"));
 		runStartedServices();
 		View terms = activity.getSupportFragmentManager().findFragmentByTag(GimbalOptInView.GIMBAL_OPTIN_TAG).getView();
 		assertNotNull(findText(terms, "Let the app use your location to show offers of the shops near you?"));
@@ -134,9 +127,9 @@ public class StandInRunTest {
 		assertNotNull(findText(activity.findViewById(R.id.view_content), "Opening hours"));
 		activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, shadowOf(activity).getOptionsMenu().findItem(R.id.options_menu_item_add));
 		final View input = activity.getWindow().getDecorView();
-		waitUntil(() -> editText(input, "Title") != null);
-		editText(input, "Title").setText("Saved on the device");
-		editText(input, "Notes").setText("posted by the sync service");
+		waitUntil(() -> findEditText(input, "Title") != null);
+		findEditText(input, "Title").setText("Saved on the device");
+		findEditText(input, "Notes").setText("posted by the sync service");
 		click(findText(input, "Save"));
 		runStartedServices();
 		final FlexModuleDataTable rows = new FlexModuleDataTable(activity, "7");
@@ -145,40 +138,15 @@ public class StandInRunTest {
 	}
 
 	/** Runs the app's services that it started, as the system would: the downloads and the sync service. */
-	private static void runStartedServices() throws Exception {
-		ShadowLooper.idleMainLooper();
-		Intent intent;
-		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-			Class<?> service = Class.forName(intent.getComponent() == null ? "java.lang.Object" : intent.getComponent().getClassName());
-			if (SmartIntentServiceBase.class.isAssignableFrom(service))
-				Robolectric.buildIntentService(service.asSubclass(SmartIntentServiceBase.class), intent).create().handleIntent();
-			else if (service == DCMSyncRemoteSvrService.class)
+	private static void runStartedServices() {
+		for (Intent intent : AppTestSupport.runAppServices())
+			if (intent.getComponent() != null && DCMSyncRemoteSvrService.class.getName().equals(intent.getComponent().getClassName()))
 				Robolectric.buildService(DCMSyncRemoteSvrService.class, intent).create().startCommand(0, 1);
-			ShadowLooper.idleMainLooper();
-		}
 	}
 
 	private static String get(String url) throws Exception {
 		try (InputStream in = new URL(url).openStream()) {
 			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
-	}
-
-	/** Clicks the component that shows the view. */
-	private static void click(View view) {
-		while (!(view instanceof ViewInterface))
-			view = (View) view.getParent();
-		view.performClick();
-	}
-
-	private static EditText editText(View view, String hint) {
-		if (view instanceof EditText && hint.equals(String.valueOf(((EditText) view).getHint())))
-			return (EditText) view;
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			EditText found = editText(((ViewGroup) view).getChildAt(i), hint);
-			if (found != null)
-				return found;
-		}
-		return null;
 	}
 }
