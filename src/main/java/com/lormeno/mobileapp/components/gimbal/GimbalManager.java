@@ -40,6 +40,9 @@ public class GimbalManager implements GimbalEngine.OnGimbalEvents {
             "Interest profile", "Content history", "Private places", "Create place", "Update place", "Delete place",
             "Place event", "Content event", "Private points of interest"};
 
+    /** msg.what of request results and content events, which the handler must not drop */
+    private static final int RESULT_MSG = GimbalEventUIHandler.GEOFENCE_MSG + 1;
+
     private final Handler mHandler;
     private final GimbalEngine mEngine;
     private Activity mActivity;
@@ -240,7 +243,9 @@ public class GimbalManager implements GimbalEngine.OnGimbalEvents {
 
     private void send(Bundle data) {
         if (mHandler != null) {
-            Message msg = mHandler.obtainMessage();
+            // the handler drops the queued GEOFENCE_MSG messages once it handled one: place events only
+            boolean placeEvent = data.getInt("gimbal_request_id") == GimbalEngine.ACTION_SHOW_PLACE_EVENT;
+            Message msg = mHandler.obtainMessage(placeEvent ? GimbalEventUIHandler.GEOFENCE_MSG : RESULT_MSG);
             msg.setData(data);
             mHandler.sendMessage(msg);
         }
