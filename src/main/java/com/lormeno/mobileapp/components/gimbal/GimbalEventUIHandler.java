@@ -9,6 +9,7 @@ import com.dorrizo.usercontext.protocol.ContentDescriptorHistory;
 import com.dorrizo.usercontext.protocol.profile.Profile;
 import com.lormeno.mobileapp.R;
 import com.lormeno.mobileapp.activities.ActivityBase;
+import com.lormeno.mobileapp.components.gimbal.demo_ui.GimbalPlaceAudio;
 import com.lormeno.mobileapp.modules.settings.GimbalSettingsFragment;
 import com.lormeno.mobileapp.utilities.AppUtility;
 import com.lormeno.mobileapp.utilities.debug.DebugLog;
@@ -163,6 +164,12 @@ public class GimbalEventUIHandler extends Handler {
         String msg = evType+" "+plName+"\n"+GimbalUtils.formDateTime(eventTime);
 
         alertDebugMsg("Place Event",msg);
+
+        // the panel and sound of a place marked for it, at arrival ("AT") or departure ("LEFT")
+        boolean atPlace = "AT".equals(evType);
+        if ((atPlace && soundAtPl) || ("LEFT".equals(evType) && soundLeftPl)) {
+            new GimbalPlaceAudio(sActivity).showAndPlay(evType+" "+plName, GimbalUtils.formDateTime(eventTime), atPlace);
+        }
     }
     private void showActionSuccess(String request, String msg) {
         alertDebugMsg(request,msg);
