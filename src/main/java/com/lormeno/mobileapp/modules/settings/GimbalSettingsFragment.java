@@ -53,6 +53,7 @@ public class GimbalSettingsFragment extends SettingsFragment {
      */
     public static CheckBoxPreference sGimbalServicesChkbox;
     public static Preference sGimbalSettingsPref;
+    public static Preference sGimbalPvtPlacesPref;
     public static Preference sGimbalDebugLogPref;
 
     @Override
@@ -67,6 +68,7 @@ public class GimbalSettingsFragment extends SettingsFragment {
         }
 
         sGimbalSettingsPref = findPreference(getString(R.string.gimbal_settings_preference_key));
+        sGimbalPvtPlacesPref = findPreference(getString(R.string.gimbal_pvt_places_key));
 
         if (sGimbalSettingsPref != null) {
             sGimbalSettingsPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
@@ -193,6 +195,10 @@ public class GimbalSettingsFragment extends SettingsFragment {
 
             if (sGimbalSettingsPref != null) {
                 sGimbalSettingsPref.setEnabled(isEnabled);
+            }
+
+            if (sGimbalPvtPlacesPref != null) {
+                sGimbalPvtPlacesPref.setEnabled(isEnabled);
             }
 
             if (sGimbalDebugLogPref != null) {

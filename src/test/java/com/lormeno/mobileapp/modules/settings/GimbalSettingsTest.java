@@ -1,6 +1,8 @@
 package com.lormeno.mobileapp.modules.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,7 +31,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * With the SDK on in the app config, the app's settings lead to the SDK's settings, and from them
- * (in a debuggable build) to the private place list and the event list.
+ * (in a debuggable build) to the private place list and the event list; with the SDK turned off, the
+ * private place list is off with the other entries.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SmartApplication.class, shadows = AppTestSupport.AppConfigResources.class)
@@ -65,6 +68,14 @@ public class GimbalSettingsTest {
         assertEquals(GimbalPvtPlaceListActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         click(activity, "Communications log");
         assertEquals(GimbalEventListActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        // the user turns the SDK off (its server deletes the user): the entries are off, the private places too
+        sdk.replyTo("/users/5", 200, "");
+        click(activity, "Enable location services");
+        AppTestSupport.waitUntil(() -> !GimbalSettingsFragment.sGimbalSettingsPref.isEnabled());
+        assertFalse(GimbalSettingsFragment.sGimbalSettingsPref.isEnabled());
+        click(activity, "Private places");
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     /** Clicks the entry with this title on the settings screen shown. */
