@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowInsets;
 
 import com.lormeno.mobileapp.R;
 import com.lormeno.mobileapp.activities.SmartModuleActivity;
@@ -48,7 +49,8 @@ public class FragmentBase extends Fragment {
     }
 
     /**
-     * The activity overlays the action bar, so the content layout starts below it while it shows.
+     * The activity overlays the action bar, so the content layout starts below it (and its tab row)
+     * while it shows.
      */
     protected void configureModuleContainerSize() {
         if (mSmartActivity == null) {
@@ -56,15 +58,27 @@ public class FragmentBase extends Fragment {
         }
         View content = mSmartActivity.findViewById(R.id.view_content);
         if (content != null && content.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
-            int top = 0;
-            if (mSmartActivity.getActionBar() != null && mSmartActivity.getActionBar().isShowing()) {
-                top = mSmartActivity.getActionBar().getHeight();
-            }
-            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) content.getLayoutParams();
-            if (params.topMargin != top) {
-                params.topMargin = top;
-                content.setLayoutParams(params);
-            }
+            // The bar's container (with its tab row) covers the content while it is not gone, also
+            // while it slides in; the overlay hands the content its height as the top window inset
+            // each time that changes, which is often after this call (the bar shown, tabs switched).
+            View bar = content.getRootView().findViewById(
+                    content.getResources().getIdentifier("action_bar_container", "id", "android"));
+            setTopMargin(content, bar != null && bar.getVisibility() != View.GONE ? bar.getHeight() : 0);
+            content.setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
+                @Override
+                public WindowInsets onApplyWindowInsets(View view, WindowInsets insets) {
+                    setTopMargin(view, insets.getSystemWindowInsetTop());
+                    return insets;
+                }
+            });
+        }
+    }
+
+    private static void setTopMargin(View content, int top) {
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) content.getLayoutParams();
+        if (params.topMargin != top) {
+            params.topMargin = top;
+            content.setLayoutParams(params);
         }
     }
 

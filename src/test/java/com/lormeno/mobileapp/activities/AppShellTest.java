@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.Menu;
+import android.view.View;
 
 import com.lormeno.mobileapp.AppTestSupport;
 import com.lormeno.mobileapp.R;
@@ -29,8 +30,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
-/** The app's shell from its start: deep links, tab titles, alert state in the menu, city and ZIP lists. */
+import java.util.concurrent.TimeUnit;
+
+/** The app's shell from its start: deep links, content below the action bar, tab titles, alert state in the menu, city and ZIP lists. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SmartApplication.class)
 public class AppShellTest {
@@ -60,6 +64,38 @@ public class AppShellTest {
 		ActionBar bar = activity.getActionBar();
 		assertEquals(Color.WHITE, findText(bar.getTabAt(0).getCustomView(), "Start").getCurrentTextColor());
 		assertEquals(Color.WHITE, findText(bar.getTabAt(1).getCustomView(), "News").getCurrentTextColor());
+	}
+
+	private static void theListStartsBelowTheBar(boolean tabs) {
+		ModuleConfigJsonPrefs.getInstance(RuntimeEnvironment.getApplication()).saveModuleConfigJsonString("mb1", "{\"views\":{\"listView\":{\"children\":["
+				+ "{\"base\":{\"displayText\":\"News\"},\"appBlockTarget\":{\"id\":\"m2\"}}]}}}");
+		// the splash screen hides the bar, the menu list shows it
+		final SmartModuleActivity activity = startApp("{\"applicationConfig\":{\"showActionBar\":false,\"showTabBar\":" + tabs + ","
+				+ SplashScreenModuleTest.THEME + "},\"appFeatures\":{\"standAloneMode\":true},\"modules\":["
+				+ "{\"id\":\"menu\",\"mboid\":\"mb1\",\"dataType\":\"MenuList\",\"displayName\":\"Menu\"}],"
+				+ "\"tabs\":[{\"id\":\"menu\",\"tabDisplayName\":\"Start\"}]}");
+		waitUntil(() -> findText(activity.findViewById(R.id.view_content), "News") != null);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+		View bar = activity.getWindow().getDecorView().findViewById(activity.getResources().getIdentifier("action_bar_container", "id", "android"));
+		int[] barTop = new int[2];
+		int[] rowTop = new int[2];
+		bar.getLocationInWindow(barTop);
+		findText(activity.findViewById(R.id.view_content), "News").getLocationInWindow(rowTop);
+		assertEquals(tabs, findText(bar, "Start") != null); // the tab row is in the bar's container
+		assertEquals(barTop[1] + bar.getHeight(), rowTop[1]);
+	}
+
+	@Test
+	@Config(shadows = AppTestSupport.AppConfigResources.class)
+	public void aModulesListStartsBelowTheActionBar() {
+		theListStartsBelowTheBar(false);
+	}
+
+	@Test
+	@Config(shadows = AppTestSupport.AppConfigResources.class)
+	public void aModulesListStartsBelowTheActionBarAndItsTabRow() {
+		theListStartsBelowTheBar(true);
 	}
 
 	@Test
