@@ -97,7 +97,7 @@ public class SmartOptionsMenu
 
 	public void showAlertsMenuItem(Menu menu, boolean show)
 	{
-		showItem(menu, new SmartOptionsMenuItem(R.id.options_menu_item_alert_item_toggle_on, R.string.menu_alert, R.drawable.ic_alert_on), show);
+		showItem(menu, new SmartOptionsMenuItem(R.id.options_menu_item_alert_prefs, R.string.menu_alert, R.drawable.ic_alert_off), show);
 	}
 
 	/** Shows the item (adding it when the menu lacks it) or hides it. */

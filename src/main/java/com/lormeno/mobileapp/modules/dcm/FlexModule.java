@@ -267,6 +267,8 @@ public class FlexModule extends SmartModuleBase implements FlexLocationSettingsA
     // every item and still returns true.
     mBlockPress = (frag1 != null || frag2 != null) ? true : false;
     
+    // super adds the alerts item to a newly built menu, so its icon is set after that.
+    super.onPrepareOptionsMenu(menu);
     CustomAlertPrefs customAlertPrefs = new CustomAlertPrefs(mSmartActivity, mModuleConfigData.mboId);
     MenuItem alertItem = menu.findItem(R.id.options_menu_item_alert_prefs);
     if(alertItem != null) {
@@ -284,8 +286,6 @@ public class FlexModule extends SmartModuleBase implements FlexLocationSettingsA
         }
       }
     }
-    
-    super.onPrepareOptionsMenu(menu);
   }
   
   @Override

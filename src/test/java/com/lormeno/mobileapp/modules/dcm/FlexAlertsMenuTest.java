@@ -1,0 +1,69 @@
+package com.lormeno.mobileapp.modules.dcm;
+
+import static com.lormeno.mobileapp.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.Menu;
+
+import com.lormeno.mobileapp.AppTestSupport;
+import com.lormeno.mobileapp.R;
+import com.lormeno.mobileapp.SmartApplication;
+import com.lormeno.mobileapp.activities.SmartModuleActivity;
+import com.lormeno.mobileapp.components.customeralerts.CustomAlertPrefs;
+import com.lormeno.mobileapp.config_json.ConfigJsonCustomAlertData;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+
+/** A flex module's alerts item from the app's start: it opens the module's alert settings and shows whether alerts are set. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SmartApplication.class, shadows = AppTestSupport.AppConfigResources.class)
+public class FlexAlertsMenuTest {
+	private final FlexModuleApp app;
+
+	public FlexAlertsMenuTest() throws Exception {
+		app = new FlexModuleApp();
+	}
+
+	@After
+	public void stop() {
+		app.server.stop();
+	}
+
+	private static int icon(Menu menu) {
+		return shadowOf(menu.findItem(R.id.options_menu_item_alert_prefs).getIcon()).getCreatedFromResId();
+	}
+
+	@Test
+	public void theAlertsItemOpensTheAlertSettingsAndShowsWhetherAlertsAreSet() throws Exception {
+		// the events module offers an alert an hour ahead, none chosen
+		new CustomAlertPrefs(RuntimeEnvironment.getApplication(), "7", new ConfigJsonCustomAlertData(new JSONObject("{\"alertTimes\":[3600]}"), false))
+				.setAlertTimesInSecs(new ArrayList<Long>());
+		SmartModuleActivity activity = app.start();
+		final Menu menu = shadowOf(activity).getOptionsMenu();
+		waitUntil(() -> menu.findItem(R.id.options_menu_item_alert_prefs) != null);
+		assertNull(menu.findItem(R.id.options_menu_item_alert_item_toggle_on));
+		assertEquals(R.drawable.ic_alert_off, icon(menu));
+
+		shadowOf(activity).clickMenuItem(R.id.options_menu_item_alert_prefs);
+		ShadowLooper.idleMainLooper();
+		AlertDialog settings = ShadowAlertDialog.getLatestAlertDialog();
+		settings.getListView().performItemClick(null, 0, 0);
+		settings.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper(); // the menu is built again
+		assertEquals(R.drawable.ic_alert_on, icon(menu));
+	}
+}
