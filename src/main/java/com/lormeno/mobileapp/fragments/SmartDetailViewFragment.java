@@ -12,7 +12,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.lormeno.mobileapp.database.DatabaseUtilities;
 import com.lormeno.mobileapp.database.tables.ListDataTable;
 import com.lormeno.mobileapp.global.AppConstants;
 import com.lormeno.mobileapp.modules.dcm.modulehelpers.FlexButtonHandler;
@@ -21,8 +20,6 @@ import com.lormeno.mobileapp.services.ContentDownloadService;
 import com.lormeno.mobileapp.ui.canvas.CanvasViewFactory;
 import com.lormeno.mobileapp.utilities.AppUtility;
 import com.lormeno.mobileapp.utilities.ColorUtils;
-
-import java.util.ArrayList;
 
 /**
  * Shows one record of a module's list table (the row of the guid, else the first row) through the
@@ -129,21 +126,6 @@ public class SmartDetailViewFragment extends DetailViewFragmentBase
 		mDetailViewLayout.setButtonListeners(this);
 		mNeedsDataReset = false;
 		checkForSharableFields();
-	}
-
-	private ContentValues queryRecord()
-	{
-		ListDataTable table = new ListDataTable(mSmartActivity, mSelectedMboId);
-		if (!table.exists())
-			return null;
-		ArrayList<ContentValues> rows;
-		if (AppUtility.isValidString(mSelectedItemGuid)) {
-			String[] args = { mSelectedItemGuid };
-			rows = table.getContentValues(null, DatabaseUtilities.formQuerySelection(ListDataTable.COL_GUID, args), args, null);
-		} else {
-			rows = table.getContentValues(null, null, null, null);
-		}
-		return AppUtility.isValidArrayList(rows) ? rows.get(0) : null;
 	}
 
 	@Override

@@ -64,6 +64,9 @@ public class SmartInputViewFragment extends DetailViewFragmentBase
 			mDetailViewLayout = CanvasViewFactory.getView(mSmartActivity, mSelectedMboId, mViewConfigData, AppConstants.USABLE_WIDTH,
 					height, background, true);
 			mDetailViewLayout.setButtonListeners(this);
+			// A stored record's guid opens the form with the record's stored values.
+			if (AppUtility.isValidString(mSelectedItemGuid))
+				mDetailViewLayout.setContentValues(queryRecord(), true);
 			mDetailViewLayout.setDefaultValues(mSelectedItemGuid);
 			mDetailViewContainer.addView(mDetailViewLayout.getView());
 		}

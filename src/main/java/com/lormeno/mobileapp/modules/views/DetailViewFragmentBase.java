@@ -9,11 +9,16 @@ import android.widget.RelativeLayout;
 
 import com.lormeno.mobileapp.R;
 import com.lormeno.mobileapp.config_json.ConfigJsonGeneralViewData;
+import com.lormeno.mobileapp.database.DatabaseUtilities;
+import com.lormeno.mobileapp.database.tables.ListDataTable;
 import com.lormeno.mobileapp.modules.SmartFragmentBase;
 import com.lormeno.mobileapp.modules.dcm.components.DCMHeaderFooter;
 import com.lormeno.mobileapp.modules.dcm.modulehelpers.FlexButtonHandler;
 import com.lormeno.mobileapp.ui.canvas.CanvasViewInterface;
 import com.lormeno.mobileapp.ui.views.ViewInterface;
+import com.lormeno.mobileapp.utilities.AppUtility;
+
+import java.util.ArrayList;
 
 /**
  * Base of the screens that show one record of a module through a canvas built from a view of the
@@ -45,6 +50,21 @@ public abstract class DetailViewFragmentBase extends SmartFragmentBase
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mDetailViewContainer = (RelativeLayout) inflater.inflate(R.layout.layout_detail_view, container, false);
         return mDetailViewContainer;
+    }
+
+    /** The stored row of the shown record (the module's first row when there is no guid), or null. */
+    protected ContentValues queryRecord() {
+        ListDataTable table = new ListDataTable(mSmartActivity, mSelectedMboId);
+        if (!table.exists())
+            return null;
+        ArrayList<ContentValues> rows;
+        if (AppUtility.isValidString(mSelectedItemGuid)) {
+            String[] args = { mSelectedItemGuid };
+            rows = table.getContentValues(null, DatabaseUtilities.formQuerySelection(ListDataTable.COL_GUID, args), args, null);
+        } else {
+            rows = table.getContentValues(null, null, null, null);
+        }
+        return AppUtility.isValidArrayList(rows) ? rows.get(0) : null;
     }
 
     /** Sets mViewConfigData to the view of the module config this screen shows. */

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 
-/** An app that needs registration, from its start: the registration is stored and remembered. */
+/** An app that needs registration, from its start: the registration is stored, remembered and edited. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SmartApplication.class, shadows = AppTestSupport.AppConfigResources.class)
 public class RegistrationModuleTest {
@@ -102,5 +102,10 @@ public class RegistrationModuleTest {
         runAppServices();
         assertEquals(RegistrationModule.class, shownModule(next).getClass());
         assertNotNull(findText(next.findViewById(R.id.view_content), "ann@example.com"));
+
+        // its Edit opens the form with the stored values
+        shadowOf(next).clickMenuItem(R.id.options_menu_item_reg_edit);
+        ShadowLooper.idleMainLooper();
+        assertEquals("ann@example.com", findView(next.findViewById(R.id.view_content), EditText.class).getText().toString());
     }
 }
