@@ -1,5 +1,7 @@
 package com.lormeno.mobileapp.modules.lists.photogallery;
 
+import android.content.Context;
+import android.os.Environment;
 import android.os.Handler;
 
 import com.lormeno.mobileapp.activities.SmartModuleActivity;
@@ -31,12 +33,14 @@ public class PGImageUpload {
 
     private static final String BOUNDARY = "----PGImageUpload7d9a1c";
 
+    private final Context mContext;
     private final Handler mHandler;
     private String mImagePath;
     private volatile JSONObject mHttpResponse;
     private volatile int mHttpResponseCode;
 
     public PGImageUpload(SmartModuleActivity smartActivity, Handler handler) {
+        mContext = smartActivity;
         mHandler = handler;
     }
 
@@ -123,9 +127,14 @@ public class PGImageUpload {
         return mHttpResponseCode;
     }
 
-    /** Deletes the uploaded photo's local file. */
+    /**
+     * Deletes the uploaded photo's local file when it is the app's own capture (the JPG the camera
+     * path saves in the app's storage); a photo picked from the gallery stays.
+     */
     public void deleteImage() {
-        if (mImagePath != null) {
+        File pictures = mContext.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        if (mImagePath != null && (mImagePath.startsWith(mContext.getFilesDir().getPath())
+                || (pictures != null && mImagePath.startsWith(pictures.getPath())))) {
             new File(mImagePath).delete();
         }
     }

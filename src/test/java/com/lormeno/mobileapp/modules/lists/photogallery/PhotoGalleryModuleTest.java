@@ -38,7 +38,7 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
-/** A photo gallery module from the app's start: a picked photo is commented, uploaded and listed. */
+/** A photo gallery module from the app's start: a picked photo is commented, uploaded (and kept) and listed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SmartApplication.class, shadows = AppTestSupport.AppConfigResources.class)
 public class PhotoGalleryModuleTest {
@@ -102,6 +102,7 @@ public class PhotoGalleryModuleTest {
         String upload = mServer.take().body;
         assertTrue(upload.contains("name=\"Annotation\"\r\n\r\nNice view"));
         assertTrue(upload.contains("filename=\"photo.png\""));
+        assertTrue(photo.exists()); // the user's own photo stays
 
         mServer.reply(200, photos("Harbour", "Nice view"));
         runAppServices();
