@@ -57,6 +57,9 @@ public class CarouselComponent extends ViewComponent
 		ConfigJsonModuleData module = AppConfigDataPrefs.getInstance(mContext).getModuleConfigDataFromPrefsById(mModuleId);
 		if (module != null && mContext instanceof SmartModuleActivity) {
 			initializeComponent();
+			// a page numbers its component containers 1, 2, 3..., as generated ids run: take one that finds this frame
+			while (((SmartModuleActivity) mContext).findViewById(getId()) != this)
+				setId(generateViewId());
 			ModuleUtilities.replaceFragment((SmartModuleActivity) mContext, getId(),
 					CarouselModule.newInstance(mModuleId, module.mboId, module.configUrl, mWidth, mHeight), false);
 		}

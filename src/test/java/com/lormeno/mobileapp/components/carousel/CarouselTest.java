@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** A page whose canvas has a ToolCarousel shows the carousel of its module's items. */
+/** A page whose canvas has a ToolCarousel shows the carousel of its module's items in its own block. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SmartApplication.class, shadows = AppTestSupport.AppConfigResources.class)
 public class CarouselTest {
@@ -46,10 +46,11 @@ public class CarouselTest {
 	}
 
 	@Test
-	public void theCarouselShowsItsItemsAndATapOpensTheItemsModule() {
+	public void theCarouselShowsItsItemsBesideThePageAndATapOpensTheItemsModule() {
 		app.server.replyTo("/page", 200, "{\"components\":[{\"componentId\":\"top\",\"componentType\":\"detail view\","
 				+ "\"componentTheme\":{\"width\":1,\"height\":1},\"componentViews\":{\"theme\":{\"height\":1},\"children\":["
-				+ "{\"base\":{\"datatype\":\"ToolCarousel\",\"id\":\"news\"},\"theme\":{\"width\":1,\"height\":0.5}}]}}]}");
+				+ "{\"base\":{\"datatype\":\"TextLabel\",\"displayText\":\"Headlines\"},\"theme\":{\"width\":1,\"height\":0.1}},"
+				+ "{\"base\":{\"datatype\":\"ToolCarousel\",\"id\":\"news\"},\"theme\":{\"width\":1,\"height\":0.5,\"positionY\":0.1}}]}}]}");
 		app.server.replyTo("/news.json", 200, app.config("news"));
 		app.server.replyTo("/news", 200, FlexModuleApp.CONTENT);
 		final SmartModuleActivity activity = app.activity = AppTestSupport.startApp(appConfig);
@@ -62,6 +63,8 @@ public class CarouselTest {
 		assertNotNull(pager);
 		assertEquals(2, pager.getAdapter().getCount());
 		assertNotNull(findText(pager, "Jazz night"));
+		// in its own block, beside the page component's label
+		assertNotNull(findText(content, "Headlines"));
 
 		// each page is the item's canvas under a tap overlay
 		ViewGroup page = (ViewGroup) pager.getChildAt(0);
