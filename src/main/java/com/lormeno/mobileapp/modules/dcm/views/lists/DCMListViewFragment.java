@@ -166,6 +166,12 @@ public class DCMListViewFragment extends ListFragmentBase implements FlexButtonH
             ((OnDCMListContentClickListener) module).onDCMMenuItemClick(mViewName);
             return true;
         }
+        if (itemId == R.id.options_menu_item_list_search && getListAdapter() != null) {
+            // the search dialog stored the chosen keywords, which the list's query filters by
+            loadRows();
+            ((BaseAdapter) getListAdapter()).notifyDataSetChanged();
+            return true;
+        }
         return false;
     }
 
