@@ -14,6 +14,7 @@ import com.lormeno.mobileapp.preferences.ModuleConfigJsonPrefs;
 import com.lormeno.mobileapp.services.ContentDownloadService;
 import com.lormeno.mobileapp.utilities.debug.DebugLog;
 
+import org.apache.http.HttpStatus;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -58,7 +59,9 @@ public class DCMContentDownloadService extends ContentDownloadService
 		if (contents != null) {
 			FlexModuleDataTable table = new FlexModuleDataTable(this, mMboId);
 			table.createTableIfNotExists(configData.fields);
-			if (table.storeDCMContentsToDataTable(contents, intent.getBooleanExtra(KEY_LOCATIONS_LIST, false))) {
+			// on 304 the content manager hands back the table's own rows, which stay as stored
+			if (contentMgr.getHttpResponseCode() == HttpStatus.SC_NOT_MODIFIED
+					|| table.storeDCMContentsToDataTable(contents, intent.getBooleanExtra(KEY_LOCATIONS_LIST, false))) {
 				status = contents.size();
 				if (configData.generalData != null)
 					FlexModulesTable.getInstance(this).setServerLastContentUpdate(mMboId, configData.generalData.mLastContentUpdate, configData.dcmOptions);

@@ -51,9 +51,14 @@ public class FlexModuleApp {
 
 	/** Starts the app, whose first screen shows the events (CONTENT). */
 	public SmartModuleActivity start() {
-		server.replyTo("/events.json", 200, config("events"));
+		return start(config("events"), CONTENT);
+	}
+
+	/** Starts the app, whose first screen shows the events module of this config and content. */
+	public SmartModuleActivity start(String eventsConfig, String eventsContent) {
+		server.replyTo("/events.json", 200, eventsConfig);
 		server.replyTo("/news.json", 200, config("news"));
-		server.replyTo("/events", 200, CONTENT);
+		server.replyTo("/events", 200, eventsContent);
 		activity = AppTestSupport.startApp(appConfig);
 		runStartedServices();
 		return activity;
