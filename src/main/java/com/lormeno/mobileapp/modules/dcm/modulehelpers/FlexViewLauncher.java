@@ -120,6 +120,10 @@ public class FlexViewLauncher {
 			    // where overlayView passes 1.
 			    if("AugmentedReality".equals(mDCMType)) {
 			        fragView = OverlayViewFragment.newInstance(mMboId, 0);
+			    } else if (mConfigJsonDCMData.views.mEmptyListViewConfigData == null) {
+			        // without an emptyListView in the config the empty list shows as the list
+			        fragView = DCMListViewFragment.newInstance(mMboId, classificationId,
+			                mConfigJsonDCMData.dcmOptions.mHasMark == 1, ViewType.listView.name(), showMapView);
 			    } else {
 			        fragView = DCMEmptyViewFragment.newInstance(mMboId, classificationId);
 			    }

@@ -62,6 +62,7 @@ public class DCMListViewFragment extends ListFragmentBase implements FlexButtonH
     private boolean mHasMark;
     private String mViewName;
     private ConfigJsonGeneralViewData mRowViewData;
+    private ConfigJsonGeneralViewData mEmptyViewData;
     private final List<ContentValues> mRows = new ArrayList<ContentValues>();
 
     public static DCMListViewFragment newInstance(String mboId, String classificationId, boolean hasMark, String viewName,
@@ -95,7 +96,7 @@ public class DCMListViewFragment extends ListFragmentBase implements FlexButtonH
         super.onResume();
         loadRows();
         Fragment module = getModule();
-        if (mRows.isEmpty()) {
+        if (mRows.isEmpty() && mEmptyViewData != null) {
             if (module instanceof OnDCMListContentClickListener) {
                 ((OnDCMListContentClickListener) module).onEmptyListViewLaunch();
             }
@@ -129,6 +130,7 @@ public class DCMListViewFragment extends ListFragmentBase implements FlexButtonH
         JSONObject configJO = ModuleConfigJsonPrefs.getInstance(activity).getModuleConfigJsonObject(mMboId);
         ConfigJsonDCMData configData = configJO != null ? new ConfigJsonDCMData(configJO, false) : null;
         mRowViewData = configData != null && configData.views != null ? configData.views.mListViewConfigData : null;
+        mEmptyViewData = configData != null && configData.views != null ? configData.views.mEmptyListViewConfigData : null;
         String orderBy = configData != null && configData.generalData != null ? configData.generalData.mOrderBy : null;
 
         FlexModuleDataTable table = new FlexModuleDataTable(activity, mMboId);
