@@ -36,6 +36,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -146,6 +147,14 @@ public final class AppTestSupport {
 			}
 		}
 		ShadowLooper.idleMainLooper();
+	}
+
+	/** The server's next request to the path, past the others, while the app's main thread runs. */
+	public static LoopbackServer.Request take(final LoopbackServer server, final String path) throws Exception {
+		final FutureTask<LoopbackServer.Request> next = new FutureTask<LoopbackServer.Request>(() -> server.take(path));
+		new Thread(next).start();
+		waitUntil(next::isDone);
+		return next.get();
 	}
 
 	/** The first TextView under the view showing the text, or null. */

@@ -239,8 +239,8 @@ public class PageFragment extends FragmentBase implements LoaderManager.LoaderCa
         DebugLog.method(7);
         super.onStart();
         mEventBus.register(this);
-        // mComponents is emptied only by loadComponents and onDestroy, so after onDestroyView
-        // alone this check still sees the old components and skips the load.
+        // mComponents is emptied by clearComponents (onDestroyView) and onDestroy, so a page that
+        // comes back from the back stack loads its components again.
         if (mPageConfiguration == null || mPageConfiguration.configDataPage == null || mComponents == null || mComponents.size() < 1) {
         	loadConfiguration();
         }
@@ -526,12 +526,10 @@ public class PageFragment extends FragmentBase implements LoaderManager.LoaderCa
 			mPageConfiguration.configDataPage.pageObj.componentArr != null &&
 			mPageConfiguration.configDataPage.pageObj.componentArr.length > 0) {
         	
-        	// Views and the list are cleared first, so a repeated message 0 rebuilds the
-        	// components rather than duplicating them. Container view ids run 1, 2, 3 and so on,
-        	// in componentArr order.
-        	mComponentContainerView.removeAllViews();
-
-			mComponents.clear();
+        	// Views, fragments and the list are cleared first, so a repeated message 0 rebuilds
+        	// the components rather than duplicating them. Container view ids run 1, 2, 3 and so
+        	// on, in componentArr order.
+        	clearComponents();
 
 			int containerViewId = 1;
 
@@ -553,6 +551,11 @@ public class PageFragment extends FragmentBase implements LoaderManager.LoaderCa
         if (mComponentContainerView != null) {
             mComponentContainerView.removeAllViews();
          }
+        // The components go with the page's view, so events reach only the page on screen; a
+        // pending build of them is dropped too.
+        mLoaderHandler.removeMessages(0);
+        PageUtilities.removeComponentFragments(getActivity(), mComponents);
+        mComponents.clear();
     }
 
     protected void startLoading() {

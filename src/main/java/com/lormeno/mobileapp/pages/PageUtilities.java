@@ -2,12 +2,15 @@ package com.lormeno.mobileapp.pages;
 
 import android.app.Activity;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
 
 import com.lormeno.mobileapp.components.framework.Component;
 import com.lormeno.mobileapp.config_json.page_config_json.ConfigRESTComponent;
 import com.lormeno.mobileapp.config_json.page_config_json.ConfigRESTPageObj;
 import com.lormeno.mobileapp.global.AppConstants;
 import com.lormeno.mobileapp.ui.views.ComponentConstants;
+
+import java.util.List;
 
 /** Page helpers: the loaded page object, nav-button checks, component sizes and placement. */
 public abstract class PageUtilities
@@ -60,5 +63,17 @@ public abstract class PageUtilities
 		((FragmentActivity) activity).getSupportFragmentManager().beginTransaction()
 				.add(containerId, component.getFragment(), config == null ? null : config.componentId).commit();
 		return true;
+	}
+
+	/** Removes the components' fragments, which loadComponentFragment added, as their page goes. */
+	public static void removeComponentFragments(Activity activity, List<Component> components)
+	{
+		if (!(activity instanceof FragmentActivity))
+			return;
+		FragmentTransaction transaction = ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction();
+		for (Component component : components)
+			transaction.remove(component.getFragment());
+		// the page's view may go after the activity's state was saved
+		transaction.commitAllowingStateLoss();
 	}
 }

@@ -1,6 +1,7 @@
 package com.lormeno.mobileapp.pages.menu;
 
 import static com.lormeno.mobileapp.AppTestSupport.findView;
+import static com.lormeno.mobileapp.AppTestSupport.take;
 import static com.lormeno.mobileapp.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,8 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import java.util.concurrent.FutureTask;
 
 /** A page's action bar item and navigation view entry reach the page's components. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,13 +63,13 @@ public class PageMenuActionsTest {
 		server.replyTo("/people", 200, "[{\"name\":\"Ann\"}]");
 		server.replyTo("/guests", 200, "{}");
 		final SmartModuleActivity activity = AppTestSupport.startApp(appConfig);
-		take("/people");
+		take(server, "/people");
 
 		// the page's nav button, in the action bar
 		waitUntil(() -> shadowOf(activity).getOptionsMenu().findItem(R.id.options_menu_item_list_refresh) != null);
 		MenuItem refresh = shadowOf(activity).getOptionsMenu().findItem(R.id.options_menu_item_list_refresh);
 		activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, refresh);
-		take("/people");
+		take(server, "/people");
 
 		// the page's navigation view entry
 		final EditText name = findView(activity.findViewById(R.id.view_content), EditText.class);
@@ -78,14 +77,6 @@ public class PageMenuActionsTest {
 		ListView navigation = (ListView) activity.findViewById(R.id.smartNavigationView);
 		View done = navigation.getAdapter().getView(0, null, navigation);
 		navigation.performItemClick(done, 0, 0);
-		assertTrue(take("/guests").body.contains("Bob"));
-	}
-
-	/** The next request to the path, past the others, while the app's main thread runs. */
-	private LoopbackServer.Request take(final String path) throws Exception {
-		final FutureTask<LoopbackServer.Request> next = new FutureTask<LoopbackServer.Request>(() -> server.take(path));
-		new Thread(next).start();
-		waitUntil(next::isDone);
-		return next.get();
+		assertTrue(take(server, "/guests").body.contains("Bob"));
 	}
 }
