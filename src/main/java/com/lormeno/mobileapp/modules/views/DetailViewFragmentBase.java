@@ -11,6 +11,7 @@ import com.lormeno.mobileapp.R;
 import com.lormeno.mobileapp.config_json.ConfigJsonGeneralViewData;
 import com.lormeno.mobileapp.database.DatabaseUtilities;
 import com.lormeno.mobileapp.database.tables.ListDataTable;
+import com.lormeno.mobileapp.modules.ModuleUtilities;
 import com.lormeno.mobileapp.modules.SmartFragmentBase;
 import com.lormeno.mobileapp.modules.dcm.components.DCMHeaderFooter;
 import com.lormeno.mobileapp.modules.dcm.modulehelpers.FlexButtonHandler;
@@ -85,7 +86,7 @@ public abstract class DetailViewFragmentBase extends SmartFragmentBase
     @Override
     public void onClick(View view) {
         if (view instanceof ViewInterface && mButtonClickHandler != null) {
-            mButtonClickHandler.processClick((ViewInterface) view, mIsDCM);
+            mButtonClickHandler.processClick((ViewInterface) view, ModuleUtilities.getCurrentViewLayout(mSmartActivity), mSelectedItemGuid, mIsDCM);
         }
     }
 }

@@ -1,5 +1,8 @@
 package com.lormeno.mobileapp.modules.dcm;
 
+import static com.lormeno.mobileapp.AppTestSupport.click;
+import static com.lormeno.mobileapp.AppTestSupport.findText;
+import static com.lormeno.mobileapp.AppTestSupport.findView;
 import static com.lormeno.mobileapp.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -8,11 +11,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.Menu;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lormeno.mobileapp.AppTestSupport;
 import com.lormeno.mobileapp.R;
 import com.lormeno.mobileapp.SmartApplication;
 import com.lormeno.mobileapp.activities.SmartModuleActivity;
+import com.lormeno.mobileapp.components.customeralerts.CustomAlertManager;
 import com.lormeno.mobileapp.components.customeralerts.CustomAlertPrefs;
 import com.lormeno.mobileapp.config_json.ConfigJsonCustomAlertData;
 
@@ -27,8 +33,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
-/** A flex module's alerts item from the app's start: it opens the module's alert settings and shows whether alerts are set. */
+/**
+ * A flex module's alerts from the app's start: the alerts item opens the module's alert settings and shows whether alerts
+ * are set; a detail view's alert button sets and removes the shown item's alert.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SmartApplication.class, shadows = AppTestSupport.AppConfigResources.class)
 public class FlexAlertsMenuTest {
@@ -65,5 +75,21 @@ public class FlexAlertsMenuTest {
 		settings.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper(); // the menu is built again
 		assertEquals(R.drawable.ic_alert_on, icon(menu));
+	}
+
+	@Test
+	public void theDetailViewsAlertButtonTogglesTheShownItemsAlert() {
+		SmartModuleActivity activity = app.start(app.config("events").replace("\"detailView\":{\"theme\":{\"height\":1}}",
+				"\"detailView\":{\"theme\":{\"height\":1},\"children\":[{\"base\":{\"datatype\":\"btn_customalert\",\"displayText\":\"Alert\"},"
+						+ "\"theme\":{\"width\":0.5,\"height\":0.1}}]}"), FlexModuleApp.CONTENT);
+		ListView rows = findView(activity.findViewById(R.id.view_content), ListView.class);
+		rows.performItemClick(rows.getChildAt(1), 1, 1); // Rock day (g2)
+		ShadowLooper.idleMainLooper();
+		TextView alert = findText(activity.findViewById(R.id.view_content), "Alert");
+		CustomAlertManager alerts = CustomAlertManager.getInstance(activity);
+		click(alert);
+		assertEquals(Collections.singleton("g2"), alerts.getActiveAlerts("7"));
+		click(alert);
+		assertEquals(Collections.emptySet(), alerts.getActiveAlerts("7"));
 	}
 }
