@@ -1,12 +1,13 @@
 package com.lormeno.mobileapp.modules.dcm;
 
+import static com.lormeno.mobileapp.AppTestSupport.click;
+import static com.lormeno.mobileapp.AppTestSupport.findText;
 import static com.lormeno.mobileapp.AppTestSupport.findView;
 import static com.lormeno.mobileapp.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 
 import android.app.AlertDialog;
 import android.content.ContentValues;
-import android.view.Window;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -41,10 +41,13 @@ public class KeywordSearchTest {
 
 	@Test
 	public void searchListsTheStoredKeywordsFiltersThemAsTypedAndFiltersTheList() {
-		SmartModuleActivity activity = app.start();
+		// each row has a search button
+		String label = "\"col_name\":\"title\"},\"theme\":{\"width\":1,\"height\":0.1}}";
+		SmartModuleActivity activity = app.start(app.config("events").replace(label, label
+				+ ",{\"base\":{\"datatype\":\"btn_search\",\"displayText\":\"Search\"},\"theme\":{\"width\":0.3,\"height\":0.1}}"), FlexModuleApp.CONTENT);
 		ListView rows = findView(activity.findViewById(R.id.view_content), ListView.class);
 		assertEquals(2, rows.getAdapter().getCount());
-		AlertDialog dialog = search(activity);
+		AlertDialog dialog = search(rows);
 		final ListView list = (ListView) dialog.findViewById(android.R.id.list);
 		waitUntil(() -> list.getAdapter().getCount() == 3);
 		assertEquals(3, list.getAdapter().getCount());
@@ -59,7 +62,7 @@ public class KeywordSearchTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals(1, rows.getAdapter().getCount());
 		assertEquals("Rock day", ((ContentValues) rows.getAdapter().getItem(0)).getAsString("title"));
-		dialog = search(activity);
+		dialog = search(rows);
 		waitUntil(() -> ((ListView) ShadowDialog.getLatestDialog().findViewById(android.R.id.list)).getAdapter().getCount() == 3);
 		dialog.findViewById(R.id.SearchRefineDlg_Clear_BtnId).performClick();
 		dialog.findViewById(R.id.SearchRefineDlg_OK_BtnId).performClick();
@@ -67,8 +70,9 @@ public class KeywordSearchTest {
 		assertEquals(2, rows.getAdapter().getCount());
 	}
 
-	private static AlertDialog search(SmartModuleActivity activity) {
-		activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(R.id.options_menu_item_list_search).setTitle("Search"));
+	/** Taps the first row's search button. */
+	private static AlertDialog search(ListView rows) {
+		click(findText(rows.getChildAt(0), "Search"));
 		return (AlertDialog) ShadowDialog.getLatestDialog();
 	}
 }

@@ -27,17 +27,20 @@ import com.lormeno.mobileapp.modules.lists.ListFragmentBase;
 import com.lormeno.mobileapp.preferences.ModuleConfigJsonPrefs;
 import com.lormeno.mobileapp.ui.canvas.CanvasViewFactory;
 import com.lormeno.mobileapp.ui.canvas.CanvasViewInterface;
+import com.lormeno.mobileapp.ui.views.ViewInterface;
 import com.lormeno.mobileapp.utilities.ColorUtils;
 
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
  * The records of a flex module (in one folder when a classification id is given), each drawn with
- * the module config's "listView". Taps, long taps and the refresh item go to the module fragment
- * shown in the module layout; with no records the empty view is shown instead.
+ * the module config's "listView", whose buttons act on their row's record. Taps, long taps and the
+ * refresh item go to the module fragment shown in the module layout; with no records the empty view
+ * is shown instead.
  */
 public class DCMListViewFragment extends ListFragmentBase implements FlexButtonHandler.OnMenuItemListener {
 
@@ -64,6 +67,7 @@ public class DCMListViewFragment extends ListFragmentBase implements FlexButtonH
     private ConfigJsonGeneralViewData mRowViewData;
     private ConfigJsonGeneralViewData mEmptyViewData;
     private final List<ContentValues> mRows = new ArrayList<ContentValues>();
+    private FlexButtonHandler mButtonClickHandler;
 
     public static DCMListViewFragment newInstance(String mboId, String classificationId, boolean hasMark, String viewName,
             boolean showMapView) {
@@ -132,6 +136,7 @@ public class DCMListViewFragment extends ListFragmentBase implements FlexButtonH
         mRowViewData = configData != null && configData.views != null ? configData.views.mListViewConfigData : null;
         mEmptyViewData = configData != null && configData.views != null ? configData.views.mEmptyListViewConfigData : null;
         String orderBy = configData != null && configData.generalData != null ? configData.generalData.mOrderBy : null;
+        mButtonClickHandler = new FlexButtonHandler(activity, mMboId, mClassificationId, configData);
 
         FlexModuleDataTable table = new FlexModuleDataTable(activity, mMboId);
         if (!table.exists()) {
@@ -210,6 +215,10 @@ public class DCMListViewFragment extends ListFragmentBase implements FlexButtonH
                         mRowViewData, AppConstants.USABLE_WIDTH, height, background, false);
                 if (canvas != null) {
                     canvas.setContentValues(row, true);
+                    // a row's buttons act on its record, as the detail view's do
+                    final List<View> layout = Collections.singletonList(canvas.getView());
+                    canvas.setButtonListeners(button -> mButtonClickHandler.processClick((ViewInterface) button, layout,
+                            row.getAsString(FlexModuleDataTable.COL_GUID), true));
                     return canvas.getView();
                 }
             }
