@@ -28,6 +28,12 @@ public class SmartOptionsMenu
 			new SmartOptionsMenuItem(R.id.options_menu_item_reg_cancel, R.string.menu_remove, android.R.drawable.ic_menu_delete);
 	public static final SmartOptionsMenuItem Share =
 			new SmartOptionsMenuItem(R.id.options_menu_item_share, R.string.menu_share, android.R.drawable.ic_menu_share);
+	/** The app's settings, which every module's and page's menu offers last, in the overflow */
+	public static final SmartOptionsMenuItem SettingsMenuItem =
+			new SmartOptionsMenuItem(R.id.options_menu_item_global_settings, R.string.menu_settings, android.R.drawable.ic_menu_preferences);
+	static {
+		SettingsMenuItem.setShowAsAction(false);
+	}
 
 	/** The showAsAction values addItemsToMenu takes: never, if room, always. */
 	public static final int SHOW_NEVER = 0;
@@ -64,11 +70,14 @@ public class SmartOptionsMenu
 	}
 
 	/**
-	 * Adds the collected items to the menu. showAsAction is SHOW_NEVER, SHOW_IF_ROOM or SHOW_ALWAYS
-	 * (ifRoom and always apply only to items that show as actions).
+	 * Adds the collected items, and the settings item after them, to the menu. showAsAction is
+	 * SHOW_NEVER, SHOW_IF_ROOM or SHOW_ALWAYS (ifRoom and always apply only to items that show as
+	 * actions).
 	 */
 	public void addItemsToMenu(Menu menu, int showAsAction)
 	{
+		mItems.remove(SettingsMenuItem);
+		mItems.add(SettingsMenuItem);
 		int order = 0;
 		for (SmartOptionsMenuItem item : mItems) {
 			if (menu.findItem(item.getItemId()) != null)

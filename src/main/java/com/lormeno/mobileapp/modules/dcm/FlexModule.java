@@ -316,6 +316,7 @@ public class FlexModule extends SmartModuleBase implements FlexLocationSettingsA
           }
           break;
         case R.id.options_menu_item_alert_prefs:
+        case R.id.options_menu_item_global_settings:
         case android.R.id.home:
           if(!mBlockPress) {
             ret = super.onOptionsItemSelected(item);

@@ -3,11 +3,14 @@ package com.lormeno.mobileapp.modules.dcm;
 import static com.lormeno.mobileapp.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.Menu;
+import android.view.MenuItem;
+import android.view.Window;
 
 import com.lormeno.mobileapp.AppTestSupport;
 import com.lormeno.mobileapp.R;
@@ -15,6 +18,7 @@ import com.lormeno.mobileapp.SmartApplication;
 import com.lormeno.mobileapp.activities.SmartModuleActivity;
 import com.lormeno.mobileapp.components.customeralerts.CustomAlertPrefs;
 import com.lormeno.mobileapp.config_json.ConfigJsonCustomAlertData;
+import com.lormeno.mobileapp.modules.settings.SettingsModule;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -28,7 +32,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 
-/** A flex module's alerts item from the app's start: it opens the module's alert settings and shows whether alerts are set. */
+/**
+ * A flex module's alerts item from the app's start: it opens the module's alert settings and shows
+ * whether alerts are set; its settings item opens the app's settings.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SmartApplication.class, shadows = AppTestSupport.AppConfigResources.class)
 public class FlexAlertsMenuTest {
@@ -65,5 +72,17 @@ public class FlexAlertsMenuTest {
 		settings.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper(); // the menu is built again
 		assertEquals(R.drawable.ic_alert_on, icon(menu));
+	}
+
+	@Test
+	public void theSettingsItemOpensTheSettings() throws Exception {
+		SmartModuleActivity activity = app.start();
+		final Menu menu = shadowOf(activity).getOptionsMenu();
+		waitUntil(() -> menu.findItem(R.id.options_menu_item_global_settings) != null);
+		MenuItem settings = menu.findItem(R.id.options_menu_item_global_settings);
+		assertEquals("Settings", settings.getTitle().toString());
+		activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, settings);
+		ShadowLooper.idleMainLooper();
+		assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.module_layout) instanceof SettingsModule);
 	}
 }

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.support.v4.app.Fragment;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -94,7 +95,8 @@ public class RegistrationModuleTest {
         first.finish();
         SmartModuleActivity next = startApp(appConfig());
         assertEquals(MenuListModule.class, shownModule(next).getClass());
-        shadowOf(next).clickMenuItem(R.id.options_menu_item_global_settings);
+        // the Settings item of the module's menu
+        next.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, shadowOf(next).getOptionsMenu().findItem(R.id.options_menu_item_global_settings));
         ShadowLooper.idleMainLooper();
         ListView settings = (ListView) next.getSupportFragmentManager().findFragmentById(R.id.view_content).getView();
         settings.performItemClick(null, 1, settings.getAdapter().getItemId(1));

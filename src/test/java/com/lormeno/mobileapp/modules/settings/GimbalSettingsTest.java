@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.pm.ApplicationInfo;
 import android.preference.Preference;
 import android.preference.PreferenceCategory;
+import android.view.Window;
 import android.widget.ListView;
 
 import com.lormeno.mobileapp.AppTestSupport;
@@ -58,7 +59,8 @@ public class GimbalSettingsTest {
         SmartModuleActivity activity = AppTestSupport.startSdkApp(sdk, backOffice);
         AppTestSupport.acceptSdkTerms(activity, sdk, backOffice);
 
-        shadowOf(activity).clickMenuItem(R.id.options_menu_item_global_settings);
+        // the Settings item of the module's menu
+        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, shadowOf(activity).getOptionsMenu().findItem(R.id.options_menu_item_global_settings));
         ShadowLooper.idleMainLooper();
         click(activity, "Location services");
         ShadowLooper.idleMainLooper();

@@ -3,6 +3,7 @@ package com.lormeno.mobileapp.pages.menu;
 import static com.lormeno.mobileapp.AppTestSupport.findView;
 import static com.lormeno.mobileapp.AppTestSupport.take;
 import static com.lormeno.mobileapp.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import com.lormeno.mobileapp.AppTestSupport;
 import com.lormeno.mobileapp.R;
 import com.lormeno.mobileapp.SmartApplication;
 import com.lormeno.mobileapp.activities.SmartModuleActivity;
+import com.lormeno.mobileapp.modules.settings.SettingsModule;
 import com.lormeno.mobileapp.modules.splash.SplashScreenModuleTest;
 import com.zalsavo.faar.service.LoopbackServer;
 
@@ -24,8 +26,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
-/** A page's action bar item and navigation view entry reach the page's components. */
+/**
+ * A page's action bar item and navigation view entry reach the page's components; its menu offers
+ * the settings.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SmartApplication.class, shadows = AppTestSupport.AppConfigResources.class)
 public class PageMenuActionsTest {
@@ -79,4 +85,23 @@ public class PageMenuActionsTest {
 		navigation.performItemClick(done, 0, 0);
 		assertTrue(take(server, "/guests").body.contains("Bob"));
 	}
+
+	/** The item of the page's options menu with this id, once the page has set up its menu. */
+	private static MenuItem item(final SmartModuleActivity activity, final int id) {
+		waitUntil(() -> shadowOf(activity).getOptionsMenu() != null && shadowOf(activity).getOptionsMenu().findItem(id) != null);
+		return shadowOf(activity).getOptionsMenu().findItem(id);
+	}
+
+	@Test
+	public void theSettingsItemOpensTheSettings() throws Exception {
+		server.replyTo("/page", 200, "{\"components\":[]}");
+		SmartModuleActivity activity = AppTestSupport.startApp(appConfig);
+		take(server, "/page");
+		MenuItem settings = item(activity, R.id.options_menu_item_global_settings);
+		assertEquals("Settings", settings.getTitle().toString());
+		activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, settings);
+		ShadowLooper.idleMainLooper();
+		assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.module_layout) instanceof SettingsModule);
+	}
+
 }
