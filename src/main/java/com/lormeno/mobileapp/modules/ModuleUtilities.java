@@ -14,9 +14,11 @@ import android.view.ViewGroup;
 
 import com.lormeno.mobileapp.R;
 import com.lormeno.mobileapp.activities.SmartModuleActivity;
+import com.lormeno.mobileapp.components.SmartBookmarks;
 import com.lormeno.mobileapp.components.SmartNavigationView;
 import com.lormeno.mobileapp.components.SmartOptionsMenu;
 import com.lormeno.mobileapp.components.SmartOptionsMenuItem;
+import com.lormeno.mobileapp.components.customeralerts.CustomAlertManager;
 import com.lormeno.mobileapp.config_json.ConfigJsonClassOptionData;
 import com.lormeno.mobileapp.config_json.ConfigJsonDCMData;
 import com.lormeno.mobileapp.config_json.ConfigJsonSharableFieldData;
@@ -412,7 +414,11 @@ public class ModuleUtilities {
         }
     }
 
-    /** @return a new options menu item for a page or component button type, or null for other types */
+    /**
+     * @return a new options menu item for a page or component button type (one that the menu
+     *         handlers act on), or null for other types; a bookmark and an alert item show the
+     *         item's state
+     */
     public static SmartOptionsMenuItem getOptionsMenuFromDatatype(String dataType, SmartModuleActivity smartActivity,
             String mboId, String guid) {
         SmartOptionsMenuItem item = null;
@@ -432,6 +438,54 @@ public class ModuleUtilities {
             item = SmartOptionsMenu.BackMenuItem;
         } else if (dataType.endsWith("forward")) {
             item = SmartOptionsMenu.ForwardMenuItem;
+        } else if (dataType.endsWith("_more")) {
+            item = new SmartOptionsMenuItem(R.id.options_menu_item_more, R.string.menu_more, android.R.drawable.ic_menu_more);
+        } else if (dataType.endsWith("_search")) {
+            item = new SmartOptionsMenuItem(R.id.options_menu_item_list_search, R.string.Search, android.R.drawable.ic_menu_search);
+        } else if (dataType.endsWith("_refine")) {
+            item = new SmartOptionsMenuItem(R.id.options_menu_item_list_refine, R.string.Refine, android.R.drawable.ic_menu_sort_by_size);
+        } else if (dataType.endsWith("_reset")) {
+            item = new SmartOptionsMenuItem(R.id.options_menu_item_list_reset, R.string.menu_reset, android.R.drawable.ic_menu_revert);
+        } else if (dataType.endsWith("_add")) {
+            item = new SmartOptionsMenuItem(R.id.options_menu_item_add, R.string.flex_menu_add, android.R.drawable.ic_menu_add);
+        } else if (dataType.endsWith("_add_camera_ar")) {
+            item = new SmartOptionsMenuItem(R.id.options_menu_item_add_camera_ar, R.string.menu_camera, android.R.drawable.ic_menu_camera);
+        } else if (dataType.endsWith("_add_to_calendar")) {
+            item = new SmartOptionsMenuItem(R.id.options_menu_item_add_to_calendar, R.string.menu_add_to_calendar,
+                    android.R.drawable.ic_menu_my_calendar);
+        } else if (dataType.endsWith("_map")) {
+            item = new SmartOptionsMenuItem(R.id.options_menu_item_map, R.string.flex_menu_map, android.R.drawable.ic_dialog_map);
+        } else if (dataType.endsWith("_directions")) {
+            item = new SmartOptionsMenuItem(R.id.options_menu_item_directions, R.string.menu_directions,
+                    android.R.drawable.ic_menu_directions);
+        } else if (dataType.endsWith("_bookmark")) {
+            boolean bookmarked = new SmartBookmarks(smartActivity).isBookmarked(mboId, guid);
+            return new SmartOptionsMenuItem(R.id.options_menu_item_bookmark,
+                    bookmarked ? R.string.options_menu_item_DeleteBookmark : R.string.options_menu_item_AddBookmark,
+                    bookmarked ? R.drawable.ic_bookmark_delete : R.drawable.ic_bookmark_add, bookmarked);
+        } else if (dataType.endsWith("_bookmark_filter")) {
+            // The filter in use offers its removal
+            item = smartActivity.getUsesBookmarkFilter()
+                    ? new SmartOptionsMenuItem(R.id.options_menu_item_remove_bookmark_filter, R.string.menu_all_items,
+                            android.R.drawable.btn_star_big_off)
+                    : new SmartOptionsMenuItem(R.id.options_menu_item_bookmark_filter, R.string.menu_bookmark_filter,
+                            android.R.drawable.btn_star_big_on);
+        } else if (dataType.endsWith("_customalert")) {
+            // The item's id names the alert's state: toggle on while the item has an alert
+            boolean active = CustomAlertManager.getInstance(smartActivity).isActiveAlert(mboId, guid);
+            return new SmartOptionsMenuItem(active ? R.id.options_menu_item_alert_item_toggle_on
+                    : R.id.options_menu_item_alert_item_toggle_off, R.string.menu_alert,
+                    active ? R.drawable.ic_alert_on : R.drawable.ic_alert_off, active);
+        } else if (dataType.endsWith("_mark")) {
+            item = new SmartOptionsMenuItem(R.id.options_menu_item_mark, R.string.menu_mark, android.R.drawable.checkbox_on_background);
+        } else if (dataType.endsWith("_select")) {
+            item = new SmartOptionsMenuItem(R.id.options_menu_item_select, R.string.menu_select, android.R.drawable.ic_menu_agenda);
+        } else if (dataType.endsWith("_cancel")) {
+            item = new SmartOptionsMenuItem(R.id.options_menu_item_cancel, R.string.Cancel, android.R.drawable.ic_menu_close_clear_cancel);
+        } else if (dataType.endsWith("_instr_open")) {
+            item = new SmartOptionsMenuItem(R.id.options_menu_item_instr_open, R.string.menu_instructions, android.R.drawable.ic_menu_help);
+        } else if (dataType.endsWith("_fastfill_netverify")) {
+            item = new SmartOptionsMenuItem(R.id.options_menu_item_jumio_fastfill, R.string.menu_scan_id, android.R.drawable.ic_menu_view);
         }
         // A copy, since callers set how the item shows in the action bar
         return item != null ? new SmartOptionsMenuItem(item.getItemId(), item.getTitleRes(), item.getIconRes()) : null;

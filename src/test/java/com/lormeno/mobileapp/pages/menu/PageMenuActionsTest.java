@@ -1,9 +1,11 @@
 package com.lormeno.mobileapp.pages.menu;
 
+import static com.lormeno.mobileapp.AppTestSupport.findText;
 import static com.lormeno.mobileapp.AppTestSupport.findView;
 import static com.lormeno.mobileapp.AppTestSupport.take;
 import static com.lormeno.mobileapp.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,7 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * A page's action bar item and navigation view entry reach the page's components; its menu offers
- * the settings.
+ * the settings, and a "more" nav button opens its navigation view.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SmartApplication.class, shadows = AppTestSupport.AppConfigResources.class)
@@ -104,4 +106,33 @@ public class PageMenuActionsTest {
 		assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.module_layout) instanceof SettingsModule);
 	}
 
+	@Test
+	public void theMoreButtonOpensTheDropdownWhoseAddGoesToItsPage() throws Exception {
+		String goTo = "\"actionTriggers\":{\"CLICK\":{\"actions\":[{\"id\":\"second\",\"actionType\":\"GOTO\"}]}}";
+		server.replyTo("/page", 200, "{\"navigationView\":{\"navButton\":{\"base\":{\"datatype\":\"btn_more\"},"
+				+ "\"navStyle\":{\"navType\":\"dropdown\"}},\"theme\":{\"width\":0.75,\"colorBg\":\"#FFFFFF\"},"
+				+ "\"children\":[{\"base\":{\"datatype\":\"btn_search\"},\"theme\":{\"height\":0.1}},"
+				+ "{\"base\":{\"datatype\":\"btn_add\"},\"theme\":{\"height\":0.1}," + goTo + "}]},"
+				+ "\"components\":[{\"componentId\":\"hello\",\"componentType\":\"detail view\","
+				+ "\"componentTheme\":{\"width\":1,\"height\":1},\"componentViews\":{\"theme\":{\"height\":1},\"children\":[]}}]}");
+		server.replyTo("/second", 200, "{\"components\":[]}");
+		SmartModuleActivity activity = AppTestSupport.startApp(appConfig.replace("]}", ",{\"pageId\":\"second\",\"dataType\":\"RESTPage\","
+				+ "\"configUrl\":\"" + server.url() + "second\"}]}"));
+		take(server, "/page");
+
+		// the bar's More shows the dropdown, with its Search and Add
+		MenuItem more = item(activity, R.id.options_menu_item_more);
+		assertEquals("More", more.getTitle().toString());
+		activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, more);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.navigation_view).getVisibility());
+		ListView navigation = (ListView) activity.findViewById(R.id.smartNavigationView);
+		assertNotNull(findText(navigation.getAdapter().getView(0, null, navigation), "Search"));
+		View add = navigation.getAdapter().getView(1, null, navigation);
+		assertNotNull(findText(add, "Add"));
+
+		// Add goes to its page and closes the dropdown
+		navigation.performItemClick(add, 1, 1);
+		take(server, "/second");
+		assertEquals(View.GONE, activity.findViewById(R.id.navigation_view).getVisibility());
+	}
 }
