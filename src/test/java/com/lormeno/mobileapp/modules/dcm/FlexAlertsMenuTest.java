@@ -6,11 +6,14 @@ import static com.lormeno.mobileapp.AppTestSupport.findView;
 import static com.lormeno.mobileapp.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.Menu;
+import android.view.MenuItem;
+import android.view.Window;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +24,7 @@ import com.lormeno.mobileapp.activities.SmartModuleActivity;
 import com.lormeno.mobileapp.components.customeralerts.CustomAlertManager;
 import com.lormeno.mobileapp.components.customeralerts.CustomAlertPrefs;
 import com.lormeno.mobileapp.config_json.ConfigJsonCustomAlertData;
+import com.lormeno.mobileapp.modules.settings.SettingsModule;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -37,7 +41,7 @@ import java.util.Collections;
 
 /**
  * A flex module's alerts from the app's start: the alerts item opens the module's alert settings and shows whether alerts
- * are set; a detail view's alert button sets and removes the shown item's alert.
+ * are set; a detail view's alert button sets and removes the shown item's alert; the settings item opens the app's settings.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SmartApplication.class, shadows = AppTestSupport.AppConfigResources.class)
@@ -91,5 +95,17 @@ public class FlexAlertsMenuTest {
 		assertEquals(Collections.singleton("g2"), alerts.getActiveAlerts("7"));
 		click(alert);
 		assertEquals(Collections.emptySet(), alerts.getActiveAlerts("7"));
+	}
+
+	@Test
+	public void theSettingsItemOpensTheSettings() throws Exception {
+		SmartModuleActivity activity = app.start();
+		final Menu menu = shadowOf(activity).getOptionsMenu();
+		waitUntil(() -> menu.findItem(R.id.options_menu_item_global_settings) != null);
+		MenuItem settings = menu.findItem(R.id.options_menu_item_global_settings);
+		assertEquals("Settings", settings.getTitle().toString());
+		activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, settings);
+		ShadowLooper.idleMainLooper();
+		assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.module_layout) instanceof SettingsModule);
 	}
 }

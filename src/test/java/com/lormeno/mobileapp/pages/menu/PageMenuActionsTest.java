@@ -1,8 +1,11 @@
 package com.lormeno.mobileapp.pages.menu;
 
+import static com.lormeno.mobileapp.AppTestSupport.findText;
 import static com.lormeno.mobileapp.AppTestSupport.findView;
 import static com.lormeno.mobileapp.AppTestSupport.take;
 import static com.lormeno.mobileapp.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +19,7 @@ import com.lormeno.mobileapp.AppTestSupport;
 import com.lormeno.mobileapp.R;
 import com.lormeno.mobileapp.SmartApplication;
 import com.lormeno.mobileapp.activities.SmartModuleActivity;
+import com.lormeno.mobileapp.modules.settings.SettingsModule;
 import com.lormeno.mobileapp.modules.splash.SplashScreenModuleTest;
 import com.zalsavo.faar.service.LoopbackServer;
 
@@ -24,8 +28,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
-/** A page's action bar item and navigation view entry reach the page's components. */
+/**
+ * A page's action bar item and navigation view entry reach the page's components; its menu offers
+ * the settings, and a "more" nav button opens its navigation view.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SmartApplication.class, shadows = AppTestSupport.AppConfigResources.class)
 public class PageMenuActionsTest {
@@ -78,5 +86,53 @@ public class PageMenuActionsTest {
 		View done = navigation.getAdapter().getView(0, null, navigation);
 		navigation.performItemClick(done, 0, 0);
 		assertTrue(take(server, "/guests").body.contains("Bob"));
+	}
+
+	/** The item of the page's options menu with this id, once the page has set up its menu. */
+	private static MenuItem item(final SmartModuleActivity activity, final int id) {
+		waitUntil(() -> shadowOf(activity).getOptionsMenu() != null && shadowOf(activity).getOptionsMenu().findItem(id) != null);
+		return shadowOf(activity).getOptionsMenu().findItem(id);
+	}
+
+	@Test
+	public void theSettingsItemOpensTheSettings() throws Exception {
+		server.replyTo("/page", 200, "{\"components\":[]}");
+		SmartModuleActivity activity = AppTestSupport.startApp(appConfig);
+		take(server, "/page");
+		MenuItem settings = item(activity, R.id.options_menu_item_global_settings);
+		assertEquals("Settings", settings.getTitle().toString());
+		activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, settings);
+		ShadowLooper.idleMainLooper();
+		assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.module_layout) instanceof SettingsModule);
+	}
+
+	@Test
+	public void theMoreButtonOpensTheDropdownWhoseAddGoesToItsPage() throws Exception {
+		String goTo = "\"actionTriggers\":{\"CLICK\":{\"actions\":[{\"id\":\"second\",\"actionType\":\"GOTO\"}]}}";
+		server.replyTo("/page", 200, "{\"navigationView\":{\"navButton\":{\"base\":{\"datatype\":\"btn_more\"},"
+				+ "\"navStyle\":{\"navType\":\"dropdown\"}},\"theme\":{\"width\":0.75,\"colorBg\":\"#FFFFFF\"},"
+				+ "\"children\":[{\"base\":{\"datatype\":\"btn_search\"},\"theme\":{\"height\":0.1}},"
+				+ "{\"base\":{\"datatype\":\"btn_add\"},\"theme\":{\"height\":0.1}," + goTo + "}]},"
+				+ "\"components\":[{\"componentId\":\"hello\",\"componentType\":\"detail view\","
+				+ "\"componentTheme\":{\"width\":1,\"height\":1},\"componentViews\":{\"theme\":{\"height\":1},\"children\":[]}}]}");
+		server.replyTo("/second", 200, "{\"components\":[]}");
+		SmartModuleActivity activity = AppTestSupport.startApp(appConfig.replace("]}", ",{\"pageId\":\"second\",\"dataType\":\"RESTPage\","
+				+ "\"configUrl\":\"" + server.url() + "second\"}]}"));
+		take(server, "/page");
+
+		// the bar's More shows the dropdown, with its Search and Add
+		MenuItem more = item(activity, R.id.options_menu_item_more);
+		assertEquals("More", more.getTitle().toString());
+		activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, more);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.navigation_view).getVisibility());
+		ListView navigation = (ListView) activity.findViewById(R.id.smartNavigationView);
+		assertNotNull(findText(navigation.getAdapter().getView(0, null, navigation), "Search"));
+		View add = navigation.getAdapter().getView(1, null, navigation);
+		assertNotNull(findText(add, "Add"));
+
+		// Add goes to its page and closes the dropdown
+		navigation.performItemClick(add, 1, 1);
+		take(server, "/second");
+		assertEquals(View.GONE, activity.findViewById(R.id.navigation_view).getVisibility());
 	}
 }
