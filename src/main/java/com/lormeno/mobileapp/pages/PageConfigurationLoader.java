@@ -27,13 +27,15 @@ public class PageConfigurationLoader extends AsyncTaskLoader<Object>
 		mPageConfiguration = pageConfiguration;
 	}
 
+	/**
+	 * A loaded config is not loaded again: the loader manager hands it to a page back from the back
+	 * stack, so the page builds its components once.
+	 */
 	@Override
-	protected void onStartLoading()
+	protected void onForceLoad()
 	{
-		if (mResult != null)
-			deliverResult(mResult);
-		else
-			forceLoad();
+		if (mResult == null)
+			super.onForceLoad();
 	}
 
 	@Override

@@ -470,7 +470,8 @@ public class PageFragment extends FragmentBase implements LoaderManager.LoaderCa
         DebugLog.method(7);
         try {
             // initLoader calls onCreateLoader, and so shows the wait dialog, only when no loader
-            // with id 0 exists yet. forceLoad then makes an existing loader fetch again.
+            // with id 0 exists yet. forceLoad then makes an existing loader fetch again if it
+            // holds no config yet; a loaded one comes back through the loader manager.
             // Exceptions are only logged.
             Loader<Object> loader = getLoaderManager().initLoader(0, null, this);
             loader.forceLoad();

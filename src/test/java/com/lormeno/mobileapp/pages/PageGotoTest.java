@@ -1,5 +1,6 @@
 package com.lormeno.mobileapp.pages;
 
+import static com.lormeno.mobileapp.AppTestSupport.findText;
 import static com.lormeno.mobileapp.AppTestSupport.findView;
 import static com.lormeno.mobileapp.AppTestSupport.take;
 import static com.lormeno.mobileapp.AppTestSupport.waitUntil;
@@ -76,8 +77,11 @@ public class PageGotoTest {
 		navigation.performItemClick(navigation.getAdapter().getView(0, null, navigation), 0, 0);
 		assertTrue(take(server, "/visits").body.contains("Bob"));
 		take(server, "/people");
-		waitUntil(() -> components(activity) == 2);
+		waitUntil(() -> findText(activity.findViewById(R.id.view_content), "Ann") != null);
 		assertEquals(2, components(activity));
+		// the page is built once: its list asked once, and the next request is the second page's again
+		activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, shadowOf(activity).getOptionsMenu().findItem(R.id.options_menu_item_edit));
+		assertEquals("/second", take(server, "/").uri);
 	}
 
 	private static int components(SmartModuleActivity activity) {
