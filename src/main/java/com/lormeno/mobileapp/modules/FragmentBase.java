@@ -75,10 +75,13 @@ public class FragmentBase extends Fragment {
     }
 
     private static void setTopMargin(View content, int top) {
-        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) content.getLayoutParams();
-        if (params.topMargin != top) {
-            params.topMargin = top;
-            content.setLayoutParams(params);
+        // the module layout too, where the photo gallery's camera and comment screens show
+        for (View view : new View[] {content, ((View) content.getParent()).findViewById(R.id.module_layout)}) {
+            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+            if (params.topMargin != top) {
+                params.topMargin = top;
+                view.setLayoutParams(params);
+            }
         }
     }
 

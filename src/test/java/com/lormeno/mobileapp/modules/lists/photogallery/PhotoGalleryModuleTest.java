@@ -13,6 +13,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -35,10 +37,11 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
-/** A photo gallery module from the app's start: a picked photo is commented, uploaded (and kept) and listed. */
+/** A photo gallery module from the app's start: a picked photo is commented (on a screen below the bar, over the list), uploaded (and kept) and listed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SmartApplication.class, shadows = AppTestSupport.AppConfigResources.class)
 public class PhotoGalleryModuleTest {
@@ -93,7 +96,20 @@ public class PhotoGalleryModuleTest {
         ShadowLooper.idleMainLooper();
 
         assertEquals(PGCommentFragment.class, shown(activity, R.id.module_layout).getClass());
-        ((EditText) activity.findViewById(R.id.pg_caption_comments)).setText("Nice view");
+        // the comment screen starts below the bar, over the list, and a tap on its field reaches it
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View bar = activity.getWindow().getDecorView().findViewById(activity.getResources().getIdentifier("action_bar_container", "id", "android"));
+        int[] barTop = new int[2];
+        int[] top = new int[2];
+        bar.getLocationInWindow(barTop);
+        shown(activity, R.id.module_layout).getView().getLocationInWindow(top);
+        assertEquals(barTop[1] + bar.getHeight(), top[1]);
+        EditText comments = (EditText) activity.findViewById(R.id.pg_caption_comments);
+        comments.getLocationInWindow(top);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+            activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, top[0] + 10, top[1] + 10, 0));
+        assertTrue(comments.isFocused());
+        comments.setText("Nice view");
         mServer.reply(200, "{\"STATUS\":\"Success\"}");
         activity.findViewById(R.id.pg_caption_submit).performClick();
         waitUntil(() -> shown(activity, R.id.module_layout) instanceof PhotoGalleryModule);
