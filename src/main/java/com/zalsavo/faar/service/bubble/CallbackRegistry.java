@@ -2,6 +2,7 @@ package com.zalsavo.faar.service.bubble;
 
 import com.zalsavo.faar.protocol.OrganizationPlace;
 import com.zalsavo.faar.service.ServiceCallback;
+import com.zalsavo.faar.service.location.LocationFix;
 import com.zalsavo.faar.service.location.privateapi.GeofenceProcessor;
 import com.zalsavo.faar.service.organization.OrganizationPlaceListener;
 
@@ -31,4 +32,10 @@ public interface CallbackRegistry {
 	 * @return the place held with this id, or null
 	 */
 	OrganizationPlace getPlace(Long placeId);
+
+	/**
+	 * @return whether a fix at this time starts a fetch of the places; with no fix, whether any fix
+	 *         does (none fetched yet, or the last fetch is due)
+	 */
+	boolean isRefetchDue(LocationFix fix, long now);
 }

@@ -2,6 +2,7 @@ package com.zalsavo.faar.service.bubble;
 
 import com.zalsavo.faar.protocol.OrganizationPlace;
 import com.zalsavo.faar.service.ServiceCallback;
+import com.zalsavo.faar.service.location.LocationFix;
 import com.zalsavo.faar.service.location.privateapi.GeofenceProcessor;
 import com.zalsavo.faar.service.organization.OrganizationPlaceListener;
 
@@ -37,5 +38,10 @@ public final class ClientOnlyCallbackRegistry implements CallbackRegistry {
 	@Override
 	public OrganizationPlace getPlace(Long placeId) {
 		return null;
+	}
+
+	@Override
+	public boolean isRefetchDue(LocationFix fix, long now) {
+		return false;
 	}
 }

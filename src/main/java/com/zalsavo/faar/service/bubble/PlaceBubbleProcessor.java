@@ -123,11 +123,12 @@ public final class PlaceBubbleProcessor implements CallbackRegistry, FixListener
 		});
 	}
 
-	boolean isRefetchDue(LocationFix fix, long now) {
+	@Override
+	public boolean isRefetchDue(LocationFix fix, long now) {
 		LocationFix center = store.getCenter();
 		Long lastFetch = keyValueStore.get(LAST_FETCH_KEY);
 		return center == null || lastFetch == null || now - lastFetch > REFETCH_AGE_MILLIS
-				|| GeoDistance.distanceBetween(center, fix) > REFETCH_DISTANCE_METERS;
+				|| (fix != null && GeoDistance.distanceBetween(center, fix) > REFETCH_DISTANCE_METERS);
 	}
 
 	@Override

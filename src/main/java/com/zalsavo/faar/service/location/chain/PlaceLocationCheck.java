@@ -33,7 +33,8 @@ import java.util.Set;
  * threshold; between the two nothing changes. Places that disappear are left silently. When a
  * check is due it uses a fix younger than a minute; otherwise it asks the fix source for one and
  * stops the chain, holding a wake lock until the fix arrives. The new fix reaches the monitor
- * through its sensor scheduler, which has it checked here (checkFix).
+ * through its sensor scheduler, which has it checked here (checkFix). With no place to monitor it
+ * asks for none, unless the place bubble is due: the bubble processor fetches it on that fix.
  */
 public class PlaceLocationCheck implements PlaceCheckLink, LocationChecker, FixRequester, FixListener,
 		PlaceListener2, OrganizationPlaceListener, UserDeletionListener {
@@ -104,7 +105,7 @@ public class PlaceLocationCheck implements PlaceCheckLink, LocationChecker, FixR
 
 	@Override
 	public boolean requestFix(LocationCache snapshot, List<PlaceEvent2> events) {
-		if (monitoredPlaces().isEmpty() && currentPlacesEmpty()) {
+		if (monitoredPlaces().isEmpty() && currentPlacesEmpty() && !organizationPlaces.isRefetchDue(null, System.currentTimeMillis())) {
 			LOG.debug("No places to monitor");
 			return true;
 		}
