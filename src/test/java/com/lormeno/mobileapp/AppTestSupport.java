@@ -5,8 +5,11 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowResources;
 import org.robolectric.util.reflector.Direct;
@@ -134,6 +138,23 @@ public final class AppTestSupport {
 		sdk.reply(200, "{\"applicationId\":11,\"organizationId\":3,\"subscriptionPermission\":true,\"valid\":true}");
 		click(submit);
 		waitUntil(() -> GimbalEngine.sListeningContentEvents);
+	}
+
+	/**
+	 * Once the SDK asks the device for a fix, the network and GPS providers report one here; the
+	 * device's location manager is handed back.
+	 */
+	public static ShadowLocationManager simulateFix(Context context, double latitude, double longitude) {
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(latitude);
+		here.setLongitude(longitude);
+		here.setAccuracy(10f);
+		here.setTime(System.currentTimeMillis());
+		final ShadowLocationManager device = shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE));
+		waitUntil(() -> !device.getLocationUpdateListeners().isEmpty());
+		device.simulateLocation(LocationManager.NETWORK_PROVIDER, here);
+		device.simulateLocation(LocationManager.GPS_PROVIDER, here);
+		return device;
 	}
 
 	/** Runs the main looper until the condition holds (at most 10 s of background work). */

@@ -10,10 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -97,15 +94,7 @@ public class StandInRunTest {
 		assertEquals("Status 0: Enabled", activity.mGimbalMgr.getGimbalStatus());
 
 		// the SDK asks for a fix; one near the organization's places has it list those of its server's place bubble
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(52.0003);
-		here.setLongitude(4.0002);
-		here.setAccuracy(10f);
-		here.setTime(System.currentTimeMillis());
-		final ShadowLocationManager device = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
-		waitUntil(() -> !device.getLocationUpdateListeners().isEmpty());
-		device.simulateLocation(LocationManager.NETWORK_PROVIDER, here);
-		device.simulateLocation(LocationManager.GPS_PROVIDER, here);
+		final ShadowLocationManager device = AppTestSupport.simulateFix(app, 52.0003, 4.0002);
 		waitUntil(() -> device.getLocationUpdateListeners().isEmpty());
 		final List<String> places = new ArrayList<String>();
 		ContextPlaceConnectorFactory.get(activity).allOrganizationPlaces(new Callback<List<Place>>() {

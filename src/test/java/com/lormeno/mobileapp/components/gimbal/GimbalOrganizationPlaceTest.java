@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 
 import com.lormeno.mobileapp.AppTestSupport;
 import com.lormeno.mobileapp.SmartApplication;
@@ -18,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLocationManager;
 
 /** A new user's first location cycle fetches the organization's places, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,14 +34,7 @@ public class GimbalOrganizationPlaceTest {
         sdk.replyTo("/users/5/content/search", 200, "[{\"uuid\":\"u1\",\"campaignId\":\"c1\",\"title\":\"Welcome to the shop\"}]");
         AppTestSupport.acceptSdkTerms(activity, sdk, backOffice);
 
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(52.0);
-        here.setLongitude(4.0);
-        here.setAccuracy(10f);
-        here.setTime(System.currentTimeMillis());
-        final ShadowLocationManager device = shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE));
-        AppTestSupport.waitUntil(() -> !device.getLocationUpdateListeners().isEmpty());
-        device.simulateLocation(LocationManager.GPS_PROVIDER, here);
+        AppTestSupport.simulateFix(activity, 52.0, 4.0);
         assertEquals("/users/5/placebubble?latitude=52.0&longitude=4.0", AppTestSupport.take(sdk, "/users/5/placebubble").uri);
         // the shop's place event asks for its content
         String placeEvent = AppTestSupport.take(sdk, "/users/5/content/search").body;

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -27,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -83,15 +79,7 @@ public class GimbalPlaceEventTest {
         final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(52.0);
-        here.setLongitude(4.0);
-        here.setAccuracy(10f);
-        here.setTime(System.currentTimeMillis());
-        final ShadowLocationManager device = shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE));
-        AppTestSupport.waitUntil(() -> !device.getLocationUpdateListeners().isEmpty());
-        device.simulateLocation(LocationManager.NETWORK_PROVIDER, here);
-        device.simulateLocation(LocationManager.GPS_PROVIDER, here);
+        AppTestSupport.simulateFix(activity, 52.0, 4.0);
         // the SDK works off the app's thread: its place events and the content it fetched wait there together
         sdk.take("/users/5/content/search");
         Thread.sleep(1000);
