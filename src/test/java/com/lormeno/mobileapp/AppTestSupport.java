@@ -1,8 +1,10 @@
 package com.lormeno.mobileapp;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
@@ -41,6 +43,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -123,21 +126,41 @@ public final class AppTestSupport {
 		return startApp(config);
 	}
 
+	/** The opt-in terms that the app started by {@link #startSdkApp} shows: their panel. */
+	public static View showSdkTerms(SmartModuleActivity activity, LoopbackServer backOffice) {
+		backOffice.reply(200, "{\"views\":{\"optInView\":{\"theme\":{\"height\":1},\"children\":["
+				+ "{\"base\":{\"datatype\":\"btn_optin_submit\",\"displayText\":\"I agree\"},\"theme\":{\"width\":0.5,\"height\":0.1}},"
+				+ "{\"base\":{\"datatype\":\"btn_cancel\",\"displayText\":\"No thanks\"},\"theme\":{\"width\":0.5,\"height\":0.1,\"positionX\":0.5}}]}}}");
+		runAppServices();
+		return activity.getSupportFragmentManager().findFragmentByTag(GimbalOptInView.GIMBAL_OPTIN_TAG).getView();
+	}
+
 	/**
 	 * A new user accepts the opt-in terms that the app started by {@link #startSdkApp} shows; the
 	 * SDK's server answers the registrations of user 5 and application 11 (left for the test to
 	 * take), and the SDK is on.
 	 */
-	public static void acceptSdkTerms(final SmartModuleActivity activity, LoopbackServer sdk, LoopbackServer backOffice) {
-		backOffice.reply(200, "{\"views\":{\"optInView\":{\"theme\":{\"height\":1},\"children\":["
-				+ "{\"base\":{\"datatype\":\"btn_optin_submit\",\"displayText\":\"I agree\"},\"theme\":{\"width\":0.5,\"height\":0.1}},"
-				+ "{\"base\":{\"datatype\":\"btn_cancel\",\"displayText\":\"No thanks\"},\"theme\":{\"width\":0.5,\"height\":0.1,\"positionX\":0.5}}]}}}");
-		runAppServices();
-		View submit = findText(activity.getSupportFragmentManager().findFragmentByTag(GimbalOptInView.GIMBAL_OPTIN_TAG).getView(), "I agree");
+	public static void acceptSdkTerms(SmartModuleActivity activity, LoopbackServer sdk, LoopbackServer backOffice) {
+		agreeToSdkTerms(showSdkTerms(activity, backOffice), sdk);
+	}
+
+	/** A tap on the terms' "I agree", with the SDK's server answering as in {@link #acceptSdkTerms}. */
+	public static void agreeToSdkTerms(View terms, LoopbackServer sdk) {
 		sdk.reply(200, "{\"id\":5,\"email\":\"a@usercontext.local\",\"role\":\"ANONYMOUS\"}");
 		sdk.reply(200, "{\"applicationId\":11,\"organizationId\":3,\"subscriptionPermission\":true,\"valid\":true}");
-		click(submit);
+		click(findText(terms, "I agree"));
 		waitUntil(() -> GimbalEngine.sListeningContentEvents);
+	}
+
+	/** Asserts that the view starts at the bottom of the action bar's container (the bar and its tab row). */
+	public static void assertBelowTheBar(Activity activity, View view) {
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		View bar = activity.getWindow().getDecorView().findViewById(activity.getResources().getIdentifier("action_bar_container", "id", "android"));
+		int[] barTop = new int[2];
+		int[] top = new int[2];
+		bar.getLocationInWindow(barTop);
+		view.getLocationInWindow(top);
+		assertEquals(barTop[1] + bar.getHeight(), top[1]);
 	}
 
 	/**

@@ -49,8 +49,8 @@ public class FragmentBase extends Fragment {
     }
 
     /**
-     * The activity overlays the action bar, so the content layout starts below it (and its tab row)
-     * while it shows.
+     * The activity overlays the action bar, so the module container, with the content layout, starts
+     * below it (and its tab row) while it shows.
      */
     protected void configureModuleContainerSize() {
         if (mSmartActivity == null) {
@@ -75,13 +75,13 @@ public class FragmentBase extends Fragment {
     }
 
     private static void setTopMargin(View content, int top) {
-        // the module layout too, where the photo gallery's camera and comment screens show
-        for (View view : new View[] {content, ((View) content.getParent()).findViewById(R.id.module_layout)}) {
-            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
-            if (params.topMargin != top) {
-                params.topMargin = top;
-                view.setLayoutParams(params);
-            }
+        // on the content's container, so the module layout (the photo gallery's camera and comment
+        // screens) and the panels added to the container (opt-in terms, instructions) start below it too
+        View container = (View) content.getParent();
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) container.getLayoutParams();
+        if (params.topMargin != top) {
+            params.topMargin = top;
+            container.setLayoutParams(params);
         }
     }
 

@@ -4,6 +4,7 @@ import static com.lormeno.mobileapp.AppTestSupport.findText;
 import static com.lormeno.mobileapp.AppTestSupport.startApp;
 import static com.lormeno.mobileapp.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -84,6 +85,21 @@ public class AppShellTest {
 		findText(activity.findViewById(R.id.view_content), "News").getLocationInWindow(rowTop);
 		assertEquals(tabs, findText(bar, "Start") != null); // the tab row is in the bar's container
 		assertEquals(barTop[1] + bar.getHeight(), rowTop[1]);
+	}
+
+	@Test
+	@Config(shadows = AppTestSupport.AppConfigResources.class)
+	public void aModulesInstructionsStartBelowTheActionBar() {
+		ModuleConfigJsonPrefs.getInstance(RuntimeEnvironment.getApplication()).saveModuleConfigJsonString("mb1", "{\"views\":{\"listView\":{\"children\":[]},"
+				+ "\"instructionalView\":{\"theme\":{\"height\":1},\"children\":[{\"base\":{\"datatype\":\"TextLabel\",\"displayText\":\"Tap a row\"},"
+				+ "\"theme\":{\"width\":1,\"height\":0.1}}]}}}");
+		final SmartModuleActivity activity = startApp("{\"applicationConfig\":{\"showActionBar\":true," + SplashScreenModuleTest.THEME
+				+ "},\"appFeatures\":{\"standAloneMode\":true},\"modules\":["
+				+ "{\"id\":\"menu\",\"mboid\":\"mb1\",\"dataType\":\"MenuList\",\"displayName\":\"Menu\"}]}");
+		waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("InstructionalFragment") != null);
+		View instructions = activity.getSupportFragmentManager().findFragmentByTag("InstructionalFragment").getView();
+		assertNotNull(findText(instructions, "Tap a row"));
+		AppTestSupport.assertBelowTheBar(activity, instructions);
 	}
 
 	@Test

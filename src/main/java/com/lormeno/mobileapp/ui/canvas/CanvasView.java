@@ -124,11 +124,15 @@ public class CanvasView extends BaseAbstractView implements CanvasViewInterface
 				((ViewInterface) v).setData(null);
 	}
 
-	/** Shows the values last set again. */
+	/** Puts each field back to the value last set, a field with none to empty. */
 	@Override
 	public void resetContentValues()
 	{
-		setContentValues(mContentValues, false);
+		for (Map.Entry<View, ConfigJsonChildData> e : mChildConfigs.entrySet()) {
+			String field = fieldOf(e.getValue().base);
+			if (field != null)
+				((ViewInterface) e.getKey()).setData(mContentValues.getAsString(field));
+		}
 	}
 
 	@Override

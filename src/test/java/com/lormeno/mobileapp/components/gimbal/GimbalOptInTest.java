@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import com.lormeno.mobileapp.AppTestSupport;
 import com.lormeno.mobileapp.SmartApplication;
 import com.lormeno.mobileapp.activities.SmartModuleActivity;
@@ -16,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** A new user accepts the app's opt-in terms, and the SDK registers the user and the app with its server. */
+/** A new user accepts the app's opt-in terms, which show below the action bar, and the SDK registers the user and the app with its server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SmartApplication.class, shadows = AppTestSupport.AppConfigResources.class)
 public class GimbalOptInTest {
@@ -37,7 +39,10 @@ public class GimbalOptInTest {
     @Test
     public void theLandingModuleShowsTheTermsOnceAndSubmitTurnsTheSdkOn() throws Exception {
         SmartModuleActivity activity = AppTestSupport.startSdkApp(sdk, backOffice);
-        AppTestSupport.acceptSdkTerms(activity, sdk, backOffice);
+        View terms = AppTestSupport.showSdkTerms(activity, backOffice);
+        // the terms start below the action bar
+        AppTestSupport.assertBelowTheBar(activity, terms);
+        AppTestSupport.agreeToSdkTerms(terms, sdk);
 
         LoopbackServer.Request user = sdk.take();
         assertEquals("POST /users", user.method + " " + user.uri);

@@ -88,6 +88,28 @@ public class PageMenuActionsTest {
 		assertTrue(take(server, "/guests").body.contains("Bob"));
 	}
 
+	@Test
+	public void theMoreDropdownsResetEmptiesANewForm() throws Exception {
+		server.replyTo("/page", 200, "{\"navigationView\":{\"navButton\":{\"base\":{\"datatype\":\"btn_more\"},"
+				+ "\"navStyle\":{\"navType\":\"dropdown\"}},\"theme\":{\"width\":0.75,\"colorBg\":\"#FFFFFF\"},"
+				+ "\"children\":[{\"base\":{\"datatype\":\"btn_reset\"},\"theme\":{\"height\":0.1}}]},"
+				+ "\"components\":[{\"componentId\":\"form\",\"componentType\":\"input view\",\"componentTheme\":{\"width\":1,\"height\":1},"
+				+ "\"componentViews\":{\"theme\":{\"height\":1},\"children\":[{\"base\":{\"datatype\":\"TextBox\",\"col_name\":\"offer\"},"
+				+ "\"theme\":{\"width\":1,\"height\":0.2}}]}}]}");
+		SmartModuleActivity activity = AppTestSupport.startApp(appConfig);
+		take(server, "/page");
+		waitUntil(() -> findView(activity.findViewById(R.id.view_content), EditText.class) != null);
+		EditText offer = findView(activity.findViewById(R.id.view_content), EditText.class);
+		offer.setText("Half price on Fridays");
+
+		activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item(activity, R.id.options_menu_item_more));
+		ListView navigation = (ListView) activity.findViewById(R.id.smartNavigationView);
+		View reset = navigation.getAdapter().getView(0, null, navigation);
+		assertNotNull(findText(reset, "Reset"));
+		navigation.performItemClick(reset, 0, 0);
+		assertEquals("", offer.getText().toString());
+	}
+
 	/** The item of the page's options menu with this id, once the page has set up its menu. */
 	private static MenuItem item(final SmartModuleActivity activity, final int id) {
 		waitUntil(() -> shadowOf(activity).getOptionsMenu() != null && shadowOf(activity).getOptionsMenu().findItem(id) != null);

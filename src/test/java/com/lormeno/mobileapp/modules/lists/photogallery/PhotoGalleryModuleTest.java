@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -97,13 +96,8 @@ public class PhotoGalleryModuleTest {
 
         assertEquals(PGCommentFragment.class, shown(activity, R.id.module_layout).getClass());
         // the comment screen starts below the bar, over the list, and a tap on its field reaches it
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        View bar = activity.getWindow().getDecorView().findViewById(activity.getResources().getIdentifier("action_bar_container", "id", "android"));
-        int[] barTop = new int[2];
+        AppTestSupport.assertBelowTheBar(activity, shown(activity, R.id.module_layout).getView());
         int[] top = new int[2];
-        bar.getLocationInWindow(barTop);
-        shown(activity, R.id.module_layout).getView().getLocationInWindow(top);
-        assertEquals(barTop[1] + bar.getHeight(), top[1]);
         EditText comments = (EditText) activity.findViewById(R.id.pg_caption_comments);
         comments.getLocationInWindow(top);
         for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
