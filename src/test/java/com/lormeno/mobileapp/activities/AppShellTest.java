@@ -31,9 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
 
 /** The app's shell from its start: deep links, content below the action bar, tab titles, alert state in the menu, city and ZIP lists. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,15 +73,10 @@ public class AppShellTest {
 				+ "{\"id\":\"menu\",\"mboid\":\"mb1\",\"dataType\":\"MenuList\",\"displayName\":\"Menu\"}],"
 				+ "\"tabs\":[{\"id\":\"menu\",\"tabDisplayName\":\"Start\"}]}");
 		waitUntil(() -> findText(activity.findViewById(R.id.view_content), "News") != null);
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
+		AppTestSupport.assertBelowTheBar(activity, findText(activity.findViewById(R.id.view_content), "News"));
 		View bar = activity.getWindow().getDecorView().findViewById(activity.getResources().getIdentifier("action_bar_container", "id", "android"));
-		int[] barTop = new int[2];
-		int[] rowTop = new int[2];
-		bar.getLocationInWindow(barTop);
-		findText(activity.findViewById(R.id.view_content), "News").getLocationInWindow(rowTop);
 		assertEquals(tabs, findText(bar, "Start") != null); // the tab row is in the bar's container
-		assertEquals(barTop[1] + bar.getHeight(), rowTop[1]);
 	}
 
 	@Test
