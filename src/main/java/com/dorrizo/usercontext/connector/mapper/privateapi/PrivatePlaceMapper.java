@@ -44,9 +44,8 @@ public class PrivatePlaceMapper {
             placeOut.getPlaceAttributes().add(attribute);
         }
 
-        // Any fence that is not a circle is treated as a polygon, so the input must carry a circle
-        // or a polygon. A bare GeoFence, such as the one produced for hidden fences, or no fence
-        // at all, cannot be mapped here.
+        // A circle or a polygon is mapped to its internal analogue. A bare GeoFence, such as the
+        // one produced for hidden fences, or no fence at all, leaves the fence unset.
         GeoFence geoFence = placeIn.getGeoFence();
         if (geoFence instanceof GeoFenceCircle) {
             GeoFenceCircle circleIn = (GeoFenceCircle) geoFence;
@@ -62,7 +61,7 @@ public class PrivatePlaceMapper {
 
             placeOut.setGeoFenceCircle(circleOut);
         }
-        else {
+        else if (geoFence instanceof GeoFencePolygon) {
 
             GeoFencePolygon polygonIn = (GeoFencePolygon) geoFence;
 
