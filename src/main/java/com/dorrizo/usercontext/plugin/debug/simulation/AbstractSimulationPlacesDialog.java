@@ -45,7 +45,9 @@ public abstract class AbstractSimulationPlacesDialog {
                 int selectedPosition = alertDialog.getListView().getCheckedItemPosition();
                 // The checked position indexes places directly, since placesNames was built from
                 // places in the same order.
-                notifyPlaceSelected(places.get(selectedPosition));
+                if (selectedPosition >= 0 && selectedPosition < places.size()) {
+                    notifyPlaceSelected(places.get(selectedPosition));
+                }
                 dialog.dismiss();
             }
         });
