@@ -54,6 +54,11 @@ public class EventLogProcessorImpl implements EventLogProcessor {
     public void uploadLogsToServer(ServiceCallback<String> serviceCallback) {
         String url = urlFactory.buildTrimmedUrl("analytics", "clientlogfile", "?user_id=");
 
+        // Without a user there is nothing to upload, and the callback completes at once.
+        if (userSession.getUser() == null) {
+            serviceCallback.success(null);
+            return;
+        }
         // %d needs an integral id, otherwise format throws. For example, id 42 appends "42" to the
         // built URL.
         uploader.upload(String.format("%s%d", url, userSession.getUser().getId()), serviceCallback);
