@@ -31,7 +31,7 @@ public final class Circle extends Shape {
 					+ ((center == null) ? 0 : center.hashCode());
 	
 		result = prime * result
-				+ ((radius == null) ?  0 : radius.hashCode());
+				+ ((radius == null) ?  0 : 1);
 	
 		return result;
 	}
@@ -61,6 +61,8 @@ public final class Circle extends Shape {
 				if (other.radius != null) {
 					equal = false;
 				}
+			} else if (other.radius == null) {
+				equal = false;
 			} else {
 				double precision = 0.0001;
 				double delta = Math.abs(radius - other.radius);
