@@ -44,10 +44,10 @@ public class GeoPoint {
 		int result = 1;
 		
 		result = prime * result
-					+ ((latitude == null) ? 0 : latitude.hashCode());
+					+ ((latitude == null) ? 0 : 1);
 	
 		result = prime * result
-				+ ((longitude == null) ?  0 : longitude.hashCode());
+				+ ((longitude == null) ?  0 : 1);
 	
 		return result;
 	}
@@ -70,6 +70,8 @@ public class GeoPoint {
 				if (other.latitude != null) {
 					return false;
 				}
+			} else if (other.latitude == null) {
+				return false;
 			} else {
 				double precision = 0.000001;
 				double delta = Math.abs(latitude - other.latitude);
@@ -84,6 +86,8 @@ public class GeoPoint {
 				if (other.longitude != null) {
 					equal = false;
 				}
+			} else if (other.longitude == null) {
+				equal = false;
 			} else {
 				double precision = 0.000001;
 				double delta = Math.abs(longitude - other.longitude);
