@@ -564,8 +564,8 @@ public class SmartActionBar
     {
         /**
          * Starts empty, so the first valid id always loads. addTab gives each tab its own listener
-         * and the tag never changes, so a tab loads its module on first selection and later
-         * selections skip the load.
+         * and the tag never changes. onTabUnselected clears this, so a tab loads its module each
+         * time it is selected again.
          */
         private String mLastModuleLoadedId = "";
 
@@ -671,8 +671,9 @@ public class SmartActionBar
             {
                 DebugLog.v("+++", "onTabUnselected()", tab, fragmentTransaction, "---");
             }
-            // Unselecting only clears the highlight. The loaded module stays.
+            // Unselecting clears the highlight and the last loaded id. The loaded module stays.
             setTabSelected(tab, false);
+            mLastModuleLoadedId = "";
         }
 
         @Override
