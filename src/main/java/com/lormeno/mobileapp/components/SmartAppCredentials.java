@@ -90,7 +90,8 @@ public class SmartAppCredentials {
 	}
 	
 	public boolean isStandAloneModeEnabled() {		
-		return getAppFeatureData().standAloneMode;
+		ConfigJsonAppFeaturesData features = getAppFeatureData();
+		return features != null && features.standAloneMode;
 	}
 	
 	/**
@@ -116,7 +117,7 @@ public class SmartAppCredentials {
 	
 	public BackOfficeCredentials getBackOfficeCredentials() {
 		AndroidAppConfigJsonData data = mAppConfigDataPrefs.getAppConfigDataFromPrefs();
-		return new BackOfficeCredentials(data.applicationConfigData.configData);
+		return (data != null && data.applicationConfigData != null) ? new BackOfficeCredentials(data.applicationConfigData.configData) : null;
 	}
 	
 	/**
@@ -270,7 +271,8 @@ public class SmartAppCredentials {
 	}
 	
 	public ConfigJsonGimbalData getConfigJsonGimbalData() {
-		return mAppConfigDataPrefs.getAppConfigDataFromPrefs().appFeaturesConfigData.mGimbalConfig;
+		ConfigJsonAppFeaturesData features = getAppFeatureData();
+		return features != null ? features.mGimbalConfig : null;
 	}
 	
 	/**
@@ -287,12 +289,14 @@ public class SmartAppCredentials {
 	}
 	
 	public ConfigJsonCellforceData getCellforceConfigData() {
-		return mAppConfigDataPrefs.getAppConfigDataFromPrefs().appFeaturesConfigData.mCellforceConfig;
+		ConfigJsonAppFeaturesData features = getAppFeatureData();
+		return features != null ? features.mCellforceConfig : null;
 	}
 	
 	public boolean isJumioFastFillEnabledInApp() {
-		return (mAppConfigDataPrefs.getAppConfigDataFromPrefs().appFeaturesConfigData.mFastFillConfig != null ? 
-				mAppConfigDataPrefs.getAppConfigDataFromPrefs().appFeaturesConfigData.mFastFillConfig.mEnabled : false);
+		ConfigJsonAppFeaturesData features = getAppFeatureData();
+		return (features != null && features.mFastFillConfig != null ? 
+				features.mFastFillConfig.mEnabled : false);
 	}
 	
 	/**
