@@ -154,6 +154,7 @@ public class SmartNotification {
 						String title = argExtras.getString(KEY_CELLFORCE_NOTIF_TITLE);
 						String text = argExtras.getString(KEY_CELLFORCE_NOTIF_DESC);
 						broadcastCellforceGCM(title, text, null);
+						validMsg = false;
 						break;
 					} else {
 					    validMsg = buildCellforceNotitication(bldr, argExtras);
