@@ -224,6 +224,12 @@ public class CarouselViewFragment extends FragmentBase
         usilDataTable = new USILDataTable(mSmartActivity, mMboId);
         valuesAL = usilDataTable.getContentValues(null, null, null, null);
 
+        // Without a carousel view config the list stays empty, which leads to the empty view.
+        if(mConfigJsonData.views.mCarouselViewConfigData == null)
+        {
+            mContentValuesAL = new ArrayList<ContentValues>();
+            return;
+        }
         rowCount = mConfigJsonData.views.mCarouselViewConfigData.base.mItemCount;
         DebugLog.d("refreshListFragment: rowCount=" + rowCount);
 
