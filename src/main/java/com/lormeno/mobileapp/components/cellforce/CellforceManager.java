@@ -135,6 +135,7 @@ public class CellforceManager {
     if (!isDeviceRegistered()) {
       registerDevice();
     }
+    registerCellforceGCMReceiverIfNotRegistered();
   }
   
   public void registerDevice() {
