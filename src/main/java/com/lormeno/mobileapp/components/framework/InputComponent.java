@@ -117,6 +117,8 @@ public class InputComponent extends DetailComponent {
 						}
 						ContentValues jumoRequiredFieldsContentValues = this.mJumioMgr.onJumioScanResult(requestCode, resultCode, data);
 						if (jumoRequiredFieldsContentValues != null) {
+							if (sCanvasViewContentValues == null)
+								sCanvasViewContentValues = this.mCanvasView.getJumioContentValues();
 							updatesCanvasViewContentValuesWithJumioResult(jumoRequiredFieldsContentValues);
 							this.mCanvasView.setJumioValues(sCanvasViewContentValues);
 						}
