@@ -339,6 +339,7 @@ public class ListComponent extends ListFragmentBase
 		// repeated fade.
 		if ((mListIemMapperArrayList == null || 
 			mListIemMapperArrayList.size() < 1) &&
+			(mAdapter == null || mAdapter.getCount() < 1) &&
 			bComponentViewShowing &&
 			mEmptyView != null) {
 				
