@@ -168,9 +168,15 @@ public class GimbalEngine {
      */
     public void enableGimbalSuccess(boolean justEnabled) {
         DebugLog.d("justEnabled=" + justEnabled);
-        // The fields may still be null here. The static helpers then create local connectors and
-        // geofence state, which are not stored back into mPlaceConnector or mGeofenceState.
+        // The connectors are stored in the fields first, so disable can later remove the listeners.
+        // A null geofence state is created locally by the helper and not stored in mGeofenceState.
         // forceMonitor true turns place monitoring on.
+        if (mPlaceConnector == null) {
+            mPlaceConnector = ContextPlaceConnectorFactory.get(mActivity);
+        }
+        if (mInterestsConnector == null) {
+            mInterestsConnector = ContextInterestsConnectorFactory.get(mActivity);
+        }
         startListenPlaceEvents(mActivity, mPlaceConnector, mPlaceEventListener, mConnectorPermChangeListener, mGeofenceState, true);
 
         startListenInterestsEvents(mActivity, mInterestsConnector, mInterestChangeListener);
