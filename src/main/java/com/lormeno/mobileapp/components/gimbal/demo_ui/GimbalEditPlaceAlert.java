@@ -106,6 +106,10 @@ public class GimbalEditPlaceAlert extends AlertBase {
 		if(AppUtility.isValidString(name)) {
 			mCurPlace.setPlaceName(name);
 			PlaceAttributes placeAttrsObj = mCurPlace.getPlaceAttributes();
+			if (placeAttrsObj == null) {
+				placeAttrsObj = new PlaceAttributes(null);
+				mCurPlace.setPlaceAttributes(placeAttrsObj);
+			}
 			placeAttrsObj.set("gimbal_place_attr_contact", mContactNbr.getText().toString().trim());
 			// String.valueOf writes "true" or "false", which showAlert reads back through the same
 			// case-insensitive comparison.
