@@ -77,11 +77,17 @@ public class GimbalEnterPlaceAlert extends AlertBase {
 		String lng = validateInput(mLngEd);
 		// All four fields must be non-empty after trimming before a place is built.
 		if (AppUtility.isValidString(name) && AppUtility.isValidString(lat) && AppUtility.isValidString(lng) && AppUtility.isValidString(radius)) {
-			GimbalPlaceData pvtPlace = new GimbalPlaceData(name, null, 
-					Integer.valueOf(radius),
-					Double.valueOf(lat),
-					Double.valueOf(lng),
-					0, null, false, false);
+			GimbalPlaceData pvtPlace;
+			try {
+				pvtPlace = new GimbalPlaceData(name, null, 
+						Integer.valueOf(radius),
+						Double.valueOf(lat),
+						Double.valueOf(lng),
+						0, null, false, false);
+			} catch (NumberFormatException e) {
+				Toast.makeText(mParent, "Invalid data", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			mParent.createPvtPlace(pvtPlace);
 		} else {
 			Toast.makeText(mParent, "Invalid data", Toast.LENGTH_SHORT).show();
