@@ -101,7 +101,9 @@ public class GimbalEventListActivity extends ListActivity {
 						// rows shown.
 						mValuesAL.clear();
 					}
-					mAdapter.notifyDataSetChanged();
+					if (mAdapter != null) {
+						mAdapter.notifyDataSetChanged();
+					}
 					finish();
 				}
 			})
