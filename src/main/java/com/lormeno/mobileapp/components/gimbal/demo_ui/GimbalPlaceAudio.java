@@ -153,6 +153,7 @@ public class GimbalPlaceAudio implements SensorEventListener {
 		mPlayer = MediaPlayer.create(mActivity, 
 				atPlace ? mAudioUriAtPlace : mAudioUriLeftPlace);
 		
+		if (mPlayer == null) return;
 		mPlayer.setLooping(false);
 		mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			@Override
