@@ -72,9 +72,9 @@ public class GimbalPlaceData {
 
 	public GimbalPlaceData(Place place) {
 		mName = place.getPlaceName();
-		mAddress = place.getPlaceAttributes().get(GIMBAL_PLACE_ATTR_ADDRESS);
 		PlaceAttributes pAttrs = place.getPlaceAttributes();
 		if(null != pAttrs) {
+			mAddress = pAttrs.get(GIMBAL_PLACE_ATTR_ADDRESS);
 
 			logPlace(place,  null);
 
