@@ -58,7 +58,7 @@ public class GimbalPvtPlaceListActivity extends ActivityBase
                                 // refresh() and refreshPvtPoints() look the fragment up by this
                                 // tag. Until this commit runs, both find nothing and do nothing.
                                 ft.add(R.id.gimbalPvtPlaceActivity, listFragment, PvtPlaceListFragmentTag);
-                                ft.commit();
+                                ft.commitAllowingStateLoss();
                             }
                         }
                         else{
