@@ -208,7 +208,7 @@ public class RESTContentRequest extends DownloadContentRequest
 							responseJson = new RESTResponseJson(resp);
 						}
 						// if still null which may mean a cached response
-						else
+						else if("GET".equalsIgnoreCase(mHttpRequestConfig.requestVerb))
 						{
 							// An empty body may be a not-modified reply with no cached content;
 							// resending without date or etag asks for the full body.
