@@ -1,6 +1,7 @@
 package com.lormeno.mobileapp.components.httpRequest.restHttp;
 
 import android.content.ContentValues;
+import android.net.Uri;
 
 import com.lormeno.mobileapp.components.httpRequest.jsonPath.JsonPath;
 import com.lormeno.mobileapp.config_json.page_config_json.http.ConfigRESTRequestUrlArgs;
@@ -67,7 +68,7 @@ public class RESTHttpUtils
 							value = "";
 						}
 						
-						resultURL = resultURL.replace(String.format(ARGUMENT_FORMAT, arg), value);
+						resultURL = resultURL.replace(String.format(ARGUMENT_FORMAT, arg), Uri.encode(value));
 					}
 				}
 			}
