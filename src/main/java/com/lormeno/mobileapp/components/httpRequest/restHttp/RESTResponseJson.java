@@ -61,7 +61,7 @@ public class RESTResponseJson extends MSHttpResponse
 			JSONObject jo = (JSONObject) body;
 			for (Iterator<String> keys = jo.keys(); keys.hasNext() && items == null;)
 				items = jo.optJSONArray(keys.next());
-			next = jo.optString(KEY_NEXT_PAGE, null);
+			next = jo.isNull(KEY_NEXT_PAGE) ? null : jo.optString(KEY_NEXT_PAGE, null);
 		}
 		if (items == null)
 			return null;
