@@ -390,7 +390,7 @@ public class DatabaseManager
 				c.close();
 			}
 		}
-		done(close);
+		done(close && c != null);
 		return result;
 	}
 
