@@ -182,9 +182,9 @@ public class FlexModuleDataTable extends ListDataTable {
 		// mTableColumns
 		ArrayList<ColumnInfo> staticColAL = new ArrayList<ColumnInfo>(Arrays.asList(staticCols));
 		ColumnInfo fieldCol;
-		for (int i=0; i<mFieldsColInfoAL.size(); i++) {
+		for (int i=mFieldsColInfoAL.size()-1; i>=0; i--) {
 			fieldCol = mFieldsColInfoAL.get(i);
-			if (staticColAL.contains(fieldCol)) {
+			if (staticColAL.contains(fieldCol) || isStaticColumn(fieldCol.mColName)) {
 				mFieldsColInfoAL.remove(i);
 			}
 		}
@@ -193,7 +193,7 @@ public class FlexModuleDataTable extends ListDataTable {
 		// ID goes first as the autoincrement primary key, followed by the static and then the
 		// field columns.
 		mTableColumns.add( new ColumnInfo(COL_ID, "INTEGER PRIMARY KEY AUTOINCREMENT") );
-		Collections.addAll( mTableColumns, AppUtility.concatColumnInfoArr(staticCols, fieldsCols) );
+		Collections.addAll( mTableColumns, AppUtility.concatColumnInfoArr(staticCols, mFieldsColInfoAL.toArray(new ColumnInfo[0])) );
 		super.createTableIfNotExists();
 		
 	}
@@ -224,7 +224,7 @@ public class FlexModuleDataTable extends ListDataTable {
 		if (fieldsCols != null) {
 			
 			for (ColumnInfo colInfo : fieldsCols) {
-				if (isNewFieldsColumn(colInfo.mColName)) {
+				if (!isStaticColumn(colInfo.mColName) && isNewFieldsColumn(colInfo.mColName)) {
 					if (result == null) {
 						result = new ArrayList<ColumnInfo>();
 					}
