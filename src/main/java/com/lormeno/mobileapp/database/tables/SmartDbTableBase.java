@@ -411,8 +411,16 @@ public class SmartDbTableBase {
                     // PRIMARY KEY" falls to the string branch.
                     if ("INTEGER".equalsIgnoreCase(colInfo.mColType) ||
                         "NUMERIC".equalsIgnoreCase(colInfo.mColType)){
-                         // NUMERIC values are read as int, so any fractional part is lost.
-                         cv.put(colInfo.mColName, c.getInt(colIndex)); 
+                         // NULL stays null; NUMERIC values with a fractional part are read as double.
+                         if (c.isNull(colIndex)){
+                             cv.putNull(colInfo.mColName);
+                         }
+                         else if (c.getType(colIndex) == Cursor.FIELD_TYPE_FLOAT){
+                             cv.put(colInfo.mColName, c.getDouble(colIndex));
+                         }
+                         else{
+                             cv.put(colInfo.mColName, c.getInt(colIndex));
+                         }
                     }
                     else if ("BLOB".equalsIgnoreCase(colInfo.mColType)){
                         cv.put(colInfo.mColName, c.getBlob(colIndex)); 
