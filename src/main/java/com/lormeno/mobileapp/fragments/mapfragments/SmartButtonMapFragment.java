@@ -21,6 +21,7 @@ import com.lormeno.mobileapp.dialogs.FlexLocationSettingsAlert;
 import com.lormeno.mobileapp.modules.dcm.FlexModule;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Map screen for a module's items. Selecting a marker shows the directions menu item, an
@@ -238,7 +239,7 @@ public class SmartButtonMapFragment extends SmartMapFragment implements GoogleMa
 			case R.id.action_directions:
 				// mMarkerLatLng is non-null here because the directions item is removed from the
 				// menu whenever no marker is selected.
-				String url = String.format( GOOGLE_MAPS_URL, mMarkerLatLng.latitude, mMarkerLatLng.longitude );
+				String url = String.format( Locale.US, GOOGLE_MAPS_URL, mMarkerLatLng.latitude, mMarkerLatLng.longitude );
 				Intent intent = new Intent( Intent.ACTION_VIEW, Uri.parse( url ) );
 				startActivity( intent );
 				break;
