@@ -49,6 +49,7 @@ public final class LocationManager implements LocationListener {
 	 */
 	private double mLatitude = 0.0, mLongitude = 0.0;
 	private boolean mFusedLocation;
+	private boolean mNotifyingListeners;
 	private Context mContext;
 	private static LocationManager sInstance;
 	private static List<LocationListener> sLocationListeners = null;
@@ -277,8 +278,15 @@ public final class LocationManager implements LocationListener {
 		}
 		DebugLog.method(6, "LOCATION_MANAGER", sCurrentLocation);
 
-		// Let registered listeners know of any changes
-		updateLocationListeners(sCurrentLocation);
+		// Let registered listeners know of any changes, unless a listener called back in here
+		if (!mNotifyingListeners) {
+			mNotifyingListeners = true;
+			try {
+				updateLocationListeners(sCurrentLocation);
+			} finally {
+				mNotifyingListeners = false;
+			}
+		}
 
 		// Passed out the managers current location, may not be the latest, check with listeners
 		// or use add listener for use with UI elements to process location updates.
@@ -446,8 +454,13 @@ public final class LocationManager implements LocationListener {
 	 * @param location New location.
 	 */
 	private void updateLocationListeners(final Location location) {
-		if (sLocationListeners != null && sLocationListeners.size() > 0) {
-			for (LocationListener listener : sLocationListeners) {
+		final List<LocationListener> listeners;
+		synchronized (this) {
+			listeners = (sLocationListeners != null)
+					  ? new ArrayList<LocationListener>(sLocationListeners) : null;
+		}
+		if (listeners != null && listeners.size() > 0) {
+			for (LocationListener listener : listeners) {
 				if (listener != null) {
 					listener.onLocationChanged(location);
 				}
@@ -497,7 +510,7 @@ public final class LocationManager implements LocationListener {
 		}
 		// Every status is passed on to the registered listeners.
 		if (sLocationListeners != null && sLocationListeners.size() > 0) {
-			for (LocationListener listener : sLocationListeners) {
+			for (LocationListener listener : new ArrayList<LocationListener>(sLocationListeners)) {
 				if (listener != null) {
 					listener.onStatusChanged(provider, status, extras);
 				}
@@ -512,7 +525,7 @@ public final class LocationManager implements LocationListener {
 			Toast.makeText(mContext, "Provider Enabled :: " + provider, Toast.LENGTH_SHORT).show();
 		}
 		if (sLocationListeners != null && sLocationListeners.size() > 0) {
-			for (LocationListener listener : sLocationListeners) {
+			for (LocationListener listener : new ArrayList<LocationListener>(sLocationListeners)) {
 				if (listener != null) {
 					listener.onProviderEnabled(provider);
 				}
@@ -527,7 +540,7 @@ public final class LocationManager implements LocationListener {
 			Toast.makeText(mContext, "Provider Disabled :: " + provider, Toast.LENGTH_SHORT).show();
 		}
 		if (sLocationListeners != null && sLocationListeners.size() > 0) {
-			for (LocationListener listener : sLocationListeners) {
+			for (LocationListener listener : new ArrayList<LocationListener>(sLocationListeners)) {
 				if (listener != null) {
 					listener.onProviderDisabled(provider);
 				}
