@@ -291,7 +291,9 @@ public class ModuleLoader {
 					// If applet, we are ok even without module config json.
 					if ("Applet".equals(mAppConfigModule.dataType)) {
 					    mModuleLoaderHandler.sendEmptyMessage(MSG_CONFIG_DATA_READY);
-					} 
+					} else {
+					    mModuleLoaderHandler.sendEmptyMessage(MSG_CONFIG_DATA_ERROR);
+					}
 			    }
 			} else {
                 // If applet, we are ok even without module config json.
@@ -569,6 +571,8 @@ public class ModuleLoader {
 							if(dcmDataTable.createTableIfNotExists(configFieldsArray)) {
 								moduleKeywordsTable.createTableIfNotExists();
 								mModuleLoaderHandler.sendEmptyMessage(MSG_CONTENT_TABLE_READY);
+							} else {
+								mModuleLoaderHandler.sendEmptyMessage(MSG_CONTENT_TABLE_ERROR);
 							}
 						} else {
 							// Other modules store their data in ListDataTable
@@ -576,6 +580,8 @@ public class ModuleLoader {
 							if(listDataTable.createTableIfNotExists(configFieldsArray)) {
 								moduleKeywordsTable.createTableIfNotExists();
 								mModuleLoaderHandler.sendEmptyMessage(MSG_CONTENT_TABLE_READY);
+							} else {
+								mModuleLoaderHandler.sendEmptyMessage(MSG_CONTENT_TABLE_ERROR);
 							}
 						}
 					} else {
@@ -583,6 +589,7 @@ public class ModuleLoader {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mModuleLoaderHandler.sendEmptyMessage(MSG_CONTENT_TABLE_ERROR);
 				}
 			} else {
 				mModuleLoaderHandler.sendEmptyMessage(MSG_CONTENT_TABLE_ERROR);
