@@ -120,6 +120,9 @@ public class ModuleUtilities {
 
     /** @return what the type needs, or null for a type with no module class */
     public static ModuleInfo getModuleInfo(String moduleType) {
+        if (moduleType != null && moduleType.startsWith(TYPE_AUTHENTICATION)) {
+            return sModuleInfo.get(TYPE_AUTHENTICATION);
+        }
         return moduleType != null ? sModuleInfo.get(moduleType) : null;
     }
 
