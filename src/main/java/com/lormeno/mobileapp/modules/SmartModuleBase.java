@@ -242,7 +242,8 @@ public abstract class SmartModuleBase extends SmartFragmentBase {
         }
 
         // the default landing module shows the instructional module
-        if (defaultModuleId != null && defaultModuleId.equals(mModuleConfigData.id))
+        if (defaultModuleId != null && defaultModuleId.equals(mModuleConfigData.id)
+                && getActivity().getSupportFragmentManager().findFragmentByTag("InstructionalFragment") == null)
             mSmartActivity.launchInstructionalFragment(InstructionalModule.newInstance(mSmartActivity), null, false);
     }
 
