@@ -22,6 +22,9 @@ public class ActionCallModule extends SmartModuleActivityLauncherBase{
 	@Override
 	protected void doActivity(){
 		String telephoneNumber = mModuleConfigData.phoneNumber;
+		if(null == telephoneNumber){
+			return;
+		}
 		Bundle argsBundle = new Bundle();
 		argsBundle.putString(TEL_URI, telephoneNumber);
 		doActivity(argsBundle);
