@@ -43,7 +43,7 @@ public class ActionEmailModule extends SmartModuleActivityLauncherBase{
 			// mailto:.
 			emailIntentAction.setData( Uri.parse(uri) );
 			startActivityForResult(emailIntentAction, DEFAULT_RESULT_CODE);
-		}else{
+		}else if(AppUtility.isValidString(mModuleConfigData.emailAddress)){
 			doActivity();
 		}
 		
