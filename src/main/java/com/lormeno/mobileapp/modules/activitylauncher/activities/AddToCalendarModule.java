@@ -19,7 +19,7 @@ import java.util.Locale;
 public class AddToCalendarModule extends SmartModuleActivityLauncherBase {
 
     private static final String[] DATE_PATTERNS = {"yyyy-MM-dd", "MM/dd/yyyy", "yyyy/MM/dd"};
-    private static final String[] TIME_PATTERNS = {"HH:mm", "h:mm a"};
+    private static final String[] TIME_PATTERNS = {"h:mm a", "HH:mm"};
 
     @Override
     protected void doActivity() {
@@ -35,7 +35,8 @@ public class AddToCalendarModule extends SmartModuleActivityLauncherBase {
             }
             Date start = parse(args.getString("datestart"), args.getString("timestart"));
             Date end = parse(args.getString("dateend") != null ? args.getString("dateend") : args.getString("datestart"),
-                    args.getString("timeend"));
+                    args.getString("timeend") != null || args.getString("dateend") != null
+                            ? args.getString("timeend") : args.getString("timestart"));
             if (start != null) {
                 intent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, start.getTime());
                 intent.putExtra(CalendarContract.EXTRA_EVENT_ALL_DAY, args.getString("timestart") == null);
