@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -77,10 +78,16 @@ public class CustomTextFragment extends ModuleViewBase {
 	{
 		if(mPopBackOnResume)
 		{
-			// Resume after an external activity returned: the fragment removes itself instead of
-			// resuming normally.
+			// Resume after an external activity returned: the fragment removes itself rather than
+			// staying on screen, once the fragment manager has finished resuming its fragments.
+			super.onResume();
 			mPopBackOnResume = false;
-			mSmartActivity.smartPopBackStackImmediate(true);
+			new Handler().post(new Runnable() {
+				@Override
+				public void run() {
+					mSmartActivity.smartPopBackStackImmediate(true);
+				}
+			});
 		} 
 		else
 		{
