@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Computes distances from the device to each entry and sorts or trims entries by that distance.
@@ -58,7 +59,7 @@ public class FlexLocationsFilter {
 
                 // Written into the caller's ContentValues before the radius check, so entries
                 // outside the radius also get a proximity.
-                cv.put(PROXIMITY, String.format(PROXIMITY_FORMAT, distInMiles));
+                cv.put(PROXIMITY, String.format(Locale.US, PROXIMITY_FORMAT, distInMiles));
 
                 if (radius > 0) {
                     // Inclusive bound. With radius 5, an entry at 5.00 mi is kept.
