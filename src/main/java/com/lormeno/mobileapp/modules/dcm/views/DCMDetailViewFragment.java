@@ -130,11 +130,11 @@ public class DCMDetailViewFragment extends DetailViewFragmentBase {
     public void onResume() {
         super.onResume();
 
-        setViewDimensions();
-
         // The flag is cleared only once a layout is built, so a failed build is retried on the
         // next resume.
         if(mNeedsDataReset && mViewConfigData != null) {
+            setViewDimensions();
+
             // The detail query always runs with hasMark false.
             prepareContentValues(mSelectedMboId, mSelectedItemGuid, false);
             mDetailViewContainer.removeAllViews();
@@ -184,8 +184,8 @@ public class DCMDetailViewFragment extends DetailViewFragmentBase {
             boolean isLocationsList = "LocationsList".equals(
                             mConfigJsonData.dcmOptions.mDCMType);
             // For LocationsList, rows are filtered to maxDistanceMiles and capped at maxItemCount,
-            // and the first sorted row (the closest) is shown. This requires at least one row to
-            // remain, because get(0) throws otherwise.
+            // and the first sorted row (the closest) is shown. If no row remains, the values are
+            // left empty.
             if(isLocationsList) {
                 int numResults = mConfigJsonData.dcmOptions.mRetrieve.maxItemCount;
                 int proximityMiles = mConfigJsonData.dcmOptions.mRetrieve.maxDistanceMiles;
@@ -193,8 +193,10 @@ public class DCMDetailViewFragment extends DetailViewFragmentBase {
                         FlexLocationsFilter.updateProximity(contentValuesArrayList, proximityMiles);
 
                 // first item in list will be closestItem
-                mDetailViewContentValues = 
-                    FlexLocationsFilter.getSortedList(contentValuesProximity, numResults).get(0);
+                if(!contentValuesProximity.isEmpty()) {
+                    mDetailViewContentValues = 
+                        FlexLocationsFilter.getSortedList(contentValuesProximity, numResults).get(0);
+                }
             } else {
                 mDetailViewContentValues = contentValuesArrayList.get(0);
             }
