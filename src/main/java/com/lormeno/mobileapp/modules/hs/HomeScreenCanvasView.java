@@ -117,6 +117,7 @@ public class HomeScreenCanvasView extends BaseAbstractView implements CanvasView
                             if(actualError <= MARGIN_OF_ERROR && actualError > 0)
                             {
                                 view.setComponentWidth(view.getComponentWidth() + actualError);
+                                rightEdgePos += actualError;
                             }
                         }
                     }
@@ -164,6 +165,7 @@ public class HomeScreenCanvasView extends BaseAbstractView implements CanvasView
                             if(actualError <= MARGIN_OF_ERROR && actualError > 0)
                             {
                                 view.setComponentHeight(view.getComponentHeight() + actualError);
+                                bottomEdgePos += actualError;
                             }
                         }
                     }
