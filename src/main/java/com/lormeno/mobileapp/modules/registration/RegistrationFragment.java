@@ -15,7 +15,6 @@ import com.lormeno.mobileapp.modules.ModuleUtilities;
 import com.lormeno.mobileapp.modules.OnModuleLoaderStateChange;
 import com.lormeno.mobileapp.modules.lists.eugl.EUGLInputFragment;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -27,59 +26,53 @@ public class RegistrationFragment extends EUGLInputFragment implements OnModuleL
 
     @Override
     protected void uploadFinished(JSONObject json) {
-        try {
-            if (json != null) {
-                String message = json.getString("MESSAGE");
+        if (json != null) {
+            String message = json.optString("MESSAGE");
 
-                // A non-empty server message wins over the STATUS check.
-                if (message != null && message.length() > 0) {
-                    outputResponseMessage(message);
-                }
-                else if ("Success".equals(json.optString("STATUS"))) {
-                    outputResponseMessage("Registration Complete");
-                }
-                else {
-                    outputResponseMessage("Failed to upload data to the server.");
-                }
+            // A non-empty server message wins over the STATUS check.
+            if (message != null && message.length() > 0) {
+                outputResponseMessage(message);
+            }
+            else if ("Success".equals(json.optString("STATUS"))) {
+                outputResponseMessage("Registration Complete");
+            }
+            else {
+                outputResponseMessage("Failed to upload data to the server.");
+            }
 
-                String returnedGuid = json.getString("GUID");
+            String returnedGuid = json.optString("GUID", null);
 
-                saveMUGToPreferences(returnedGuid);
+            if (returnedGuid != null) {
+            	saveMUGToPreferences(returnedGuid);
+            	Log.d(TAG, "uploadFinished: guid=" + returnedGuid);
+            	storeRegistrationData(returnedGuid);
+            }
+            else {
+                storeRegistrationData(null);
+            }
 
-                if (returnedGuid != null) {
-                	Log.d(TAG, "uploadFinished: guid=" + returnedGuid);
-                	storeRegistrationData(returnedGuid);
-                }
-                else {
-                    storeRegistrationData(null);
-                }
+            Log.d(TAG, "Backstack count: " + mSmartActivity.getSupportFragmentManager().getBackStackEntryCount());
+            FragmentManager fm = mSmartActivity.getSupportFragmentManager();
 
-                Log.d(TAG, "Backstack count: " + mSmartActivity.getSupportFragmentManager().getBackStackEntryCount());
-                FragmentManager fm = mSmartActivity.getSupportFragmentManager();
+            // Popping only when more than one entry exists keeps at least one on the back
+            // stack. Otherwise the default landing module is loaded and shown in
+            // onModuleLoaderComplete.
+            if (fm.getBackStackEntryCount() > 1) {
+                fm.popBackStackImmediate();
+            }
+            else {
+                //There needs to be a back stack 1 entry minimum. So go to the landing page.
+                String moduleId = ModuleUtilities.getIdForDefaultLanding(mSmartActivity);
+                ModuleLoader moduleLoader = new ModuleLoader(mSmartActivity);
+                moduleLoader.setStateChangeListener(this);
 
-                // Popping only when more than one entry exists keeps at least one on the back
-                // stack. Otherwise the default landing module is loaded and shown in
-                // onModuleLoaderComplete.
-                if (fm.getBackStackEntryCount() > 1) {
-                    fm.popBackStackImmediate();
-                }
-                else {
-                    //There needs to be a back stack 1 entry minimum. So go to the landing page.
-                    String moduleId = ModuleUtilities.getIdForDefaultLanding(mSmartActivity);
-                    ModuleLoader moduleLoader = new ModuleLoader(mSmartActivity);
-                    moduleLoader.setStateChangeListener(this);
-
-                    moduleLoader.start(moduleId, false);
-                }
-            } //end if json != null
-        }
-        catch (JSONException je) {
-            je.printStackTrace();
-        }
+                moduleLoader.start(moduleId, false);
+            }
+        } //end if json != null
     }
 
     /**
-     * Overwrites "MUG" in the private "RegistrationPrefs" file, including with null. commit()
+     * Overwrites "MUG" in the private "RegistrationPrefs" file with a returned guid. commit()
      * writes synchronously on the calling thread.
      */
     private void saveMUGToPreferences(String guid) {
