@@ -181,6 +181,8 @@ public class SplashScreenModule extends FragmentBase
                     moduleData.configUrl,
                     moduleData.mboId,
                     serviceRequest);
+        } else {
+            mDownloadedConfigReceiver.onReceive(mSmartActivity, new Intent(serviceRequest).putExtra("service_request", serviceRequest));
         }
     }
 
