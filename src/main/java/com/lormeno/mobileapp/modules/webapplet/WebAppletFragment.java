@@ -189,6 +189,8 @@ public class WebAppletFragment extends SmartFragmentBase {
             param = URLDecoder.decode(param, UTF8);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
         }
 
         return param;
