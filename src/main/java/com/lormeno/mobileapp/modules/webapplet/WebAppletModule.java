@@ -206,6 +206,10 @@ public class WebAppletModule extends SmartModuleBase {
             createContainerView(null);
         } catch (IOException e) {
             e.printStackTrace();
+            if (mDownloadContentWaitDlg != null) {
+                ListContentWaitDialog.dismissDownloadWaitDlg(false);
+            }
+            Toast.makeText(mSmartActivity, "applet zip file not found", Toast.LENGTH_SHORT).show();
         }
     }
 
