@@ -501,6 +501,7 @@ public class PageFragment extends FragmentBase implements LoaderManager.LoaderCa
 
             if (bundle == null) {
                 bundle = new Bundle();
+                component.getFragment().setArguments(bundle);
             }
             // Hands this page's content values and URL args on to the component fragment's
             // arguments.
