@@ -115,7 +115,9 @@ public class PageButtonHandler extends FlexButtonHandler {
                         String componentId = mConfigRESTAction.httpRequestArgs.argsArray[0].componentId;
                         if (!TextUtils.isEmpty(componentId)) {
                             // Ask the component for its content values; the answer arrives in onEvent
-                            mEventBus.register(this);
+                            if (!mEventBus.isRegistered(this)) {
+                                mEventBus.register(this);
+                            }
                             // Registration comes before the post, so a reply delivered on the same
                             // thread during post() is not missed.
                             ComponentEvent.ComponentEventData componentEventData = new ComponentEvent.ComponentEventData(componentId);
