@@ -68,6 +68,7 @@ public class GCMIntentService extends GCMBaseIntentService
                         Context.POWER_SERVICE);
                 sWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,
                         "my_wakelock");
+                sWakeLock.setReferenceCounted(false);
             }
         }
         sWakeLock.acquire();
@@ -76,6 +77,19 @@ public class GCMIntentService extends GCMBaseIntentService
         intent.setClassName(context, GCMIntentService.class.getName());
 
         context.startService(intent);
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        synchronized (LOCK)
+        {
+            if (sWakeLock != null && sWakeLock.isHeld())
+            {
+                sWakeLock.release();
+            }
+        }
+        super.onDestroy();
     }
 
     @Override
