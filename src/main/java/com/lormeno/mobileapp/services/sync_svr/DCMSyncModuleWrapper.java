@@ -110,6 +110,7 @@ public class DCMSyncModuleWrapper
             {
                 //determine sync_job to do, this will be different for each flex module
                 ArrayList<DCMSyncJob> syncJobQueue = determineSyncJobs(rowValues);
+                if (syncJobQueue == null) continue;
 
                 // Rows are synced one at a time, and each row's job queue is built from that row's
                 // own flags.
@@ -255,6 +256,7 @@ public class DCMSyncModuleWrapper
             }
 
             AuthenticationManager.addRemoteToken(mContext, values);
+            if (uploadData == null) continue;
 
             // populate/substitute in values if it fits the names of the lat/lng keys
             double latitude = 0.0;
@@ -402,17 +404,17 @@ public class DCMSyncModuleWrapper
                 {
                     // determine sync method for each job - by default it may not be POST
                     String method = "POST";
-                    // "POST" remains only when the job matches none of the three types; otherwise
-                    // the type comes from the config.
-                    if (syncJob.mSyncJob.equals(DCMSyncJob.DCM_SYNC_JOB_CREATE))
+                    // "POST" remains when the job matches none of the three types or the config
+                    // has no upload section for it; otherwise the type comes from the config.
+                    if (syncJob.mSyncJob.equals(DCMSyncJob.DCM_SYNC_JOB_CREATE) && dcmConfigData.dcmOptions.mCreate != null)
                     {
                         method = dcmConfigData.dcmOptions.mCreate.type;
                     }
-                    else if (syncJob.mSyncJob.equals(DCMSyncJob.DCM_SYNC_JOB_UPDATE))
+                    else if (syncJob.mSyncJob.equals(DCMSyncJob.DCM_SYNC_JOB_UPDATE) && dcmConfigData.dcmOptions.mUpdate != null)
                     {
                         method = dcmConfigData.dcmOptions.mUpdate.type;
                     }
-                    else if (syncJob.mSyncJob.equals(DCMSyncJob.DCM_SYNC_JOB_DELETE))
+                    else if (syncJob.mSyncJob.equals(DCMSyncJob.DCM_SYNC_JOB_DELETE) && dcmConfigData.dcmOptions.mDelete != null)
                     {
                         method = dcmConfigData.dcmOptions.mDelete.type;
                     }
