@@ -23,7 +23,7 @@ public class DCMSyncRemoteSvrService extends Service
 	public static final long SYNC_INTERVAL_MS = 60 * 1000L;
 
 	private static volatile boolean sRunning;
-	private static Thread sWorker;
+	private static volatile Thread sWorker;
 
 	public static void startSyncServerService(Context context, String name)
 	{
@@ -62,7 +62,8 @@ public class DCMSyncRemoteSvrService extends Service
 
 	private void syncLoop()
 	{
-		while (sRunning) {
+		Thread self = Thread.currentThread();
+		while (sRunning && sWorker == self) {
 			syncOnce(this);
 			try {
 				Thread.sleep(SYNC_INTERVAL_MS);
@@ -70,7 +71,8 @@ public class DCMSyncRemoteSvrService extends Service
 				// woken by a start, or by stopSyncServerService, which ends the loop
 			}
 		}
-		stopSelf();
+		if (sWorker == null)
+			stopSelf();
 	}
 
 	/** One pass over the flex modules; nothing is sent while offline. */
