@@ -139,7 +139,10 @@ public class CanvasView extends BaseAbstractView implements CanvasViewInterface
 	public void setJumioValues(ContentValues values)
 	{
 		mJumioValues = values;
-		setContentValues(values, false);
+		ContentValues merged = new ContentValues(mContentValues);
+		if (values != null)
+			merged.putAll(values);
+		setContentValues(merged, false);
 	}
 
 	@Override
