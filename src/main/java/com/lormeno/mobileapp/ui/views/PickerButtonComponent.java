@@ -141,6 +141,7 @@ public class PickerButtonComponent extends ButtonComponent
             DebugLog.v("+++", "clear()", "---");
 
         // Shows the placeholder instead of calling super.clear.
+        mPickerText = null;
         clearTextView();
     }
 
