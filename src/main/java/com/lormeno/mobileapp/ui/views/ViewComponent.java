@@ -64,6 +64,7 @@ public abstract class ViewComponent extends FrameLayout implements ViewInterface
 
 	private final Map<String, Object> mMetaData = new HashMap<>();
 	private ConfigRESTActionTriggers mActionTriggers;
+	private ConfigJsonBaseData mConfigData;
 
 	public ViewComponent(Context context, String dataType)
 	{
@@ -133,6 +134,7 @@ public abstract class ViewComponent extends FrameLayout implements ViewInterface
 			mContentValue = (String) data;
 		else if (data instanceof ConfigJsonBaseData) {
 			ConfigJsonBaseData base = (ConfigJsonBaseData) data;
+			mConfigData = base;
 			if (!TextUtils.isEmpty(base.mIconDefaultAndroid))
 				mImageBackgroundUrl = base.mIconDefaultAndroid;
 		}
@@ -344,7 +346,7 @@ public abstract class ViewComponent extends FrameLayout implements ViewInterface
 	protected void translateDataFormat(String value)
 	{
 		String text = value;
-		String format = mData instanceof ConfigJsonBaseData ? ((ConfigJsonBaseData) mData).mFormatDateTime : null;
+		String format = mConfigData != null ? mConfigData.mFormatDateTime : null;
 		if (value != null && mDataType != null && mDataType.toLowerCase(Locale.US).contains("date")
 				&& !TextUtils.isEmpty(format)) {
 			try {
