@@ -265,8 +265,8 @@ public class WebViewComponent extends ViewComponent {
                     mLayoutListener.onWebViewHeightChange( tag, mViewHeight, delta, bottomYPosition  );
                 }
         
-                // Returning false cancels this drawing pass, including the one that reports.
-                return false;
+                // Returning true lets every drawing pass proceed, including the one that reports.
+                return true;
 
             }
         } );
