@@ -19,6 +19,7 @@ public class WebViewsLayoutListener implements WebViewComponent.OnWebViewLayoutL
 
     private BaseAbstractView mContainerLayout;
     private Map<String, WebViewProperties> mWebViewsProperties = new HashMap<>();
+    private Map<View, Integer> mOriginalTops = new HashMap<>();
 
 
     public WebViewsLayoutListener(BaseAbstractView containerLayout) {
@@ -91,9 +92,14 @@ public class WebViewsLayoutListener implements WebViewComponent.OnWebViewLayoutL
                 DebugLog.d(currentView);
                 double currentViewTop = ((ViewInterface)currentView).getThemePositionY();
                 int shiftBy = getVerticalShiftValue(currentViewTop, (String) currentView.getTag());
-                int curTop = currentView.getTop();
-                // The new top margin is based on the current laid-out top, not on the theme
-                // position.
+                Integer originalTop = mOriginalTops.get(currentView);
+                if (null == originalTop) {
+                    originalTop = currentView.getTop();
+                    mOriginalTops.put(currentView, originalTop);
+                }
+                int curTop = originalTop;
+                // The new top margin is based on the laid-out top before the first shift, not on
+                // the theme position.
                 int newTop = curTop + shiftBy;
 
                 if (DebugLog.isInDebugMode()) {
