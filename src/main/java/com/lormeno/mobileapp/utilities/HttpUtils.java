@@ -102,20 +102,27 @@ public final class HttpUtils {
 		}
 
 		try {
-			// Decoding first keeps already-escaped input from being escaped twice: "a%20b" decodes
-			// to "a b" and is re-encoded as "a%20b", not "a%2520b". A literal "+" also decodes to
-			// a space and ends up as "%20".
-			url = URLDecoder.decode(url, UTF8);
-
 			// Create our new URL
 	        URL u = new URL(url);
 
+			// Decoding the path first keeps already-escaped input from being escaped twice: "a%20b"
+			// decodes to "a b" and is re-encoded as "a%20b", not "a%2520b". A literal "+" in the
+			// path also decodes to a space and ends up as "%20". The query and fragment are not
+			// decoded, so escaped delimiters there keep their meaning.
+	        String userInfo = (u.getUserInfo() != null) ? URLDecoder.decode(u.getUserInfo(), UTF8) : null;
+
 	        // Create our URI based on the URL.
 	        // The purpose of this step is to get the string in a valid format (e.g. spaces changed to %20).
-	        URI uri = new URI(u.getProtocol(), u.getUserInfo(), u.getHost(), u.getPort(), u.getPath(), u.getQuery(), u.getRef());
+	        URI uri = new URI(u.getProtocol(), userInfo, u.getHost(), u.getPort(), URLDecoder.decode(u.getPath(), UTF8), null, null);
 
 	        // Encode the URI into an URL
 	        url = uri.toURL().toString();
+	        if (u.getQuery() != null) {
+	        	url += QUESTION + encodeHttpRequestURL(u.getQuery());
+	        }
+	        if (u.getRef() != null) {
+	        	url += "#" + encodeHttpRequestURL(u.getRef());
+	        }
 		} catch (Exception e) {
 			DebugLog.ex(e, ERROR_ENCODING);
 		}
@@ -314,7 +321,7 @@ public final class HttpUtils {
 							DataOutputStream out = new DataOutputStream(os);
 
 							// Write the Json object to the output stream used to upload the content to the server
-							out.writeBytes(jsonRequestBody.toString());
+							out.write(jsonRequestBody.toString().getBytes(UTF8));
 
 							// Flush and close the data stream.
 							out.flush();
