@@ -96,7 +96,8 @@ public final class ImageManager
 			int resultCode, Intent data)
 	{
 		Intent result = data != null ? data : new Intent();
-		if (requestCode == ImageRetriever.IMAGE_REQUEST_OPEN_CAMERA && result.getData() == null && sOutputFileUri != null)
+		if (requestCode == ImageRetriever.IMAGE_REQUEST_OPEN_CAMERA && resultCode == Activity.RESULT_OK
+				&& result.getData() == null && sOutputFileUri != null)
 			result.setData(sOutputFileUri);
 		if (retriever != null)
 			retriever.imageRetrieved(result);
@@ -135,7 +136,17 @@ public final class ImageManager
 	public static ByteArrayBody getImageDataByteArrayByURL(Context context, String uri, int maxSize)
 	{
 		try (InputStream in = context.getContentResolver().openInputStream(Uri.parse(uri))) {
-			Bitmap bmp = in == null ? null : BitmapFactory.decodeStream(in);
+			Bitmap bmp = null;
+			if (in != null) {
+				BitmapFactory.Options opts = new BitmapFactory.Options();
+				opts.inJustDecodeBounds = true;
+				BitmapFactory.decodeStream(in, null, opts);
+				opts.inSampleSize = sampleSize(opts.outWidth, opts.outHeight, maxSize, maxSize);
+				opts.inJustDecodeBounds = false;
+				try (InputStream in2 = context.getContentResolver().openInputStream(Uri.parse(uri))) {
+					bmp = in2 == null ? null : BitmapFactory.decodeStream(in2, null, opts);
+				}
+			}
 			return toBody(bmp, Uri.parse(uri).getLastPathSegment() + ".jpg");
 		} catch (IOException | SecurityException e) {
 			return null;
