@@ -17,6 +17,7 @@ public class BluetoothLogger extends DenaliContextEngineRecurringTask implements
     private final class BluetoothEventRecorder implements BluetoothListener, Runnable {
         private String connectedAddress;
         private long connectionStart;
+        private final Map<String, Long> connectionStarts = new HashMap<String, Long>();
         private BluetoothEventRecorder() {
         }
         /**
@@ -52,12 +53,17 @@ public class BluetoothLogger extends DenaliContextEngineRecurringTask implements
             dbAdapter.updateComponentTimestamp("BluetoothLogger", System.currentTimeMillis() / 1000);
         }
         public final void onConnectionStateChanged(BluetoothListener.ConnectionState paramConnectionState, String paramString) {
-            // CONNECTED stores the address and start time. Any other state reuses the stored pair
-            // and ignores paramString.
+            // CONNECTED stores the address and start time. Any other state selects the pair stored
+            // for paramString, or reuses the last pair when none is stored for it.
             int i = paramConnectionState == BluetoothListener.ConnectionState.CONNECTED ? 1 : 0;
             if (i != 0L) {
                 this.connectedAddress = paramString;
                 this.connectionStart = (System.currentTimeMillis() / 1000);
+                this.connectionStarts.put(paramString, Long.valueOf(this.connectionStart));
+            }
+            else if (this.connectionStarts.containsKey(paramString)) {
+                this.connectedAddress = paramString;
+                this.connectionStart = this.connectionStarts.get(paramString).longValue();
             }
             Cursor localCursor = dbAdapter._database.query(true, "BluetoothInfoTable", new String[] { "rowid" }, "address= ?", new String[] { String.valueOf(this.connectedAddress) }, null, null, null, null);
             localCursor.moveToFirst();
@@ -74,7 +80,8 @@ public class BluetoothLogger extends DenaliContextEngineRecurringTask implements
                 {
                     // Connect inserts a row whose end is the current time. Disconnect finds that
                     // row by infoRow and connectionStart and moves connectionEnd forward, so a
-                    // second CONNECTED before it replaces the start the update will match on.
+                    // second CONNECTED of the same address before it replaces the start the update
+                    // will match on.
                     if (i != 0L) {
                         dbAdapter._database.insert("BluetoothConnectionTable", null, localContentValues);
                     }
