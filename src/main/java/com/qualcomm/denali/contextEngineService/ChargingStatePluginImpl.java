@@ -442,8 +442,7 @@ public class ChargingStatePluginImpl implements DenaliContextEnginePlugin
         dataLogger.context = context;
         dataLogger.Start();
 
-        // Settings are read only here, so values from setConfig reach the pruner on the next
-        // start.
+        // Settings are read here and when setConfig restarts a running pruner.
         task._taskRunIntervalMS = settings.getAsInteger( "computeIntervalMS" );
         task._taskRunTimeParam = settings.getAsInteger( "computeRunTime" );
         task.maxEntries = settings.getAsInteger( "logSize" );
@@ -481,6 +480,10 @@ public class ChargingStatePluginImpl implements DenaliContextEnginePlugin
             privateLogger.debug( "Restarting plugin ..." );
 
             task.Stop();
+            task._taskRunIntervalMS = settings.getAsInteger( "computeIntervalMS" );
+            task._taskRunTimeParam = settings.getAsInteger( "computeRunTime" );
+            task.maxEntries = settings.getAsInteger( "logSize" );
+            task.retentionDays = settings.getAsInteger( "logTimeWindowSize" );
             task.Start();
         }
 
