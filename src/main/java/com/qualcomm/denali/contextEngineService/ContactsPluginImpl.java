@@ -97,6 +97,10 @@ public class ContactsPluginImpl implements DenaliContextEnginePlugin {
         	privateLogger.debug("Restarting plugin ...");
 
         	task.Stop();
+        	task._taskRunIntervalMS = settings.getAsInteger("computeIntervalMS");
+        	task._taskRunTimeParam = settings.getAsInteger("computeRunTime");
+        	task._taskRetryDelayMS = settings.getAsInteger("computeRetryIntervalMS");
+        	task.retentionSeconds = settings.getAsInteger("dataLoggerWindowSeconds");
         	task.Start();
         }
     }
