@@ -326,7 +326,7 @@ public class DenaliContextEngineConfiguration
 					stop = false;
 				}
 			}
-			if( stop )
+			if( stop && entry.plugin != null )
 			{
                 privateLogger.debug("Stopping this plugin.");
 				entry.plugin.stop();
@@ -446,6 +446,10 @@ public class DenaliContextEngineConfiguration
         privateLogger.debug("StopPlugins()");
 		for( PluginEntry entry : plugins )
 		{
+			if( entry.plugin == null )
+			{
+				continue;
+			}
 			entry.plugin.stop();
 			((DenaliContextEngineService)this.context).unregisterPlugin( entry.pluginName );
 		}
