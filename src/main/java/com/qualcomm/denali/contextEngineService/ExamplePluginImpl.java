@@ -95,10 +95,8 @@ public class ExamplePluginImpl implements DenaliContextEnginePlugin
 		{
 			privateLogger.debug("Restarting plugin ...");
 
-			computeTask.Stop();
-			dataLoggerTask.Stop();
-			computeTask.Start();
-			dataLoggerTask.Start();
+			stop();
+			start();
 		}
 	}
 
