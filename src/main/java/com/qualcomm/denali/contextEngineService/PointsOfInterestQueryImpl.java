@@ -123,7 +123,7 @@ public class PointsOfInterestQueryImpl implements DenaliContextEnginePlugin, Poi
             int clusterId) {
         PointOfInterestVisit[] retList = null;
         final String tableName = "VUInferenceEngineDurations";
-        String whereClause = String.format("%s=%d", "clusterId", clusterId);
+        String whereClause = String.format((Locale) null, "%s=%d", "clusterId", clusterId);
         Cursor clusterVisitsCursor = null;
 
         try {
