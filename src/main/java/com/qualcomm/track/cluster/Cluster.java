@@ -230,6 +230,8 @@ public final class Cluster {
                     // Truncate to the end of the LinkedList for insertAt
                     if (index > tracks.size())
                         index = tracks.size();
+                    else if (index < tracks.size() && Track.durationOrder.compare(tracks.get(index), track) < 0)
+                        index++;
                     index = -index - 1;
                 } else
                     index = -1;
