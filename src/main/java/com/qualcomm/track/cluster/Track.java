@@ -38,7 +38,7 @@ public final class Track {
     }
 
     public final int getDuration() {
-        return getStart().getSeconds() - getEnd().getSeconds();
+        return getEnd().getSeconds() - getStart().getSeconds();
     }
 
     public final void setCluster(Cluster parent) {
