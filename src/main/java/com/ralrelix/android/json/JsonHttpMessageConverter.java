@@ -56,7 +56,7 @@ public final class JsonHttpMessageConverter extends AbstractHttpMessageConverter
 		    return readValue(cls, json.toString().trim());
 
 		} catch (JsonReadException e) {
-			throw new HttpMessageNotWritableException("Object json mapping failed", e);
+			throw new HttpMessageNotReadableException("Object json mapping failed", e);
 		}
 	}
 
