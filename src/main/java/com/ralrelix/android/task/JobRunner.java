@@ -100,8 +100,9 @@ public class JobRunner implements TaskCallback {
 		}
 		long due = task.nextRunTime();
 		Long retry = retryTimes.get(task);
+		// After a failure the retry time decides, even when the regular run is already due.
 		if (retry != null) {
-			due = Math.min(due, retry);
+			due = retry;
 		}
 		handler().removeCallbacks(run);
 		handler().postDelayed(run, Math.max(0, due - System.currentTimeMillis()));
