@@ -45,7 +45,7 @@ public  class GetUserApplicationsJob extends IntervalTask {
 				LOGGER.debug("Fetched user applications for user");
 				// Only the first application in the list decides validity. An invalid one
 				// unregisters the user through UserService.
-				if (!userApplications.get(0).isValid()) {
+				if (!userApplications.isEmpty() && !userApplications.get(0).isValid()) {
 					LOGGER.debug("Application is invalid. Deleting user account...");
 					userStore.unregister(new ServiceCallback<Void>() {
 						@Override
