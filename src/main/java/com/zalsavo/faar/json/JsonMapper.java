@@ -195,7 +195,7 @@ public class JsonMapper {
 	protected <X> X readArray(Class<X> clazz, Object obj)
 			throws JsonReadException {
 		JSONArray array = (JSONArray)obj;
-		return (X)readTypedArray(clazz.getComponentType(), array);
+		return (X)readArrayValues(clazz.getComponentType(), array);
 	}
 
 	/**
@@ -205,10 +205,15 @@ public class JsonMapper {
 	@SuppressWarnings("unchecked")
 	private <X> X[] readTypedArray(Class<X> componentClazz, JSONArray array)
 			throws JsonReadException {
+		return (X[]) readArrayValues(componentClazz, array);
+	}
+
+	private Object readArrayValues(Class<?> componentClazz, JSONArray array)
+			throws JsonReadException {
 		try {
-			X[] ret = (X[]) Array.newInstance(componentClazz, array.length());
+			Object ret = Array.newInstance(componentClazz, array.length());
 			for (int ii = 0; ii < array.length(); ii++) {
-				ret[ii] = read(componentClazz, array.get(ii));
+				Array.set(ret, ii, read(componentClazz, array.get(ii)));
 			}
 			return ret;
 		} catch (JSONException e) {
@@ -240,7 +245,7 @@ public class JsonMapper {
 				JSONArray array = new JSONArray(json);
 				obj = array;
 				if (clazz != JSONArray.class) {
-					obj = readTypedArray(clazz.getComponentType(), array);
+					obj = readArrayValues(clazz.getComponentType(), array);
 				}
 			} else {
 				LOGGER.warn(json);
