@@ -62,9 +62,10 @@ public class ProtocolMapperFactory {
             ObjectWithInnerContainerMapper<CustomAttributes> profiatrmap2 = new ObjectWithInnerContainerMapper<>(CustomAttributes.class,"attributes",String.class);
             sharedMapper.addMapper(CustomAttributes.class,profiatrmap2);
 
-            // Organization already got a mapper for "applications" above; this is a separate
-            // mapper whose only inner field is "organizationApplications".
+            // Organization already got a mapper for "applications" above; this later mapper
+            // replaces it, so it declares "applications" again beside "organizationApplications".
             ObjectWithInnerContainerMapper<Organization> ogmap4 = new ObjectWithInnerContainerMapper<>(Organization.class,"organizationApplications",Application.class);
+            ogmap4.addInnerField("applications",Application.class);
             sharedMapper.addMapper(Organization.class,ogmap4);
 
             ObjectWithInnerContainerMapper<GeoFencePolygon> gfpmap5 = new ObjectWithInnerContainerMapper<>(GeoFencePolygon.class,"locations",Location.class);
@@ -101,8 +102,9 @@ public class ProtocolMapperFactory {
             ObjectWithInnerContainerMapper<OrganizationPlaceEventContent> orgPCE = new
                     ObjectWithInnerContainerMapper<>(OrganizationPlaceEventContent.class);
             // Both event content classes were registered above with a contentDescriptors mapper;
-            // these later mappers declare no inner field and ignore these four names on read and
-            // on write.
+            // these later mappers replace them, so they declare that inner field again and ignore
+            // these four names on read and on write.
+            orgPCE.addInnerField("contentDescriptors",ContentDescriptor.class);
             orgPCE.addIgnoredField("type");
             orgPCE.addIgnoredField("eventTime");
             orgPCE.addIgnoredField("placeId");
@@ -111,6 +113,7 @@ public class ProtocolMapperFactory {
 
             ObjectWithInnerContainerMapper<TimeEventContent> timECP = new
                     ObjectWithInnerContainerMapper<>(TimeEventContent.class);
+            timECP.addInnerField("contentDescriptors",ContentDescriptor.class);
             timECP.addIgnoredField("type");
             timECP.addIgnoredField("eventTime");
             timECP.addIgnoredField("placeId");
