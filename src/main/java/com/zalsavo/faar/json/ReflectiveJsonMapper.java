@@ -391,7 +391,7 @@ public class ReflectiveJsonMapper<T> implements JsonClassMapper<T> {
                                 // JSON back leaves such a field at its constructor value rather
                                 // than an empty container.
                                 if (methodValue instanceof Collection) {
-                                    List list = (List) methodValue;
+                                    List list = new ArrayList((Collection) methodValue);
                                     if (list.size() > 0) {
                                         json.put(propName, jsonMapper.writeArray(list));
                                     }
