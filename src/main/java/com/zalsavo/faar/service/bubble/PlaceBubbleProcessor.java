@@ -92,8 +92,9 @@ public final class PlaceBubbleProcessor implements CallbackRegistry, FixListener
 		if (fix != null) {
 			segment += "?latitude=" + fix.getLatitude() + "&longitude=" + fix.getLongitude();
 		}
+		String url = urlBuilder.buildUserUrl(segment);
 		fetching = true;
-		worker.get(urlBuilder.buildUserUrl(segment), PlaceBubble.class, new ServiceCallback<PlaceBubble>() {
+		worker.get(url, PlaceBubble.class, new ServiceCallback<PlaceBubble>() {
 			@Override
 			public void success(PlaceBubble bubble) {
 				fetching = false;
