@@ -65,17 +65,16 @@ public final class TieredCache<T> implements CacheStore<T> {
 
 	@Override
 	public final synchronized int size2() {
-	    int size = memoryCache.size2();
-	    // An empty memory tier falls back to the disk count.
-	    return size == 0 ? diskCache.size2() : size;
+	    // Disk always receives every write, so it holds the full count.
+	    return diskCache.size2();
 	}
 	
 	@Override
-	public final Collection<CacheEntry<T>> getAll2() {
-	    // When memory is empty, every disk entry is loaded into it, keyed by the key that put
+	public final synchronized Collection<CacheEntry<T>> getAll2() {
+	    // When memory holds fewer entries than disk, every disk entry is loaded into it, keyed by the key that put
 	    // stored inside each entry.
 	    Collection<CacheEntry<T>> all = memoryCache.getAll2();
-	    if (all == null || all.size() == 0) {
+	    if (all == null || all.size() < diskCache.size2()) {
 	        all = diskCache.getAll2();
 	        if (all != null && all.size() > 0) {
 	            for (CacheEntry<T> cacheEntry : all) {
