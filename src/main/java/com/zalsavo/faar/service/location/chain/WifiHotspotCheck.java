@@ -75,7 +75,7 @@ public class WifiHotspotCheck implements FixListener, PlaceCheckLink {
             if (hotFix) {
                 logger.debug("Bypassing Wifi because we are travelling and close to a place");
 
-            } else if (this.wifiScanner.matchesSignature(this.wifiSource.getSignature())) {
+            } else if (!this.wifiScanner.matchesSignature(this.wifiSource.getSignature())) {
                 logger.debug("No matching wifi signature found, enabling lastFixWasRecent strategy");
 
             } else {
