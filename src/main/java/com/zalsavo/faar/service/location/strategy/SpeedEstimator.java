@@ -77,6 +77,6 @@ public final class SpeedEstimator {
     }
 
     public static double kmhToMps(double kmh) {
-        return kmh * 1620.0 / 3600;
+        return kmh * 1000.0 / 3600;
     }
 }
