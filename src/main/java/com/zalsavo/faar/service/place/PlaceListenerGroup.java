@@ -14,6 +14,7 @@ public final class PlaceListenerGroup implements PlaceListener2 {
     private List<PlaceListener2> listeners;
 
     public PlaceListenerGroup() {
+        listeners = new ArrayList<PlaceListener2>();
     }
 
     public PlaceListenerGroup(PlaceListener2... placeListeners) {
