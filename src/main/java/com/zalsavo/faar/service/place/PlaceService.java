@@ -57,7 +57,7 @@ public final class PlaceService extends PlaceServiceBase implements UserDeletion
         super.updatePlace(place, callback);
         notifyPlaceChanged(place);
         }
-        else {
+        else if (callback != null) {
         callback.failure(
                 ContextConnectorError.TOO_FEW_POLYGON_POINTS.getErrorCode(),
                 ContextConnectorError.TOO_FEW_POLYGON_POINTS.getErrorMessage()
