@@ -18,6 +18,7 @@ import com.dorrizo.usercontext.protocol.PlaceEvent;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Used in server mode: besides caching events it notifies the connector and logs an analytics
@@ -30,6 +31,19 @@ public final class PlaceEventService extends AbstractPlaceEventService
     private final EventLogProcessor eventLog;
     private final UserContextPlaceEventNotifierImpl placeEventNotifier;
     private final PlaceEventMapper placeEventMapper;
+
+    private static final AtomicLong lastEventId = new AtomicLong();
+
+    static long nextEventId() {
+        long now = System.currentTimeMillis();
+        while (true) {
+            long last = lastEventId.get();
+            long next = Math.max(now, last + 1);
+            if (lastEventId.compareAndSet(last, next)) {
+                return next;
+            }
+        }
+    }
 
     public PlaceEventService(PlaceEventCache placeEventCache, PlaceEventListener2 listenerGroup,
         EventLogProcessor eventLog, UserContextPlaceEventNotifierImpl placeEventNotifier,
@@ -58,9 +72,9 @@ public final class PlaceEventService extends AbstractPlaceEventService
         privatePlaceEvent.setPlaceId(locationEvent.getPlace().getId());
         privatePlaceEvent.setType(locationEvent.getEventType().name());
         privatePlaceEvent.setTime(locationEvent.getTimestamp());
-        // Clock milliseconds are the id and cache key, so two events in the same millisecond share
-        // one entry.
-        privatePlaceEvent.setId(System.currentTimeMillis());
+        // Clock milliseconds are the id and cache key, bumped past the previous id so two events
+        // in the same millisecond get distinct entries.
+        privatePlaceEvent.setId(nextEventId());
         recordEvent(privatePlaceEvent);
         // recordEvent already told the listener group; this reaches listeners registered on the
         // ListenerRegistry.
