@@ -62,11 +62,17 @@ public class GzipFileUploader {
     
         HttpResponse r = httpClient.execute(post);
         
-        int status = r.getStatusLine().getStatusCode();
-        // A non-200 status fails the upload as an I/O error does, so the caller keeps the file.
-        if (status != HttpStatus.SC_OK) {
-            logger.error("Post failed with status: " + status);
-            throw new IOException("Post failed with status: " + status);
+        try {
+            int status = r.getStatusLine().getStatusCode();
+            // A non-200 status fails the upload as an I/O error does, so the caller keeps the file.
+            if (status != HttpStatus.SC_OK) {
+                logger.error("Post failed with status: " + status);
+                throw new IOException("Post failed with status: " + status);
+            }
+        } finally {
+            if (r.getEntity() != null) {
+                r.getEntity().consumeContent();
+            }
         }
     }
     
