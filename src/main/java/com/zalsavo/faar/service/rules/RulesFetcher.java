@@ -12,6 +12,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 
 /**
  * Downloads a rules file over HTTP and reports the version the server returned.
@@ -40,6 +41,8 @@ public class RulesFetcher {
         log.debug("Requested rules file update from version {} - status: {}", etag, statusCode);
         if (statusCode == HttpStatus.SC_OK) {
             writeTo(outStream, response);
+        } else {
+            EntityUtils.consume(response.getEntity());
         }
         // The header is read whatever the status code, so a non-200 reply that carries Etag still
         // changes the returned version.
