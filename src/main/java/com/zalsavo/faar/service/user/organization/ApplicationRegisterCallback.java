@@ -47,7 +47,7 @@ final class ApplicationRegisterCallback implements ServiceCallback {
         // 10000 is the bad-credentials status. From now on, register refuses this application
         // without a request.
         if (status == 10000) {
-            OrganizationServiceImpl.publicLogger.info(String.format("Organization with package %s and %s api-key is added to list of invalid applications", new Object[]{credentials.getPackageName(), credentials.getApiKey()}));
+            OrganizationServiceImpl.publicLogger.info(String.format("Organization with package %s is added to list of invalid applications", new Object[]{credentials.getPackageName()}));
             manager.invalidApplicationCache.markInvalid(application);
         }
 
