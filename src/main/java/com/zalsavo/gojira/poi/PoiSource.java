@@ -79,7 +79,7 @@ public class PoiSource implements PlaceDataSource {
                                     (currVisit.getEndTimeOfWeek() / 60) - (currVisit.getStartTimeOfWeek() / 60));
                         } else {
                             placeVisit.setDurationMinutes(
-                                    (currVisit.getStartTimeOfWeek() / 60) - (currVisit.getEndTimeOfWeek() / 60));
+                                    ((currVisit.getEndTimeOfWeek() / 60) - (currVisit.getStartTimeOfWeek() / 60) + 7 * 24 * 60) % (7 * 24 * 60));
                         }
                         placeVisits.add(placeVisit);
                     }
