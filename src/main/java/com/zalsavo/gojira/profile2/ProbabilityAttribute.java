@@ -52,11 +52,11 @@ public class ProbabilityAttribute extends ProfileAttribute {
 
         // With a null list only the target category changes. With any list, even an empty one, the
         // unclaimed share shrinks, e.g. 1.0 then impact 0.25 gives 0.75, then 0.2 gives 0.6. Every
-        // category not listed, including the one just hit, is then reduced.
+        // category not listed, other than the one just hit, is then reduced.
         if (excludeCategories != null) {
             remainingProbability = remainingProbability * (1.0d - impact);
             for (ImpactCategory category : this.categories.values()) {
-                if (!excludeCategories.contains(category.getKey())) {
+                if (!excludeCategories.contains(category.getKey()) && !categoryKey.equals(category.getKey())) {
                     category.reduceBy(impact);
                 }
             }
