@@ -16,6 +16,7 @@ import com.zalsavo.faar.service.location.LocationFix;
 import com.zalsavo.faar.service.user.organization.OrganizationService;
 import com.zalsavo.faar.service.user.UserService;
 
+import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
@@ -61,7 +62,7 @@ public class EventLogProcessorImpl implements EventLogProcessor {
         }
         // %d needs an integral id, otherwise format throws. For example, id 42 appends "42" to the
         // built URL.
-        uploader.upload(String.format("%s%d", url, userSession.getUser().getId()), serviceCallback);
+        uploader.upload(String.format((Locale) null, "%s%d", url, userSession.getUser().getId()), serviceCallback);
     }
 
     @Override

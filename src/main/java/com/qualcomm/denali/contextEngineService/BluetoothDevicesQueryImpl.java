@@ -13,6 +13,8 @@ import com.qualcomm.denali.cxsinterface.DenaliContextEngineServiceConstants;
 import com.qualcomm.denali.cxsinterface.DenaliLocation;
 import com.qualcomm.denali.cxsinterface.DenaliTimeWindow;
 
+import java.util.Locale;
+
 /**
  * Serves top-device rankings from the Bluetooth tables that BluetoothLogger fills. Only init does
  * any work among the plugin methods, and queries need it to have set dbAdapter first.
@@ -125,7 +127,7 @@ public class BluetoothDevicesQueryImpl implements DenaliContextEnginePlugin, Blu
                     do {
                         // infoRow holds the rowid of BluetoothInfoTable. If that row is gone, the
                         // slot stays unfilled but i still advances.
-                        infoCur = this.dbAdapter._database.query("BluetoothInfoTable", (String[])null, String.format("rowid=%d", new Object[]{Integer.valueOf(cur.getInt(0))}), (String[])null, (String)null, (String)null, (String)null);
+                        infoCur = this.dbAdapter._database.query("BluetoothInfoTable", (String[])null, String.format((Locale) null, "rowid=%d", new Object[]{Integer.valueOf(cur.getInt(0))}), (String[])null, (String)null, (String)null, (String)null);
                         if(infoCur.moveToFirst()) {
                             int addressCol = infoCur.getColumnIndex("address");
                             int name = infoCur.getColumnIndex("name");

@@ -223,7 +223,7 @@ public class CommonUtils
         }
 
 
-        String rangeQueryString = String.format( format, arg_TimeValueColumn, dbQueryRangeValues[ 0 ], arg_TimeValueColumn, dbQueryRangeValues[ 1 ] );
+        String rangeQueryString = String.format( (Locale) null, format, arg_TimeValueColumn, dbQueryRangeValues[ 0 ], arg_TimeValueColumn, dbQueryRangeValues[ 1 ] );
 
         return rangeQueryString;
     }

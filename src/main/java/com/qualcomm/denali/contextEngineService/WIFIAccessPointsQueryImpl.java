@@ -13,6 +13,8 @@ import com.qualcomm.denali.cxsinterface.DenaliTimeWindow;
 import com.qualcomm.denali.cxsinterface.WIFIAccessPointsQueryInterface;
 import com.qualcomm.denali.cxsinterface.WifiAccessPointsQueryResult;
 
+import java.util.Locale;
+
 /**
  * Query plugin over the Wi-Fi tables filled by WifiLogger, joined with VUInferenceEngine durations
  * for POI queries. It schedules no work of its own.
@@ -184,7 +186,7 @@ public class WIFIAccessPointsQueryImpl implements DenaliContextEnginePlugin, WIF
                     do {
                         // Query the Wifi record for mac & ssid
                         cursor = dbAdapter._database.query("WifiTable", null,
-                            String.format("rowid=%d", infoCursor.getInt(0)), null, null, null, null);
+                            String.format((Locale) null, "rowid=%d", infoCursor.getInt(0)), null, null, null, null);
 
                         // If the WifiTable row is missing, that slot is left as allocated and
                         // index still advances.
