@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.BatteryManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -115,6 +116,9 @@ public final class AppTestSupport {
 	 */
 	public static SmartModuleActivity startSdkApp(LoopbackServer sdk, LoopbackServer backOffice) {
 		sdk.serveTheSdk();
+		// on its charger, so the SDK's night throttle, from 23:00 to 06:00, leaves its fixes as they come
+		RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+				.putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC));
 		bindSdkService();
 		String config = "{\"applicationConfig\":{\"gcmSenderID\":\"4711\",\"backOfficePackageId\":\"com.lormeno.mobileapp\","
 				+ "\"backOfficeGCMRegistrationURL\":\"" + backOffice.url() + "device\"," + SplashScreenModuleTest.THEME + "},"
