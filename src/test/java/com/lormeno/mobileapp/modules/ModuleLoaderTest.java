@@ -1,6 +1,7 @@
 package com.lormeno.mobileapp.modules;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The loader fetches a module's config from the content server before it builds the module. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,5 +66,15 @@ public class ModuleLoaderTest {
         Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.module_layout);
         assertEquals("SplashScreenModule", shown.getClass().getSimpleName());
         assertNull(activity.getCurrentModule());
+    }
+
+    @Test
+    public void aServedConfigWithoutFieldsShowsNoModuleAndNoWaitDialog() throws Exception {
+        SmartModuleActivity activity = startWithServedConfig(200, "{}");
+
+        Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.module_layout);
+        assertEquals("SplashScreenModule", shown.getClass().getSimpleName());
+        assertNull(activity.getCurrentModule());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

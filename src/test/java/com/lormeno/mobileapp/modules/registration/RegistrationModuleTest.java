@@ -110,4 +110,22 @@ public class RegistrationModuleTest {
         ShadowLooper.idleMainLooper();
         assertEquals("ann@example.com", findView(next.findViewById(R.id.view_content), EditText.class).getText().toString());
     }
+
+    @Test
+    public void aReplyWithoutAMessageStillStoresTheRegistrationAndLeavesTheForm() throws Exception {
+        // a registration table of its own: the app's database outlives a test in this process
+        final SmartModuleActivity activity = startApp(appConfig().replace("mb2", "mb9"));
+        serveRegistrationConfig();
+        serveRegistrationConfig();
+        runAppServices();
+
+        findView(activity.findViewById(R.id.view_content), EditText.class).setText("bo@example.com");
+        mServer.reply(200, "{\"STATUS\":\"Success\",\"GUID\":\"g7\"}");
+        shadowOf(activity).clickMenuItem(R.id.options_menu_item_reg_submit);
+        waitUntil(() -> shownModule(activity) instanceof MenuListModule);
+
+        assertEquals(MenuListModule.class, shownModule(activity).getClass());
+        ArrayList<ContentValues> rows = new ListDataTable(activity, "mb9").getContentValues(null, null, null, null);
+        assertEquals("g7", rows.get(0).getAsString("guid"));
+    }
 }

@@ -60,4 +60,10 @@ public class SplashScreenModuleTest {
         assertEquals(AuthenticationModule.class,
                 firstScreen("\"AccessRestricted\":1,\"AccessRestrictedModuleId\":\"auth\"").getClass());
     }
+
+    @Test
+    public void anInstructionalModuleMissingFromTheModulesStillLeadsToTheLandingModule() {
+        // the instructional module id names no module of the config; the device is online
+        assertEquals(MenuListModule.class, firstScreen("\"RegistrationRequired\":0,\"instructionalModuleID\":\"nosuch\"").getClass());
+    }
 }
