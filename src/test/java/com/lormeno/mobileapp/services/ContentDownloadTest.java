@@ -120,4 +120,16 @@ public class ContentDownloadTest {
 		assertEquals("Quiet day", rows.get(1).getAsString("title"));
 		assertEquals(Long.valueOf(50), FlexModulesTable.getInstance(app).getAllModules().get(0).getAsLong("ServerLastContentUpdate"));
 	}
+
+	@Test
+	public void flexContentWithAKeywordFieldGoesToTheModuleTable() throws Exception {
+		ModuleConfigJsonPrefs.getInstance(app).saveModuleConfigJsonString("7", CONFIG.replace("starts", "keyword"));
+		server.reply(200, XML);
+		DCMContentDownloadService.downloadDCMContentXml(app, server.url() + "dcm", "7", true, false);
+		AppTestSupport.runAppServices();
+
+		ArrayList<ContentValues> rows = new FlexModuleDataTable(app, "7").getContentValues(null, "MAF_IsActive=1", null, "GUID");
+		assertEquals(2, rows.size());
+		assertEquals("Jazz night", rows.get(0).getAsString("title"));
+	}
 }

@@ -5,6 +5,7 @@ import static com.lormeno.mobileapp.AppTestSupport.findText;
 import static com.lormeno.mobileapp.AppTestSupport.findView;
 import static com.lormeno.mobileapp.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -95,6 +96,20 @@ public class FlexAlertsMenuTest {
 		assertEquals(Collections.singleton("g2"), alerts.getActiveAlerts("7"));
 		click(alert);
 		assertEquals(Collections.emptySet(), alerts.getActiveAlerts("7"));
+	}
+
+	@Test
+	public void aPlaceFartherThanTheMaxDistanceStillOpensItsDetailView() {
+		String config = app.config("events").replace("{\"col_name\":\"title\"}", "{\"col_name\":\"title\"},{\"col_name\":\"Latitude\"},{\"col_name\":\"Longitude\"}")
+				.replace("\"dcmOptions\":{", "\"dcmOptions\":{\"dcmType\":\"LocationsList\",").replace("\"retrieve\":{", "\"retrieve\":{\"maxDistanceMiles\":5,")
+				.replace("\"detailView\":{\"theme\":{\"height\":1}}", "\"detailView\":{\"theme\":{\"height\":1},\"children\":[{\"base\":"
+						+ "{\"datatype\":\"btn_customalert\",\"displayText\":\"Alert\"},\"theme\":{\"width\":0.5,\"height\":0.1}}]}");
+		SmartModuleActivity activity = app.start(config, "<content><items><item guid=\"g1\"><title>Town hall</title>"
+				+ "<Latitude>52.5</Latitude><Longitude>13.4</Longitude></item></items></content>");
+		ListView rows = findView(activity.findViewById(R.id.view_content), ListView.class);
+		rows.performItemClick(rows.getChildAt(0), 0, 0);
+		ShadowLooper.idleMainLooper();
+		assertNotNull(findText(activity.findViewById(R.id.view_content), "Alert"));
 	}
 
 	@Test

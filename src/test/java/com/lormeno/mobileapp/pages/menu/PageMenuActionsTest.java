@@ -89,6 +89,34 @@ public class PageMenuActionsTest {
 	}
 
 	@Test
+	public void doneSendsAnAccentedNameOnceWhenTheServerAnswersWithNoContent() throws Exception {
+		server.replyTo("/page", 200, "{\"navigationView\":{\"navButton\":{\"base\":{\"datatype\":\"btn_more\"},"
+				+ "\"navStyle\":{\"navType\":\"dropdown\"}},\"theme\":{\"width\":0.75,\"colorBg\":\"#FFFFFF\"},"
+				+ "\"children\":[{\"base\":{\"datatype\":\"btn_save\"},\"theme\":{\"height\":0.1}}]},"
+				+ "\"components\":[{\"componentId\":\"form\",\"componentType\":\"input view\",\"componentTheme\":{\"width\":1,\"height\":1},"
+				+ "\"actionTriggers\":{\"SUBMIT\":{\"actions\":[{\"actionType\":\"SUBMIT\",\"httpRequest\":"
+				+ "{\"requestUrl\":\"" + server.url() + "guests\",\"requestVerb\":\"POST\"}}]}},"
+				+ "\"componentViews\":{\"theme\":{\"height\":1},\"children\":[{\"base\":{\"datatype\":\"TextBox\",\"col_name\":\"name\"},"
+				+ "\"theme\":{\"width\":1,\"height\":0.2}}]}}]}");
+		server.replyTo("/guests", 204, "");
+		SmartModuleActivity activity = AppTestSupport.startApp(appConfig);
+		take(server, "/page");
+		waitUntil(() -> findView(activity.findViewById(R.id.view_content), EditText.class) != null);
+		EditText name = findView(activity.findViewById(R.id.view_content), EditText.class);
+		ListView navigation = (ListView) activity.findViewById(R.id.smartNavigationView);
+
+		name.setText("Zoë");
+		activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item(activity, R.id.options_menu_item_more));
+		navigation.performItemClick(navigation.getAdapter().getView(0, null, navigation), 0, 0);
+		assertTrue(take(server, "/guests").body.contains("Zoë"));
+		// the next name is the next request: the first was sent once
+		name.setText("Ann");
+		activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item(activity, R.id.options_menu_item_more));
+		navigation.performItemClick(navigation.getAdapter().getView(0, null, navigation), 0, 0);
+		assertTrue(take(server, "/guests").body.contains("Ann"));
+	}
+
+	@Test
 	public void theMoreDropdownsResetEmptiesANewForm() throws Exception {
 		server.replyTo("/page", 200, "{\"navigationView\":{\"navButton\":{\"base\":{\"datatype\":\"btn_more\"},"
 				+ "\"navStyle\":{\"navType\":\"dropdown\"}},\"theme\":{\"width\":0.75,\"colorBg\":\"#FFFFFF\"},"
