@@ -22,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The private place list has its own manager next to the app's: the SDK's answers to its requests
@@ -57,5 +59,20 @@ public class GimbalPlaceListTest {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppTestSupport.waitUntil(() -> list.getListAdapter().getCount() > 0);
         assertEquals("Home", ((Place) list.getListAdapter().getItem(0)).getPlaceName());
+    }
+
+    @Test
+    public void aCommaInTheLatitudeShowsInvalidData() {
+        AppTestSupport.acceptSdkTerms(AppTestSupport.startSdkApp(sdk, backOffice), sdk, backOffice);
+
+        final GimbalPvtPlaceListActivity places = Robolectric.buildActivity(GimbalPvtPlaceListActivity.class).setup().get();
+        AppTestSupport.waitUntil(() -> places.getSupportFragmentManager().findFragmentById(R.id.gimbalPvtPlaceActivity) != null);
+
+        new GimbalEnterPlaceAlert(places).showAlert(new GimbalPlaceData("Home", null, 100, 47.37, 8.54, 0, null, false, false));
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        AppTestSupport.findEditText(dialog.getWindow().getDecorView(), "Latitude").setText("47,37");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Invalid data", ShadowToast.getTextOfLatestToast());
     }
 }
