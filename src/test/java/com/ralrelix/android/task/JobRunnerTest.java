@@ -109,6 +109,28 @@ public class JobRunnerTest {
 	}
 
 	@Test
+	public void taskTriggeredAgainDuringItsFailingRunWaitsForTheRetryDelay() {
+		CountingTask task = new CountingTask(store, config) {
+			@Override
+			public void execute() throws Exception {
+				if (runs == 0) {
+					triggerNow();
+				}
+				super.execute();
+			}
+		};
+		task.fail = true;
+		task.triggerNow();
+		runner.schedule(task);
+		idleWorker(0);
+		assertEquals(1, task.runs);
+
+		task.fail = false;
+		idleWorker(INTERVAL / 25 + 100);
+		assertEquals(2, task.runs);
+	}
+
+	@Test
 	public void chargingTaskWaitsForThePlug() {
 		battery.start();
 		PluggedTask task = new PluggedTask(store, config, battery);

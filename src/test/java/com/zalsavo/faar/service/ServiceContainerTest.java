@@ -3,6 +3,7 @@ package com.zalsavo.faar.service;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -145,5 +146,13 @@ public class ServiceContainerTest {
         server.reply(200, "");
         new Result<String>() {{ container.getEventLogProcessor().uploadLogsToServer(this); }}.await();
         assertArrayEquals(refused.raw, server.take().raw);
+    }
+
+    @Test
+    public void clientLogsUploadWithoutARegisteredUserCompletes() throws Exception {
+        start(new Bundle());
+        assertEquals(RegistrationStatus.USER_DOES_NOT_EXIST, container.getUserDataService().getRegistrationStatus());
+        Result<String> upload = new Result<String>() {{ container.getEventLogProcessor().uploadLogsToServer(this); }}.await();
+        assertNull(upload.code);
     }
 }
