@@ -16,10 +16,12 @@ import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.Menu;
 import android.view.View;
+import android.widget.ListView;
 
 import com.lormeno.mobileapp.AppTestSupport;
 import com.lormeno.mobileapp.R;
 import com.lormeno.mobileapp.SmartApplication;
+import com.lormeno.mobileapp.modules.lists.menulist.MenuListModule;
 import com.lormeno.mobileapp.modules.splash.SplashScreenModuleTest;
 import com.lormeno.mobileapp.pages.PageFragment;
 import com.lormeno.mobileapp.preferences.ModuleConfigJsonPrefs;
@@ -30,7 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 /** The app's shell from its start: deep links, content below the action bar, tab titles, alert state in the menu, city and ZIP lists. */
 @RunWith(RobolectricTestRunner.class)
@@ -128,5 +132,25 @@ public class AppShellTest {
 		waitUntil(() -> SmartApplication.sAppCredentials.getZipList() != null);
 		assertEquals("[Austin, Boston, Denver]", SmartApplication.sAppCredentials.getCityList().toString());
 		assertEquals("[02108, 78701, 80202]", SmartApplication.sAppCredentials.getZipList().toString());
+	}
+
+	@Test
+	@Config(shadows = AppTestSupport.AppConfigResources.class)
+	public void comingBackFromThePdfViewerOfAMenuEntryShowsTheMenuAgain() {
+		ModuleConfigJsonPrefs.getInstance(RuntimeEnvironment.getApplication()).saveModuleConfigJsonString("mb1", "{\"views\":{\"listView\":{\"children\":["
+				+ "{\"base\":{\"displayText\":\"Report\"},\"appBlockTarget\":{\"id\":\"report\"}}]}}}");
+		AppTestSupport.AppConfigResources.config = "{\"applicationConfig\":{" + SplashScreenModuleTest.THEME + "},\"appFeatures\":{\"standAloneMode\":true},\"modules\":["
+				+ "{\"id\":\"menu\",\"mboid\":\"mb1\",\"dataType\":\"MenuList\",\"displayName\":\"Menu\"},"
+				+ "{\"id\":\"report\",\"mboid\":\"mb2\",\"dataType\":\"CustomText\",\"websiteUrl\":\"http://localhost/report.pdf\"}]}";
+		ActivityController<SmartModuleActivity> app = Robolectric.buildActivity(SmartModuleActivity.class).setup();
+		final SmartModuleActivity activity = app.get();
+		waitUntil(() -> findText(activity.findViewById(R.id.view_content), "Report") != null);
+		AppTestSupport.findView(activity.findViewById(R.id.view_content), ListView.class).performItemClick(null, 0, 0);
+		ShadowLooper.idleMainLooper();
+		assertEquals(Uri.parse("http://localhost/report.pdf"), shadowOf(activity).getNextStartedActivity().getData());
+
+		app.pause().stop().restart().start().resume(); // the user comes back from the viewer
+		ShadowLooper.idleMainLooper();
+		assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.module_layout) instanceof MenuListModule);
 	}
 }
