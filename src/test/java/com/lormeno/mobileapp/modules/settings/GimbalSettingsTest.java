@@ -14,6 +14,7 @@ import android.preference.PreferenceCategory;
 import android.view.Window;
 import android.widget.ListView;
 
+import com.dorrizo.usercontext.ContextPlaceConnectorFactory;
 import com.lormeno.mobileapp.AppTestSupport;
 import com.lormeno.mobileapp.R;
 import com.lormeno.mobileapp.SmartApplication;
@@ -76,6 +77,7 @@ public class GimbalSettingsTest {
         click(activity, "Enable location services");
         AppTestSupport.waitUntil(() -> !GimbalSettingsFragment.sGimbalSettingsPref.isEnabled());
         assertFalse(GimbalSettingsFragment.sGimbalSettingsPref.isEnabled());
+        assertFalse(ContextPlaceConnectorFactory.get(activity).isMonitoringPlacesWhenAllowed());
         click(activity, "Private places");
         assertNull(shadowOf(app).getNextStartedActivity());
     }
