@@ -25,75 +25,75 @@ public class BluetoothLogger extends DenaliContextEngineRecurringTask implements
          * inserting it when new. Then appends a scan row pointing at that rowid. Times are in
          * seconds.
          */
-        public final void onDeviceFound(String paramString1, String paramString2, short paramShort) {
-            long l = System.currentTimeMillis() / 1000;
-            Cursor localCursor = dbAdapter._database.query(true, "BluetoothInfoTable", new String[] { "rowid", "name" }, "address= ?", new String[] { String.valueOf(paramString1) }, null, null, null, null);
-            localCursor.moveToFirst();
-            if (!localCursor.isAfterLast()) {
-                String str = localCursor.getString(localCursor.getColumnIndex("name"));
+        public final void onDeviceFound(String address, String name, short level) {
+            long now = System.currentTimeMillis() / 1000;
+            Cursor cursor = dbAdapter._database.query(true, "BluetoothInfoTable", new String[] { "rowid", "name" }, "address= ?", new String[] { String.valueOf(address) }, null, null, null, null);
+            cursor.moveToFirst();
+            if (!cursor.isAfterLast()) {
+                String storedName = cursor.getString(cursor.getColumnIndex("name"));
                 // Null-aware comparison: the name is rewritten only when it really differs,
                 // including a change between null and non-null.
-                if (((str == null) && (paramString2 != null)) || ((str != null) && (!str.equals(paramString2)))) {
-                    ContentValues localContentValues = new ContentValues();
-                    localContentValues.put("address", paramString1);
-                    localContentValues.put("name", paramString2);
-                    dbAdapter._database.update("BluetoothInfoTable", localContentValues, "rowid =" + localCursor.getInt(0), null);
+                if (((storedName == null) && (name != null)) || ((storedName != null) && (!storedName.equals(name)))) {
+                    ContentValues values = new ContentValues();
+                    values.put("address", address);
+                    values.put("name", name);
+                    dbAdapter._database.update("BluetoothInfoTable", values, "rowid =" + cursor.getInt(0), null);
                 }
             }
             else {
-                DBUtil.insert(dbAdapter._database, "BluetoothInfoTable", new DBUtil.ContentValue[] { new DBUtil.ContentValue("address", paramString1), new DBUtil.ContentValue("name", paramString2) });
-                localCursor.close();
+                DBUtil.insert(dbAdapter._database, "BluetoothInfoTable", new DBUtil.ContentValue[] { new DBUtil.ContentValue("address", address), new DBUtil.ContentValue("name", name) });
+                cursor.close();
                 // Re-queries by address to get the rowid of the row just inserted.
-                localCursor = dbAdapter._database.query(true, "BluetoothInfoTable", new String[] { "rowid" }, "address= ?", new String[] { String.valueOf(paramString1) }, null, null, null, null);
-                localCursor.moveToFirst();
+                cursor = dbAdapter._database.query(true, "BluetoothInfoTable", new String[] { "rowid" }, "address= ?", new String[] { String.valueOf(address) }, null, null, null, null);
+                cursor.moveToFirst();
             }
-            DBUtil.insert(dbAdapter._database, "BluetoothScanTable", new DBUtil.ContentValue[] { new DBUtil.ContentValue("infoRow", Integer.valueOf(localCursor.getInt(0))), new DBUtil.ContentValue("scanTimestamp", Long.valueOf(l)), new DBUtil.ContentValue("scanLevel", Short.valueOf(paramShort)), new DBUtil.ContentValue("scanTimestampTow", Long.valueOf(CommonUtils.GetTOW(l))) });
-            localCursor.close();
-            BluetoothLogger.privateLogger.debug(String.format("Bluetooth device handling done.", new Object[0]));
+            DBUtil.insert(dbAdapter._database, "BluetoothScanTable", new DBUtil.ContentValue[] { new DBUtil.ContentValue("infoRow", Integer.valueOf(cursor.getInt(0))), new DBUtil.ContentValue("scanTimestamp", Long.valueOf(now)), new DBUtil.ContentValue("scanLevel", Short.valueOf(level)), new DBUtil.ContentValue("scanTimestampTow", Long.valueOf(CommonUtils.GetTOW(now))) });
+            cursor.close();
+            BluetoothLogger.privateLogger.debug("Bluetooth device handling done.");
             dbAdapter.updateComponentTimestamp("BluetoothLogger", System.currentTimeMillis() / 1000);
         }
-        public final void onConnectionStateChanged(BluetoothListener.ConnectionState paramConnectionState, String paramString) {
+        public final void onConnectionStateChanged(BluetoothListener.ConnectionState state, String address) {
             // CONNECTED stores the address and start time. Any other state selects the pair stored
-            // for paramString, or reuses the last pair when none is stored for it.
-            int i = paramConnectionState == BluetoothListener.ConnectionState.CONNECTED ? 1 : 0;
-            if (i != 0L) {
-                this.connectedAddress = paramString;
+            // for address, or reuses the last pair when none is stored for it.
+            boolean connected = state == BluetoothListener.ConnectionState.CONNECTED;
+            if (connected) {
+                this.connectedAddress = address;
                 this.connectionStart = (System.currentTimeMillis() / 1000);
-                this.connectionStarts.put(paramString, Long.valueOf(this.connectionStart));
+                this.connectionStarts.put(address, Long.valueOf(this.connectionStart));
             }
-            else if (this.connectionStarts.containsKey(paramString)) {
-                this.connectedAddress = paramString;
-                this.connectionStart = this.connectionStarts.get(paramString).longValue();
+            else if (this.connectionStarts.containsKey(address)) {
+                this.connectedAddress = address;
+                this.connectionStart = this.connectionStarts.get(address).longValue();
             }
-            Cursor localCursor = dbAdapter._database.query(true, "BluetoothInfoTable", new String[] { "rowid" }, "address= ?", new String[] { String.valueOf(this.connectedAddress) }, null, null, null, null);
-            localCursor.moveToFirst();
+            Cursor cursor = dbAdapter._database.query(true, "BluetoothInfoTable", new String[] { "rowid" }, "address= ?", new String[] { String.valueOf(this.connectedAddress) }, null, null, null, null);
+            cursor.moveToFirst();
             // An address never recorded by a scan has no info row, so nothing is written for it.
-            if (!localCursor.isAfterLast()) {
-                ContentValues localContentValues = new ContentValues();
-                localContentValues.put("infoRow", Integer.valueOf(localCursor.getInt(0)));
-                localContentValues.put("connectionStart", Long.valueOf(this.connectionStart));
-                long l = System.currentTimeMillis() / 1000;
-                localContentValues.put("connectionEnd", Long.valueOf(l));
-                localContentValues.put("connectionStartTow", Long.valueOf(CommonUtils.GetTOW(this.connectionStart)));
-                localContentValues.put("connectionEndTow", Long.valueOf(CommonUtils.GetTOW(l)));
+            if (!cursor.isAfterLast()) {
+                ContentValues values = new ContentValues();
+                values.put("infoRow", Integer.valueOf(cursor.getInt(0)));
+                values.put("connectionStart", Long.valueOf(this.connectionStart));
+                long now = System.currentTimeMillis() / 1000;
+                values.put("connectionEnd", Long.valueOf(now));
+                values.put("connectionStartTow", Long.valueOf(CommonUtils.GetTOW(this.connectionStart)));
+                values.put("connectionEndTow", Long.valueOf(CommonUtils.GetTOW(now)));
                 try
                 {
                     // Connect inserts a row whose end is the current time. Disconnect finds that
                     // row by infoRow and connectionStart and moves connectionEnd forward, so a
                     // second CONNECTED of the same address before it replaces the start the update
                     // will match on.
-                    if (i != 0L) {
-                        dbAdapter._database.insert("BluetoothConnectionTable", null, localContentValues);
+                    if (connected) {
+                        dbAdapter._database.insert("BluetoothConnectionTable", null, values);
                     }
                     else {
-                        dbAdapter._database.update("BluetoothConnectionTable", localContentValues, "infoRow =" + localCursor.getInt(0) + " AND connectionStart= " + this.connectionStart, null);
+                        dbAdapter._database.update("BluetoothConnectionTable", values, "infoRow =" + cursor.getInt(0) + " AND connectionStart= " + this.connectionStart, null);
                     }
-                } catch (SQLiteException localSQLiteException) {
-                    BluetoothLogger.privateLogger.error("Error in getting the Bluetooth connection table", localSQLiteException);
+                } catch (SQLiteException e) {
+                    BluetoothLogger.privateLogger.error("Error in getting the Bluetooth connection table", e);
                 }
                 dbAdapter.updateComponentTimestamp("BluetoothLogger", System.currentTimeMillis() / 1000);
             }
-            localCursor.close();
+            cursor.close();
         }
         public final void run() {
             BluetoothLogger.privateLogger.debug("bt start scan");
