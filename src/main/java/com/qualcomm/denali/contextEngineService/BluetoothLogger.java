@@ -129,14 +129,14 @@ public class BluetoothLogger extends DenaliContextEngineRecurringTask implements
         this.dbAdapter = _dbAdapter;
         // A missing or different stored version drops and recreates all three tables, erasing
         // logged data. The version is recorded even if recreation fails.
-        String localObject = this.dbAdapter.getComponentVersion("BluetoothLogger");
-        if ((localObject == null) || (!((String) localObject).equals("1.0.0a1"))) {
+        String storedVersion = this.dbAdapter.getComponentVersion("BluetoothLogger");
+        if ((storedVersion == null) || (!storedVersion.equals("1.0.0a1"))) {
             try {
                 DBUtil.recreate(this.dbAdapter._database, "BluetoothInfoTable", DenaliContextEngineConstants.BluetoothInfoTableSchema);
                 DBUtil.recreate(this.dbAdapter._database, "BluetoothScanTable", DenaliContextEngineConstants.BluetoothScanTableSchema);
                 DBUtil.recreate(this.dbAdapter._database, "BluetoothConnectionTable", DenaliContextEngineConstants.BluetoothConnectionTableSchema);
-            } catch (SQLiteException localSQLiteException) {
-                privateLogger.error("Error in recreating the bluetooth table", localSQLiteException);
+            } catch (SQLiteException e) {
+                privateLogger.error("Error in recreating the bluetooth table", e);
             }
         }
         this.dbAdapter.recordComponentVersion("BluetoothLogger", "1.0.0a1");
@@ -148,7 +148,7 @@ public class BluetoothLogger extends DenaliContextEngineRecurringTask implements
         for (int j = 0; j < i; j++) {
             // Keys are trimmed and values parsed as int, so a non-numeric value throws
             // NumberFormatException. A repeated key keeps its last value.
-            this.config.put(config[j][0].trim(), Integer.valueOf(Integer.valueOf(config[j][1].trim()).intValue()));
+            this.config.put(config[j][0].trim(), Integer.valueOf(config[j][1].trim()));
         }
         if (i > 0) {
             applyConfig();
@@ -157,9 +157,9 @@ public class BluetoothLogger extends DenaliContextEngineRecurringTask implements
     private void applyConfig() {
         // applyConfig relies on all three keys being present, which init seeds. A running task is
         // restarted so the new intervals take effect.
-        this._taskRunIntervalMS = ((Integer)this.config.get("logIntervalMS")).intValue();
-        this.truncateTask._taskRunIntervalMS = ((Integer)this.config.get("LogTruncateIntervalMS")).intValue();
-        this.truncateTask._taskRunTimeParam = ((Integer)this.config.get("LogTruncateRunTimeMS")).intValue();
+        this._taskRunIntervalMS = this.config.get("logIntervalMS");
+        this.truncateTask._taskRunIntervalMS = this.config.get("LogTruncateIntervalMS");
+        this.truncateTask._taskRunTimeParam = this.config.get("LogTruncateRunTimeMS");
         if (isRunning()) {
             Stop();
             Start();
