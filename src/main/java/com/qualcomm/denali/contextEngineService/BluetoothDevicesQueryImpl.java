@@ -112,12 +112,12 @@ public class BluetoothDevicesQueryImpl implements DenaliContextEnginePlugin, Blu
 
             // ORDER BY 2 refers to the COUNT(*) column. With resultLimit 3, you get the three
             // infoRows seen or connected most often.
-            String strQuery = SQLiteQueryBuilder.buildQueryString(false, query.toString(), new String[]{"infoRow", "COUNT(*)"}, clusterBuffer.toString(), "infoRow", (String)null, "2 DESC", limit);
+            String strQuery = SQLiteQueryBuilder.buildQueryString(false, query.toString(), new String[]{"infoRow", "COUNT(*)"}, clusterBuffer.toString(), "infoRow", null, "2 DESC", limit);
 
             Cursor cur = null;
             Cursor infoCur = null;
             try {
-                cur = this.dbAdapter._database.rawQuery(strQuery, (String[])null);
+                cur = this.dbAdapter._database.rawQuery(strQuery, null);
                 // The loop also stops at results.length, so it never writes past the array if that
                 // length differs from the row count.
                 result.setResultCount(cur.getCount());
@@ -127,12 +127,12 @@ public class BluetoothDevicesQueryImpl implements DenaliContextEnginePlugin, Blu
                     do {
                         // infoRow holds the rowid of BluetoothInfoTable. If that row is gone, the
                         // slot stays unfilled but i still advances.
-                        infoCur = this.dbAdapter._database.query("BluetoothInfoTable", (String[])null, String.format((Locale) null, "rowid=%d", new Object[]{Integer.valueOf(cur.getInt(0))}), (String[])null, (String)null, (String)null, (String)null);
+                        infoCur = this.dbAdapter._database.query("BluetoothInfoTable", null, String.format((Locale) null, "rowid=%d", cur.getInt(0)), null, null, null, null);
                         if(infoCur.moveToFirst()) {
                             int addressCol = infoCur.getColumnIndex("address");
-                            int name = infoCur.getColumnIndex("name");
+                            int nameCol = infoCur.getColumnIndex("name");
                             result.results[i].address = infoCur.getString(addressCol);
-                            result.results[i].name = infoCur.getString(name);
+                            result.results[i].name = infoCur.getString(nameCol);
                             result.results[i].count = cur.getInt(1);
                         }
 
