@@ -80,21 +80,21 @@ public class SearchAlert extends SmartAlertBase implements View.OnClickListener
         mKeywordInput.addTextChangedListener(new TextWatcher()
         {
             @Override
-            public void onTextChanged(CharSequence paramString,int start, int before, int count)
+            public void onTextChanged(CharSequence s,int start, int before, int count)
             {
             }
             @Override
-            public void beforeTextChanged(CharSequence paramString,int start, int count, int after)
+            public void beforeTextChanged(CharSequence s,int start, int count, int after)
             {
             }
             @Override
-            public void afterTextChanged(Editable paramEditable)
+            public void afterTextChanged(Editable s)
             {
-                DebugLog.method(7,paramEditable);
+                DebugLog.method(7,s);
                 // Filtering runs through the adapter's Filter, so it works only while mAdapter is
                 // a KeywordsArrayAdapter.
                 Filterable filterable = (KeywordsArrayAdapter) mAdapter;
-                filterable.getFilter().filter(paramEditable);
+                filterable.getFilter().filter(s);
             }
         });
         

@@ -149,11 +149,11 @@ public class SettingsFragment extends PreferenceFragment implements OnModuleLoad
 	 * To make list background transparent, get the view container so it can be set back to -1 in on resume
 	 */
 	@Override
-	public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Kept so onPause and onResume can recolour it: 0 is fully transparent, -1 is 0xFFFFFFFF,
 		// opaque white.
-		mBackground = paramViewGroup;
-		return super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle);
+		mBackground = container;
+		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
 	@Override
