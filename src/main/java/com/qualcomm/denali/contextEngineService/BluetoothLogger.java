@@ -17,6 +17,7 @@ public class BluetoothLogger extends DenaliContextEngineRecurringTask implements
     private final class BluetoothEventRecorder implements BluetoothListener, Runnable {
         private String connectedAddress;
         private long connectionStart;
+        private final Map<String, Long> connectionStarts = new HashMap<String, Long>();
         private BluetoothEventRecorder() {
         }
         /**
@@ -24,69 +25,75 @@ public class BluetoothLogger extends DenaliContextEngineRecurringTask implements
          * inserting it when new. Then appends a scan row pointing at that rowid. Times are in
          * seconds.
          */
-        public final void onDeviceFound(String paramString1, String paramString2, short paramShort) {
-            long l = System.currentTimeMillis() / 1000;
-            Cursor localCursor = dbAdapter._database.query(true, "BluetoothInfoTable", new String[] { "rowid", "name" }, "address= ?", new String[] { String.valueOf(paramString1) }, null, null, null, null);
-            localCursor.moveToFirst();
-            if (!localCursor.isAfterLast()) {
-                String str = localCursor.getString(localCursor.getColumnIndex("name"));
+        public final void onDeviceFound(String address, String name, short level) {
+            long now = System.currentTimeMillis() / 1000;
+            Cursor cursor = dbAdapter._database.query(true, "BluetoothInfoTable", new String[] { "rowid", "name" }, "address= ?", new String[] { String.valueOf(address) }, null, null, null, null);
+            cursor.moveToFirst();
+            if (!cursor.isAfterLast()) {
+                String storedName = cursor.getString(cursor.getColumnIndex("name"));
                 // Null-aware comparison: the name is rewritten only when it really differs,
                 // including a change between null and non-null.
-                if (((str == null) && (paramString2 != null)) || ((str != null) && (!str.equals(paramString2)))) {
-                    ContentValues localContentValues = new ContentValues();
-                    localContentValues.put("address", paramString1);
-                    localContentValues.put("name", paramString2);
-                    dbAdapter._database.update("BluetoothInfoTable", localContentValues, "rowid =" + localCursor.getInt(0), null);
+                if (((storedName == null) && (name != null)) || ((storedName != null) && (!storedName.equals(name)))) {
+                    ContentValues values = new ContentValues();
+                    values.put("address", address);
+                    values.put("name", name);
+                    dbAdapter._database.update("BluetoothInfoTable", values, "rowid =" + cursor.getInt(0), null);
                 }
             }
             else {
-                DBUtil.insert(dbAdapter._database, "BluetoothInfoTable", new DBUtil.ContentValue[] { new DBUtil.ContentValue("address", paramString1), new DBUtil.ContentValue("name", paramString2) });
-                localCursor.close();
+                DBUtil.insert(dbAdapter._database, "BluetoothInfoTable", new DBUtil.ContentValue[] { new DBUtil.ContentValue("address", address), new DBUtil.ContentValue("name", name) });
+                cursor.close();
                 // Re-queries by address to get the rowid of the row just inserted.
-                localCursor = dbAdapter._database.query(true, "BluetoothInfoTable", new String[] { "rowid" }, "address= ?", new String[] { String.valueOf(paramString1) }, null, null, null, null);
-                localCursor.moveToFirst();
+                cursor = dbAdapter._database.query(true, "BluetoothInfoTable", new String[] { "rowid" }, "address= ?", new String[] { String.valueOf(address) }, null, null, null, null);
+                cursor.moveToFirst();
             }
-            DBUtil.insert(dbAdapter._database, "BluetoothScanTable", new DBUtil.ContentValue[] { new DBUtil.ContentValue("infoRow", Integer.valueOf(localCursor.getInt(0))), new DBUtil.ContentValue("scanTimestamp", Long.valueOf(l)), new DBUtil.ContentValue("scanLevel", Short.valueOf(paramShort)), new DBUtil.ContentValue("scanTimestampTow", Long.valueOf(CommonUtils.GetTOW(l))) });
-            localCursor.close();
-            BluetoothLogger.privateLogger.debug(String.format("Bluetooth device handling done.", new Object[0]));
+            DBUtil.insert(dbAdapter._database, "BluetoothScanTable", new DBUtil.ContentValue[] { new DBUtil.ContentValue("infoRow", Integer.valueOf(cursor.getInt(0))), new DBUtil.ContentValue("scanTimestamp", Long.valueOf(now)), new DBUtil.ContentValue("scanLevel", Short.valueOf(level)), new DBUtil.ContentValue("scanTimestampTow", Long.valueOf(CommonUtils.GetTOW(now))) });
+            cursor.close();
+            BluetoothLogger.privateLogger.debug("Bluetooth device handling done.");
             dbAdapter.updateComponentTimestamp("BluetoothLogger", System.currentTimeMillis() / 1000);
         }
-        public final void onConnectionStateChanged(BluetoothListener.ConnectionState paramConnectionState, String paramString) {
-            // CONNECTED stores the address and start time. Any other state reuses the stored pair
-            // and ignores paramString.
-            int i = paramConnectionState == BluetoothListener.ConnectionState.CONNECTED ? 1 : 0;
-            if (i != 0L) {
-                this.connectedAddress = paramString;
+        public final void onConnectionStateChanged(BluetoothListener.ConnectionState state, String address) {
+            // CONNECTED stores the address and start time. Any other state selects the pair stored
+            // for address, or reuses the last pair when none is stored for it.
+            boolean connected = state == BluetoothListener.ConnectionState.CONNECTED;
+            if (connected) {
+                this.connectedAddress = address;
                 this.connectionStart = (System.currentTimeMillis() / 1000);
+                this.connectionStarts.put(address, Long.valueOf(this.connectionStart));
             }
-            Cursor localCursor = dbAdapter._database.query(true, "BluetoothInfoTable", new String[] { "rowid" }, "address= ?", new String[] { String.valueOf(this.connectedAddress) }, null, null, null, null);
-            localCursor.moveToFirst();
+            else if (this.connectionStarts.containsKey(address)) {
+                this.connectedAddress = address;
+                this.connectionStart = this.connectionStarts.get(address).longValue();
+            }
+            Cursor cursor = dbAdapter._database.query(true, "BluetoothInfoTable", new String[] { "rowid" }, "address= ?", new String[] { String.valueOf(this.connectedAddress) }, null, null, null, null);
+            cursor.moveToFirst();
             // An address never recorded by a scan has no info row, so nothing is written for it.
-            if (!localCursor.isAfterLast()) {
-                ContentValues localContentValues = new ContentValues();
-                localContentValues.put("infoRow", Integer.valueOf(localCursor.getInt(0)));
-                localContentValues.put("connectionStart", Long.valueOf(this.connectionStart));
-                long l = System.currentTimeMillis() / 1000;
-                localContentValues.put("connectionEnd", Long.valueOf(l));
-                localContentValues.put("connectionStartTow", Long.valueOf(CommonUtils.GetTOW(this.connectionStart)));
-                localContentValues.put("connectionEndTow", Long.valueOf(CommonUtils.GetTOW(l)));
+            if (!cursor.isAfterLast()) {
+                ContentValues values = new ContentValues();
+                values.put("infoRow", Integer.valueOf(cursor.getInt(0)));
+                values.put("connectionStart", Long.valueOf(this.connectionStart));
+                long now = System.currentTimeMillis() / 1000;
+                values.put("connectionEnd", Long.valueOf(now));
+                values.put("connectionStartTow", Long.valueOf(CommonUtils.GetTOW(this.connectionStart)));
+                values.put("connectionEndTow", Long.valueOf(CommonUtils.GetTOW(now)));
                 try
                 {
                     // Connect inserts a row whose end is the current time. Disconnect finds that
                     // row by infoRow and connectionStart and moves connectionEnd forward, so a
-                    // second CONNECTED before it replaces the start the update will match on.
-                    if (i != 0L) {
-                        dbAdapter._database.insert("BluetoothConnectionTable", null, localContentValues);
+                    // second CONNECTED of the same address before it replaces the start the update
+                    // will match on.
+                    if (connected) {
+                        dbAdapter._database.insert("BluetoothConnectionTable", null, values);
                     }
                     else {
-                        dbAdapter._database.update("BluetoothConnectionTable", localContentValues, "infoRow =" + localCursor.getInt(0) + " AND connectionStart= " + this.connectionStart, null);
+                        dbAdapter._database.update("BluetoothConnectionTable", values, "infoRow =" + cursor.getInt(0) + " AND connectionStart= " + this.connectionStart, null);
                     }
-                } catch (SQLiteException localSQLiteException) {
-                    BluetoothLogger.privateLogger.error("Error in getting the Bluetooth connection table", localSQLiteException);
+                } catch (SQLiteException e) {
+                    BluetoothLogger.privateLogger.error("Error in getting the Bluetooth connection table", e);
                 }
                 dbAdapter.updateComponentTimestamp("BluetoothLogger", System.currentTimeMillis() / 1000);
             }
-            localCursor.close();
+            cursor.close();
         }
         public final void run() {
             BluetoothLogger.privateLogger.debug("bt start scan");
@@ -122,14 +129,14 @@ public class BluetoothLogger extends DenaliContextEngineRecurringTask implements
         this.dbAdapter = _dbAdapter;
         // A missing or different stored version drops and recreates all three tables, erasing
         // logged data. The version is recorded even if recreation fails.
-        String localObject = this.dbAdapter.getComponentVersion("BluetoothLogger");
-        if ((localObject == null) || (!((String) localObject).equals("1.0.0a1"))) {
+        String storedVersion = this.dbAdapter.getComponentVersion("BluetoothLogger");
+        if ((storedVersion == null) || (!storedVersion.equals("1.0.0a1"))) {
             try {
                 DBUtil.recreate(this.dbAdapter._database, "BluetoothInfoTable", DenaliContextEngineConstants.BluetoothInfoTableSchema);
                 DBUtil.recreate(this.dbAdapter._database, "BluetoothScanTable", DenaliContextEngineConstants.BluetoothScanTableSchema);
                 DBUtil.recreate(this.dbAdapter._database, "BluetoothConnectionTable", DenaliContextEngineConstants.BluetoothConnectionTableSchema);
-            } catch (SQLiteException localSQLiteException) {
-                privateLogger.error("Error in recreating the bluetooth table", localSQLiteException);
+            } catch (SQLiteException e) {
+                privateLogger.error("Error in recreating the bluetooth table", e);
             }
         }
         this.dbAdapter.recordComponentVersion("BluetoothLogger", "1.0.0a1");
@@ -141,7 +148,7 @@ public class BluetoothLogger extends DenaliContextEngineRecurringTask implements
         for (int j = 0; j < i; j++) {
             // Keys are trimmed and values parsed as int, so a non-numeric value throws
             // NumberFormatException. A repeated key keeps its last value.
-            this.config.put(config[j][0].trim(), Integer.valueOf(Integer.valueOf(config[j][1].trim()).intValue()));
+            this.config.put(config[j][0].trim(), Integer.valueOf(config[j][1].trim()));
         }
         if (i > 0) {
             applyConfig();
@@ -150,9 +157,9 @@ public class BluetoothLogger extends DenaliContextEngineRecurringTask implements
     private void applyConfig() {
         // applyConfig relies on all three keys being present, which init seeds. A running task is
         // restarted so the new intervals take effect.
-        this._taskRunIntervalMS = ((Integer)this.config.get("logIntervalMS")).intValue();
-        this.truncateTask._taskRunIntervalMS = ((Integer)this.config.get("LogTruncateIntervalMS")).intValue();
-        this.truncateTask._taskRunTimeParam = ((Integer)this.config.get("LogTruncateRunTimeMS")).intValue();
+        this._taskRunIntervalMS = this.config.get("logIntervalMS");
+        this.truncateTask._taskRunIntervalMS = this.config.get("LogTruncateIntervalMS");
+        this.truncateTask._taskRunTimeParam = this.config.get("LogTruncateRunTimeMS");
         if (isRunning()) {
             Stop();
             Start();
