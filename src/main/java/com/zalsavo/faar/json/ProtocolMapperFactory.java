@@ -33,92 +33,92 @@ public class ProtocolMapperFactory {
         if (sharedMapper == null){
 
             sharedMapper = new JsonMapper();
-            ObjectWithInnerContainerMapper<PlaceBubble> ppob =
+            ObjectWithInnerContainerMapper<PlaceBubble> placeBubbleMapper =
                     new ObjectWithInnerContainerMapper<>(PlaceBubble.class,
                             "organizationPlaces",OrganizationPlace.class);
             // The inner field name must match the JSON key, since readObjectField looks it up by
             // that key.
-            sharedMapper.addMapper(PlaceBubble.class,ppob);
+            sharedMapper.addMapper(PlaceBubble.class,placeBubbleMapper);
 
-            ObjectWithInnerContainerMapper<OrganizationPlace> orgmap = new ObjectWithInnerContainerMapper<>(OrganizationPlace.class,"placeAttributes",PlaceAttribute.class);
-            sharedMapper.addMapper(OrganizationPlace.class,orgmap);
+            ObjectWithInnerContainerMapper<OrganizationPlace> organizationPlaceMapper = new ObjectWithInnerContainerMapper<>(OrganizationPlace.class,"placeAttributes",PlaceAttribute.class);
+            sharedMapper.addMapper(OrganizationPlace.class,organizationPlaceMapper);
 
 
-            ObjectWithInnerContainerMapper<PrivatePlace> prvplcmap = new ObjectWithInnerContainerMapper<>(PrivatePlace.class,"placeAttributes",PlaceAttribute.class);
-            sharedMapper.addMapper(PrivatePlace.class,prvplcmap);
+            ObjectWithInnerContainerMapper<PrivatePlace> privatePlaceMapper = new ObjectWithInnerContainerMapper<>(PrivatePlace.class,"placeAttributes",PlaceAttribute.class);
+            sharedMapper.addMapper(PrivatePlace.class,privatePlaceMapper);
 
-            ObjectWithInnerContainerMapper<Organization> orgmap1 = new ObjectWithInnerContainerMapper<>(Organization.class,"applications",Application.class);
-            sharedMapper.addMapper(Organization.class,orgmap1);
+            ObjectWithInnerContainerMapper<Organization> organizationMapper = new ObjectWithInnerContainerMapper<>(Organization.class,"applications",Application.class);
+            sharedMapper.addMapper(Organization.class,organizationMapper);
 
             // Same effect as the three-argument constructor used for the other classes.
-            ObjectWithInnerContainerMapper<Profile> profilmap1 = new ObjectWithInnerContainerMapper<>(Profile.class);
-            profilmap1.addInnerField("attributes",ProfileAttribute.class);
-            sharedMapper.addMapper(Profile.class,profilmap1);
+            ObjectWithInnerContainerMapper<Profile> profileMapper = new ObjectWithInnerContainerMapper<>(Profile.class);
+            profileMapper.addInnerField("attributes",ProfileAttribute.class);
+            sharedMapper.addMapper(Profile.class,profileMapper);
 
-            ObjectWithInnerContainerMapper<ProfileAttribute> profiatrmap1 = new ObjectWithInnerContainerMapper<>(ProfileAttribute.class,"attributeCategories",AttributeCategory.class);
-            sharedMapper.addMapper(ProfileAttribute.class,profiatrmap1);
+            ObjectWithInnerContainerMapper<ProfileAttribute> profileAttributeMapper = new ObjectWithInnerContainerMapper<>(ProfileAttribute.class,"attributeCategories",AttributeCategory.class);
+            sharedMapper.addMapper(ProfileAttribute.class,profileAttributeMapper);
 
             // Elements of the attributes array are read one by one as String.
-            ObjectWithInnerContainerMapper<CustomAttributes> profiatrmap2 = new ObjectWithInnerContainerMapper<>(CustomAttributes.class,"attributes",String.class);
-            sharedMapper.addMapper(CustomAttributes.class,profiatrmap2);
+            ObjectWithInnerContainerMapper<CustomAttributes> customAttributesMapper = new ObjectWithInnerContainerMapper<>(CustomAttributes.class,"attributes",String.class);
+            sharedMapper.addMapper(CustomAttributes.class,customAttributesMapper);
 
             // Organization already got a mapper for "applications" above; this later mapper
             // replaces it, so it declares "applications" again beside "organizationApplications".
-            ObjectWithInnerContainerMapper<Organization> ogmap4 = new ObjectWithInnerContainerMapper<>(Organization.class,"organizationApplications",Application.class);
-            ogmap4.addInnerField("applications",Application.class);
-            sharedMapper.addMapper(Organization.class,ogmap4);
+            ObjectWithInnerContainerMapper<Organization> organizationApplicationsMapper = new ObjectWithInnerContainerMapper<>(Organization.class,"organizationApplications",Application.class);
+            organizationApplicationsMapper.addInnerField("applications",Application.class);
+            sharedMapper.addMapper(Organization.class,organizationApplicationsMapper);
 
-            ObjectWithInnerContainerMapper<GeoFencePolygon> gfpmap5 = new ObjectWithInnerContainerMapper<>(GeoFencePolygon.class,"locations",Location.class);
-            sharedMapper.addMapper(GeoFencePolygon.class,gfpmap5);
+            ObjectWithInnerContainerMapper<GeoFencePolygon> geoFencePolygonMapper = new ObjectWithInnerContainerMapper<>(GeoFencePolygon.class,"locations",Location.class);
+            sharedMapper.addMapper(GeoFencePolygon.class,geoFencePolygonMapper);
 
 
             // Map the contentDescriptors field of TimeEventContent and
             // OrganizationPlaceEventContent to a list of ContentDescriptors.
-            ObjectWithInnerContainerMapper<TimeEventContent> timCP = new
+            ObjectWithInnerContainerMapper<TimeEventContent> timeEventContentMapper = new
                     ObjectWithInnerContainerMapper<>(TimeEventContent.class, "contentDescriptors",
                     ContentDescriptor.class);
-            sharedMapper.addMapper(TimeEventContent.class,timCP);
+            sharedMapper.addMapper(TimeEventContent.class,timeEventContentMapper);
 
 
-            ObjectWithInnerContainerMapper<OrganizationPlaceEventContent> orgPLeCP = new
+            ObjectWithInnerContainerMapper<OrganizationPlaceEventContent> organizationPlaceEventContentMapper = new
                     ObjectWithInnerContainerMapper<>(OrganizationPlaceEventContent.class,
                     "contentDescriptors", ContentDescriptor.class);
-            sharedMapper.addMapper(OrganizationPlaceEventContent.class,orgPLeCP);
+            sharedMapper.addMapper(OrganizationPlaceEventContent.class,organizationPlaceEventContentMapper);
 
 
             // Fully qualified because this ContentDescriptor is a different class from the
             // imported com.zalsavo.faar.protocol.content.ContentDescriptor.
-            ObjectWithInnerContainerMapper<ContentEvent> cntntmp = new ObjectWithInnerContainerMapper<>(ContentEvent.class,"content",com.dorrizo.usercontext.protocol.ContentDescriptor.class);
-            sharedMapper.addMapper(ContentEvent.class,cntntmp);
-            ObjectWithInnerContainerMapper<ContentAttributes> cntntar = new ObjectWithInnerContainerMapper<>(ContentAttributes.class,"attributes",String.class);
-            sharedMapper.addMapper(ContentAttributes.class,cntntar);
+            ObjectWithInnerContainerMapper<ContentEvent> contentEventMapper = new ObjectWithInnerContainerMapper<>(ContentEvent.class,"content",com.dorrizo.usercontext.protocol.ContentDescriptor.class);
+            sharedMapper.addMapper(ContentEvent.class,contentEventMapper);
+            ObjectWithInnerContainerMapper<ContentAttributes> contentAttributesMapper = new ObjectWithInnerContainerMapper<>(ContentAttributes.class,"attributes",String.class);
+            sharedMapper.addMapper(ContentAttributes.class,contentAttributesMapper);
 
 
-            ObjectWithInnerContainerMapper<PPOI> annotPPOI = new ObjectWithInnerContainerMapper<>(PPOI.class,"types",String.class);
-            sharedMapper.addMapper(PPOI.class,annotPPOI);
+            ObjectWithInnerContainerMapper<PPOI> ppoiMapper = new ObjectWithInnerContainerMapper<>(PPOI.class,"types",String.class);
+            sharedMapper.addMapper(PPOI.class,ppoiMapper);
 
             // Event content mappers that ignore the type, eventTime, placeId and organizationId fields.
 
-            ObjectWithInnerContainerMapper<OrganizationPlaceEventContent> orgPCE = new
+            ObjectWithInnerContainerMapper<OrganizationPlaceEventContent> organizationPlaceEventContentIgnoringMapper = new
                     ObjectWithInnerContainerMapper<>(OrganizationPlaceEventContent.class);
             // Both event content classes were registered above with a contentDescriptors mapper;
             // these later mappers replace them, so they declare that inner field again and ignore
             // these four names on read and on write.
-            orgPCE.addInnerField("contentDescriptors",ContentDescriptor.class);
-            orgPCE.addIgnoredField("type");
-            orgPCE.addIgnoredField("eventTime");
-            orgPCE.addIgnoredField("placeId");
-            orgPCE.addIgnoredField("organizationId");
-            sharedMapper.addMapper(OrganizationPlaceEventContent.class,orgPCE);
+            organizationPlaceEventContentIgnoringMapper.addInnerField("contentDescriptors",ContentDescriptor.class);
+            organizationPlaceEventContentIgnoringMapper.addIgnoredField("type");
+            organizationPlaceEventContentIgnoringMapper.addIgnoredField("eventTime");
+            organizationPlaceEventContentIgnoringMapper.addIgnoredField("placeId");
+            organizationPlaceEventContentIgnoringMapper.addIgnoredField("organizationId");
+            sharedMapper.addMapper(OrganizationPlaceEventContent.class,organizationPlaceEventContentIgnoringMapper);
 
-            ObjectWithInnerContainerMapper<TimeEventContent> timECP = new
+            ObjectWithInnerContainerMapper<TimeEventContent> timeEventContentIgnoringMapper = new
                     ObjectWithInnerContainerMapper<>(TimeEventContent.class);
-            timECP.addInnerField("contentDescriptors",ContentDescriptor.class);
-            timECP.addIgnoredField("type");
-            timECP.addIgnoredField("eventTime");
-            timECP.addIgnoredField("placeId");
-            timECP.addIgnoredField("organizationId");
-            sharedMapper.addMapper(TimeEventContent.class,timECP);
+            timeEventContentIgnoringMapper.addInnerField("contentDescriptors",ContentDescriptor.class);
+            timeEventContentIgnoringMapper.addIgnoredField("type");
+            timeEventContentIgnoringMapper.addIgnoredField("eventTime");
+            timeEventContentIgnoringMapper.addIgnoredField("placeId");
+            timeEventContentIgnoringMapper.addIgnoredField("organizationId");
+            sharedMapper.addMapper(TimeEventContent.class,timeEventContentIgnoringMapper);
         }
         return sharedMapper;
     }
