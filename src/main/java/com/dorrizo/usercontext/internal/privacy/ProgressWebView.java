@@ -151,16 +151,15 @@ public class ProgressWebView extends WebView
 
     final void showErrorPage()
     {
-        String str1 = null;
+        String encodedHtml = null;
         try {
-            String str2 = html;
-            // Base64 with flag 0 matches the "base64" encoding passed to loadData, so characters
+            // Base64.DEFAULT matches the "base64" encoding passed to loadData, so characters
             // such as '#' and '%' in the html need no escaping. UTF-8 is always supported in Java,
             // so the catch does not run.
-            str1 = Base64.encodeToString(str2.getBytes("UTF-8"), 0);
+            encodedHtml = Base64.encodeToString(html.getBytes("UTF-8"), Base64.DEFAULT);
         } catch (UnsupportedEncodingException e1) {
             Log.e(tag, e1.toString());
         }
-        loadData(str1, "text/html; charset=utf-8", "base64");
+        loadData(encodedHtml, "text/html; charset=utf-8", "base64");
     }
 }
