@@ -152,7 +152,7 @@ public class SmartAppCredentials {
 	 * commit() writes synchronously, so the value is on disk when this returns.
 	 */
 	public void setMUG(String mug) {
-		SharedPreferences prefs = mAppContext.getSharedPreferences("RegistrationPrefs", 0);
+		SharedPreferences prefs = mAppContext.getSharedPreferences("RegistrationPrefs", Context.MODE_PRIVATE);
 		SharedPreferences.Editor prefEditor = prefs.edit();		
 		prefEditor.putString("MUG", mug);
 		prefEditor.commit();
@@ -309,7 +309,7 @@ public class SmartAppCredentials {
 		strBuilder.append(AppUtility.generateDeviceId(mAppContext));		
 		mdg = AppUtility.generateHash(strBuilder.toString(), null);
 		
-		SharedPreferences prefs = mAppContext.getSharedPreferences("RegistrationPrefs", 0);
+		SharedPreferences prefs = mAppContext.getSharedPreferences("RegistrationPrefs", Context.MODE_PRIVATE);
 		SharedPreferences.Editor prefEditor = prefs.edit();	
 		
 		if(DebugLog.isInDebugMode()) {
