@@ -52,7 +52,7 @@ public class ListComponent extends ListFragmentBase
 
     protected ComponentData 	mComponentData;
     
-    protected List<RESTHttpResponseFromJsonObject> mListIemMapperArrayList;
+    protected List<RESTHttpResponseFromJsonObject> mListItemMapperArrayList;
 
     protected ConfigRESTAction mDeleteDataAction;
     protected AlertDialog 		mDeleteAlert;
@@ -196,7 +196,7 @@ public class ListComponent extends ListFragmentBase
     			// If valid sequence, goto page
     			if (position >= 0) {
     				// Clicks are ignored until a successful bind has set the item list.
-    				if (mListIemMapperArrayList != null) {
+    				if (mListItemMapperArrayList != null) {
     					RESTHttpResponseFromJsonObject listIemMapper = 
     						(RESTHttpResponseFromJsonObject) getListAdapter().getItem(position);
 						if (listIemMapper != null) {
@@ -337,8 +337,8 @@ public class ListComponent extends ListFragmentBase
 	public void showEmptyView() {
 		// Fades only when there are no items and the list is still showing; the flag stops a
 		// repeated fade.
-		if ((mListIemMapperArrayList == null || 
-			mListIemMapperArrayList.size() < 1) &&
+		if ((mListItemMapperArrayList == null || 
+			mListItemMapperArrayList.size() < 1) &&
 			(mAdapter == null || mAdapter.getCount() < 1) &&
 			bComponentViewShowing &&
 			mEmptyView != null) {
@@ -475,7 +475,7 @@ public class ListComponent extends ListFragmentBase
 		AppUtility.showError(mSmartActivity, R.string.rest_data_load_error);
 
 		// No next page URL on error, stop pagination
-		mPaginationListView.onFinishLoading(false, mListIemMapperArrayList);
+		mPaginationListView.onFinishLoading(false, mListItemMapperArrayList);
 		
 		// show empty view
 		showEmptyView();
@@ -498,7 +498,7 @@ public class ListComponent extends ListFragmentBase
 				// Set list of response data objects
 				RESTHttpResponseFromJsonArray restHttpResponseInJsonArray = (RESTHttpResponseFromJsonArray) mComponentData.dataObject;
 				// The field holds only the latest response's items, not the accumulated list.
-				mListIemMapperArrayList = restHttpResponseInJsonArray.getResponseFromJsonArray();
+				mListItemMapperArrayList = restHttpResponseInJsonArray.getResponseFromJsonArray();
 				
 				mNextPageUrl = restHttpResponseInJsonArray.getNextPaginationUrl();
 				
@@ -532,7 +532,7 @@ public class ListComponent extends ListFragmentBase
 		DebugLog.d(mNextPageUrl);
 		// More items are offered only while a next page URL exists.
 		mPaginationListView.onFinishLoading(
-			TextUtils.isEmpty(mNextPageUrl) ? false : true, mListIemMapperArrayList);
+			TextUtils.isEmpty(mNextPageUrl) ? false : true, mListItemMapperArrayList);
 		
 	}
 
@@ -588,7 +588,7 @@ public class ListComponent extends ListFragmentBase
 							// current items stay.
 							dataLoadError();
 						} else {
-							mPaginationListView.onFinishLoading(false, mListIemMapperArrayList);								
+							mPaginationListView.onFinishLoading(false, mListItemMapperArrayList);								
 						}
 					}
 					

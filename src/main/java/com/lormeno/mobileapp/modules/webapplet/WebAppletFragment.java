@@ -145,25 +145,25 @@ public class WebAppletFragment extends SmartFragmentBase {
         String cc = "";
 
         if (url.toLowerCase().contains(CC)) {
-            cc = seperateUrlParam(CC, url);
+            cc = separateUrlParam(CC, url);
         }
 
         String bcc = "";
 
         if (url.toLowerCase().contains(BCC)) {
-            bcc = seperateUrlParam(BCC, url);
+            bcc = separateUrlParam(BCC, url);
         }
 
         String subject = "";
 
         if (url.toLowerCase().contains(SUBJECT)) {
-            subject = seperateUrlParam(SUBJECT, url);
+            subject = separateUrlParam(SUBJECT, url);
         }
 
         String body = "";
 
         if (url.toLowerCase().contains(BODY)) {
-            body = seperateUrlParam(BODY, url);
+            body = separateUrlParam(BODY, url);
         }
 
         final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
@@ -176,7 +176,7 @@ public class WebAppletFragment extends SmartFragmentBase {
         startActivity(Intent.createChooser(emailIntent, "Send mail..."));
     }
 
-    private String seperateUrlParam(String paramKey, String url) {
+    private String separateUrlParam(String paramKey, String url) {
         String param = "";
         try {
             param = url.substring(url.toLowerCase().indexOf(paramKey));

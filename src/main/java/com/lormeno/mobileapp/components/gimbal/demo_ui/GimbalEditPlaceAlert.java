@@ -58,7 +58,7 @@ public class GimbalEditPlaceAlert extends AlertBase {
 						new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog,
 							int id) {
-						deleteThisPlave();
+						deleteThisPlace();
 					}
 				})
 				.setNegativeButton(R.string.Map,
@@ -122,7 +122,7 @@ public class GimbalEditPlaceAlert extends AlertBase {
 		}
 	}
 	
-	private void deleteThisPlave() {
+	private void deleteThisPlace() {
 		mParentActivity.deletePvtPlace(mCurPlace);
 	}
 	
