@@ -449,16 +449,20 @@ public final class LocationManager implements LocationListener {
 	}
 
 	/**
+	 * The registered listeners as they are now, copied under the lock that add and remove take, so
+	 * a listener may add or remove one while they are told; null when none was ever added.
+	 */
+	private synchronized List<LocationListener> copyOfLocationListeners() {
+		return (sLocationListeners != null) ? new ArrayList<LocationListener>(sLocationListeners) : null;
+	}
+
+	/**
 	 * Update location listeners, when location has been changed.
 	 *
 	 * @param location New location.
 	 */
 	private void updateLocationListeners(final Location location) {
-		final List<LocationListener> listeners;
-		synchronized (this) {
-			listeners = (sLocationListeners != null)
-					  ? new ArrayList<LocationListener>(sLocationListeners) : null;
-		}
+		final List<LocationListener> listeners = copyOfLocationListeners();
 		if (listeners != null && listeners.size() > 0) {
 			for (LocationListener listener : listeners) {
 				if (listener != null) {
@@ -510,7 +514,7 @@ public final class LocationManager implements LocationListener {
 		}
 		// Every status is passed on to the registered listeners.
 		if (sLocationListeners != null && sLocationListeners.size() > 0) {
-			for (LocationListener listener : new ArrayList<LocationListener>(sLocationListeners)) {
+			for (LocationListener listener : copyOfLocationListeners()) {
 				if (listener != null) {
 					listener.onStatusChanged(provider, status, extras);
 				}
@@ -525,7 +529,7 @@ public final class LocationManager implements LocationListener {
 			Toast.makeText(mContext, "Provider Enabled :: " + provider, Toast.LENGTH_SHORT).show();
 		}
 		if (sLocationListeners != null && sLocationListeners.size() > 0) {
-			for (LocationListener listener : new ArrayList<LocationListener>(sLocationListeners)) {
+			for (LocationListener listener : copyOfLocationListeners()) {
 				if (listener != null) {
 					listener.onProviderEnabled(provider);
 				}
@@ -540,7 +544,7 @@ public final class LocationManager implements LocationListener {
 			Toast.makeText(mContext, "Provider Disabled :: " + provider, Toast.LENGTH_SHORT).show();
 		}
 		if (sLocationListeners != null && sLocationListeners.size() > 0) {
-			for (LocationListener listener : new ArrayList<LocationListener>(sLocationListeners)) {
+			for (LocationListener listener : copyOfLocationListeners()) {
 				if (listener != null) {
 					listener.onProviderDisabled(provider);
 				}
