@@ -12,6 +12,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Shared event handling; subclasses decide how a location event is logged.
@@ -21,10 +22,27 @@ public abstract class AbstractPlaceEventService extends ListenerRegistry<Private
 
     private final PlaceEventListener2 listenerGroup;
     private final PlaceEventCache cache;
+
+    private static final AtomicLong lastEventId = new AtomicLong();
     
     public AbstractPlaceEventService(PlaceEventCache cache, PlaceEventListener2 listenerGroup) {
         this.cache = cache;
         this.listenerGroup = listenerGroup;
+    }
+
+    /**
+     * Clock milliseconds, bumped past the previous id, so two events logged in the same
+     * millisecond get distinct ids and cache keys.
+     */
+    protected static long nextEventId() {
+        long now = System.currentTimeMillis();
+        while (true) {
+            long last = lastEventId.get();
+            long next = Math.max(now, last + 1);
+            if (lastEventId.compareAndSet(last, next)) {
+                return next;
+            }
+        }
     }
 
     protected final void recordEvent(PrivatePlaceEvent privatePlaceEvent) {

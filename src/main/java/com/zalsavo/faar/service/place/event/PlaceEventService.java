@@ -18,7 +18,6 @@ import com.dorrizo.usercontext.protocol.PlaceEvent;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Used in server mode: besides caching events it notifies the connector and logs an analytics
@@ -31,19 +30,6 @@ public final class PlaceEventService extends AbstractPlaceEventService
     private final EventLogProcessor eventLog;
     private final UserContextPlaceEventNotifierImpl placeEventNotifier;
     private final PlaceEventMapper placeEventMapper;
-
-    private static final AtomicLong lastEventId = new AtomicLong();
-
-    static long nextEventId() {
-        long now = System.currentTimeMillis();
-        while (true) {
-            long last = lastEventId.get();
-            long next = Math.max(now, last + 1);
-            if (lastEventId.compareAndSet(last, next)) {
-                return next;
-            }
-        }
-    }
 
     public PlaceEventService(PlaceEventCache placeEventCache, PlaceEventListener2 listenerGroup,
         EventLogProcessor eventLog, UserContextPlaceEventNotifierImpl placeEventNotifier,

@@ -24,7 +24,7 @@ public final class SimplePlaceEventService extends AbstractPlaceEventService {
         privatePlaceEvent.setPlaceId(locationPlaceEvent.getPlace().getId());
         privatePlaceEvent.setTime(locationPlaceEvent.getTimestamp());
         privatePlaceEvent.setType(locationPlaceEvent.getEventType().name());
-        privatePlaceEvent.setId(PlaceEventService.nextEventId());
+        privatePlaceEvent.setId(nextEventId());
         // Caches the event and tells the listener group before the callback.
         recordEvent(privatePlaceEvent);
       
