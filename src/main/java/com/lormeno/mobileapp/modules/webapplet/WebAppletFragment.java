@@ -87,8 +87,8 @@ public class WebAppletFragment extends SmartFragmentBase {
 
             if (webView != null) {
                 if (Build.VERSION.SDK_INT >= 16) {
-                    webView.getSettings().setAllowUniversalAccessFromFileURLs(true);
-                    webView.getSettings().setAllowFileAccessFromFileURLs(true);
+                    webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
+                    webView.getSettings().setAllowFileAccessFromFileURLs(false);
                 }
                 webView.getSettings().setJavaScriptEnabled(true);
                 String userAgent = System.getProperty("http.agent");

@@ -1,6 +1,7 @@
 package com.lormeno.mobileapp.modules.webapplet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,6 +60,9 @@ public class WebAppletModuleTest {
         assertEquals("<html>applet</html>", new String(java.nio.file.Files.readAllBytes(new File(location, "index.html").toPath()), "UTF-8"));
         WebView webView = (WebView) activity.findViewById(R.id.generic_webpage);
         assertEquals("file:///" + location + "index.html", shadowOf(webView).getLastLoadedUrl());
+        // the applet's scripts may not read other local files or send them anywhere
+        assertFalse(webView.getSettings().getAllowUniversalAccessFromFileURLs());
+        assertFalse(webView.getSettings().getAllowFileAccessFromFileURLs());
     }
 
     @Test
