@@ -80,7 +80,7 @@ public final class LocationUtilities {
 
 			// Address was not retrieved after retries
 			if (addr == null) {
-				Toast.makeText(context, R.string.locating_failed_toast, Toast.LENGTH_SHORT);
+				Toast.makeText(context, R.string.locating_failed_toast, Toast.LENGTH_SHORT).show();
 			}
 		}
 		return addr;

@@ -11,11 +11,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
+import android.location.Address;
+import android.location.Geocoder;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.Window;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.lormeno.mobileapp.AppTestSupport;
@@ -34,15 +39,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 /**
  * A flex module's alerts from the app's start: the alerts item opens the module's alert settings and shows whether alerts
- * are set; a detail view's alert button sets and removes the shown item's alert; the settings item opens the app's settings.
+ * are set; a detail view's alert button sets and removes the shown item's alert; the settings item opens the app's settings;
+ * a places list's location item tells the user when the entered zip cannot be found.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SmartApplication.class, shadows = AppTestSupport.AppConfigResources.class)
@@ -110,6 +121,37 @@ public class FlexAlertsMenuTest {
 		rows.performItemClick(rows.getChildAt(0), 0, 0);
 		ShadowLooper.idleMainLooper();
 		assertNotNull(findText(activity.findViewById(R.id.view_content), "Alert"));
+	}
+
+	/** A geocoder that finds no place, at once (the framework's own waits for a location service that tests lack). */
+	@Implements(Geocoder.class)
+	public static class NoPlaceGeocoder {
+		@Implementation
+		protected static boolean isPresent() {
+			return true;
+		}
+
+		@Implementation
+		protected List<Address> getFromLocationName(String locationName, int maxResults) {
+			return new ArrayList<Address>();
+		}
+	}
+
+	@Test
+	@Config(shadows = NoPlaceGeocoder.class)
+	public void aPlacesListTellsTheUserWhenTheEnteredZipCannotBeFound() throws Exception {
+		String config = app.config("events").replace("\"dcmOptions\":{", "\"dcmOptions\":{\"dcmType\":\"LocationsList\",");
+		SmartModuleActivity activity = app.start(config, FlexModuleApp.CONTENT);
+		final Menu menu = shadowOf(activity).getOptionsMenu();
+		waitUntil(() -> menu.findItem(R.id.options_menu_item_flex_loc_settings) != null);
+		activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(R.id.options_menu_item_flex_loc_settings));
+		ShadowLooper.idleMainLooper();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((RadioButton) dialog.findViewById(R.id.LocSettingsDlg_UseZip_RadioId)).setChecked(true);
+		((EditText) dialog.findViewById(R.id.LocSettingsDlg_EnterZip_EdTextId)).setText("99999");
+		dialog.findViewById(R.id.LocSettingsDlg_OK_BtnId).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(activity.getString(R.string.locating_failed_toast), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
