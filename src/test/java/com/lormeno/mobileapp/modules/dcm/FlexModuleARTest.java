@@ -56,12 +56,15 @@ public class FlexModuleARTest {
         mServer.stop();
     }
 
-    private static Fragment shownView(SmartModuleActivity activity) {
+    static Fragment shownView(SmartModuleActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.view_content);
     }
 
-    @Test
-    public void addWithCameraOpensTheOverlayWhichHandsAPickedPhotoToTheInputForm() throws Exception {
+    /**
+     * Starts the app on the AR module served by the server and taps its "add with camera" button, which opens the
+     * overlay camera (once a process: the app's singletons keep the module).
+     */
+    static SmartModuleActivity openOverlay(LoopbackServer mServer) throws Exception {
         SmartModuleActivity activity = startApp("{\"applicationConfig\":{" + SplashScreenModuleTest.THEME + "},"
                 + "\"appFeatures\":{\"standAloneMode\":true},\"modules\":["
                 + "{\"id\":\"ar\",\"mboid\":\"41\",\"dataType\":\"FlexModule\",\"configurl\":\"" + mServer.url() + "ar.json\"}]}");
@@ -83,7 +86,12 @@ public class FlexModuleARTest {
         ShadowLooper.idleMainLooper();
         assertEquals(FlexModuleAR.class, activity.getSupportFragmentManager().findFragmentById(R.id.module_layout).getClass());
         assertEquals(OverlayViewFragment.class, shownView(activity).getClass());
+        return activity;
+    }
 
+    @Test
+    public void addWithCameraOpensTheOverlayWhichHandsAPickedPhotoToTheInputForm() throws Exception {
+        SmartModuleActivity activity = openOverlay(mServer);
         File photo = mFolder.newFile("photo.png");
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", photo);
         shownView(activity).getView().findViewById(R.id.ar_overlay_button_gallery).performClick();

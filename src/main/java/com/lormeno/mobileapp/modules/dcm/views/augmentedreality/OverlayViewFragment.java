@@ -103,7 +103,9 @@ public class OverlayViewFragment extends AugmentedRealityFragmentBase
                 @Override
                 public void run()
                 {
-                    mCamera.takePicture(mShutterCallback, null, mPictureCallback);
+                    // The camera is null while the fragment is paused (onPause releases it).
+                    if(mCamera != null)
+                        mCamera.takePicture(mShutterCallback, null, mPictureCallback);
                 }
             }, PHOTO_CAPTURE_DELAY);
         }
@@ -232,7 +234,10 @@ public class OverlayViewFragment extends AugmentedRealityFragmentBase
     {
         super.onPause();
         if(mCamera != null)
+        {
             mCamera.release();
+            mCamera = null;
+        }
         DebugLog.d();
     }
 
