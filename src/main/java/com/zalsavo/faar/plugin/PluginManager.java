@@ -36,8 +36,8 @@ public class PluginManager implements UserProcessorListener {
             try {
                 Plugin plugin = (Plugin) Class.forName(className).getConstructor(Context.class)
                         .newInstance(context.getApplicationContext());
-                plugins.put(className, plugin);
                 plugin.init();
+                plugins.put(className, plugin);
             } catch (Exception e) {
                 logger.error("Plugin {} not loaded", className, e);
             }
