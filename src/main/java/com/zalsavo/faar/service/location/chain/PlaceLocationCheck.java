@@ -114,15 +114,20 @@ public class PlaceLocationCheck implements PlaceCheckLink, LocationChecker, FixR
 			checkFix(events, fix);
 			return false;
 		}
-		if (!fixSource.requestFix()) {
-			LOG.debug("No location provider");
-			return true;
-		}
 		// The wake lock is held until the fix arrives (or times out); the monitor checks the fix.
+		// Both are set before the request, since the fix may arrive on another thread before it returns.
 		synchronized (this) {
 			awaitingFix = true;
 		}
 		powerLock.acquire();
+		if (!fixSource.requestFix()) {
+			LOG.debug("No location provider");
+			synchronized (this) {
+				awaitingFix = false;
+			}
+			powerLock.release();
+			return true;
+		}
 		return false;
 	}
 
