@@ -61,8 +61,7 @@ public class CellforceManager {
 
   private static CellforceManager self = null;
   /**
-   * The singleton keeps the first caller's activity and uses it for all later requests, prefs and
-   * alerts.
+   * The activity of the latest getInstance(ActivityBase) call, used for requests, prefs and alerts.
    */
   private ActivityBase mActivity;
   private ConfigJsonCellforceData mCellforceConfigData;
@@ -107,7 +106,7 @@ public class CellforceManager {
   
   /**
    * The first call constructs the manager, registers the device if needed and starts target
-   * polling. Later calls ignore the context.
+   * polling. Later calls hand the manager their activity, which replaces the earlier one.
    */
   public static CellforceManager getInstance(ActivityBase context) {
     if (self == null) {
@@ -115,6 +114,7 @@ public class CellforceManager {
       self.registerDeviceIfNotRegistered();
       self.startRequestTargets();
     }
+    self.mActivity = context;
     
     return self;
   }

@@ -1,8 +1,11 @@
 package com.lormeno.mobileapp.components.cellforce;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 
 import com.lormeno.mobileapp.AppTestSupport;
@@ -18,8 +21,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
-/** An app whose config enables Cellforce starts it, and it reaches the config's Cellforce URLs. */
+/**
+ * An app whose config enables Cellforce starts it, and it reaches the config's Cellforce URLs; a Cellforce push that comes
+ * while the app is open shows its alert on the open screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SmartApplication.class, shadows = AppTestSupport.AppConfigResources.class)
 public class CellforceStartTest {
@@ -63,5 +71,21 @@ public class CellforceStartTest {
 
 		manager.sendLocationEventFenceAt("f1");
 		assertTrue(server.take("/location").body.contains("f1"));
+	}
+
+	@Test
+	public void aPushAfterTheAppIsOpenedAgainShowsItsAlertOnTheOpenScreen() throws Exception {
+		server.replyTo("/register", 200, "{\"status\":\"success\"}");
+		server.replyTo("/targets", 200, "{\"status\":\"success\",\"fences\":[],\"beacons\":[]}");
+		AppTestSupport.startApp(appConfig).finish(); // the user leaves the app with Back, the process stays
+		SmartModuleActivity activity = AppTestSupport.startApp(appConfig);
+
+		Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("sender", "cellforce")
+				.putExtra("title", "Sale").putExtra("description", "Half price today");
+		Robolectric.buildIntentService(GCMIntentService.class, push).create().handleIntent();
+		ShadowLooper.idleMainLooper();
+		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(alert.isShowing());
+		assertSame(activity, ((ContextWrapper) alert.getContext()).getBaseContext());
 	}
 }
