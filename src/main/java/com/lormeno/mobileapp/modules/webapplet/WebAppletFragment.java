@@ -179,7 +179,13 @@ public class WebAppletFragment extends SmartFragmentBase {
     private String separateUrlParam(String paramKey, String url) {
         String param = "";
         try {
-            param = url.substring(url.toLowerCase().indexOf(paramKey));
+            // The key counts only as a parameter's name, not inside the address or another key (cc in bcc).
+            String lowerUrl = url.toLowerCase();
+            int keyIndex = Math.max(lowerUrl.indexOf(QUESTION + paramKey + "="), lowerUrl.indexOf(AMP + paramKey + "="));
+            if (keyIndex < 0) {
+                return param;
+            }
+            param = url.substring(keyIndex + 1);
 
             if (param.contains(AMP)) {
                 param = param.substring(0, param.toLowerCase().indexOf(AMP));

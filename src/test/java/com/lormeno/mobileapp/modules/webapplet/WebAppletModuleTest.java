@@ -1,11 +1,13 @@
 package com.lormeno.mobileapp.modules.webapplet;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.webkit.WebView;
 
@@ -26,7 +28,7 @@ import java.io.FileOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** A web applet module unpacks its applet and shows the applet's index page. */
+/** A web applet module unpacks its applet and shows the applet's index page; a mail link in it opens a mail with its fields. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppTestSupport.AppConfigResources.class)
 public class WebAppletModuleTest {
@@ -63,6 +65,19 @@ public class WebAppletModuleTest {
         // the applet's scripts may not read other local files or send them anywhere
         assertFalse(webView.getSettings().getAllowUniversalAccessFromFileURLs());
         assertFalse(webView.getSettings().getAllowFileAccessFromFileURLs());
+    }
+
+    @Test
+    public void aMailLinkInTheAppletFillsTheMailFieldsThatTheLinkNames() throws Exception {
+        SmartModuleActivity activity = startApplet(true);
+        WebView webView = (WebView) activity.findViewById(R.id.generic_webpage);
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "mailto:accounts@bank.com?subject=Hi&bcc=boss@bank.com");
+
+        Intent mail = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertArrayEquals(new String[]{"accounts@bank.com"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        assertEquals("Hi", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertArrayEquals(new String[]{""}, mail.getStringArrayExtra(Intent.EXTRA_CC));
+        assertArrayEquals(new String[]{"boss@bank.com"}, mail.getStringArrayExtra(Intent.EXTRA_BCC));
     }
 
     @Test
