@@ -48,6 +48,8 @@ public class OverlayViewFragment extends AugmentedRealityFragmentBase
     protected ImageView mBtnGallery;
     private int mCurrentCameraId = 0;
     private boolean mFlashEnabled;
+    // Set by a capture tap until the next resume: the camera takes no second picture while one is taken.
+    private boolean mCapturing;
 
     protected View.OnClickListener mCaptureClick = new View.OnClickListener()
     {
@@ -58,6 +60,9 @@ public class OverlayViewFragment extends AugmentedRealityFragmentBase
         public void onClick(View view)
         {
             DebugLog.d("Capture Clicked: mCamera=" + mCamera);
+            if(mCapturing)
+                return;
+            mCapturing = true;
 
             // Flash needs both the user toggle and hardware support on the current camera.
             if(mFlashEnabled && CameraUtils.isFlashSupported(mSmartActivity, mCurrentCameraId))
@@ -209,6 +214,7 @@ public class OverlayViewFragment extends AugmentedRealityFragmentBase
     public void onResume()
     {
         super.onResume();
+        mCapturing = false;
 
         // The camera is reopened on every resume because onPause releases it. Using
         // mCurrentCameraId keeps a front/back choice across a pause.
