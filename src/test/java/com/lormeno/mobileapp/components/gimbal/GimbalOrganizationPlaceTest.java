@@ -39,7 +39,9 @@ public class GimbalOrganizationPlaceTest {
         // the shop's place event asks for its content
         String placeEvent = AppTestSupport.take(sdk, "/users/5/content/search").body;
         assertTrue(placeEvent, placeEvent.contains("\"placeId\":7") && placeEvent.contains("\"AT\""));
-        AppTestSupport.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        // waits past other dialogs, such as a "Loading" one that a slow machine may still show
+        AppTestSupport.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "Welcome to the shop".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
         sdk.stop();
         backOffice.stop();
 
